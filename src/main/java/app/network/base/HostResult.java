@@ -1,0 +1,15 @@
+package app.network.base;
+
+/**
+ * Holds the completed task that needs to notify the application.
+ * 
+ * 
+ *
+ */
+final class HostResult {
+	/**
+	 * Set only for a non-null result; the main-thread handler passes both to onResult2.
+	 */
+	Guest guest;
+	Object result;
+}

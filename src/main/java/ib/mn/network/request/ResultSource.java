@@ -1,0 +1,7 @@
+package ib.mn.network.request;
+
+import ib.mn.network.request2.RequestConfig;
+
+public interface ResultSource {
+	RequestConfig getPayload();
+}

@@ -1,0 +1,7 @@
+package ib.mn.network.request2;
+
+/**
+ * @Name SendTask
+ */
+public abstract class SendTask implements Runnable {
+}

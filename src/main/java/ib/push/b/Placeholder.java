@@ -1,0 +1,10 @@
+package ib.push.b;
+
+/**
+ * Placeholder. The dummy class. Don't use this.
+ *
+ *
+ */
+final class Placeholder {
+
+}

@@ -1,0 +1,513 @@
+package ib.push.event;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+
+import ib.a.net.core.AccountSessionClient;
+import ib.android.util.Log;
+import app.network.Envelope;
+import app.network.NetworkClient;
+import app.network.ResultRunnable;
+import ib.mn.network.config.Config;
+import ib.mn.network.config.ResultCode;
+import ib.mn.network.lock.SemaphoreLock;
+import ib.mn.network.prefs.ips.ConnectionPrefs;
+import ib.mn.network.prefs.ips.IpsPrefs;
+import ib.mn.network.prefs.ips.IpsTokenStore;
+import ib.mn.network.prefs.ips.ServerPrefs;
+import ib.mn.network.request.AsyncRequest;
+import ib.mn.network.request.ResultSource;
+import ib.mn.network.utils.DeviceInfoUtils;
+import ib.mn.network.utils.PhoneUtil;
+import ib.push.bridge.PushContextHolder;
+import ib.push.g.a.f;
+import ib.push.helper.PushClientHelper;
+import ib.push.helper.PushReceiver;
+import ib.push.jobs.PushServiceUtil;
+import ib.push.message.DeviceInfo;
+import ib.push.message.EmptyMessage;
+import ib.push.message.IntFieldsMessage;
+import ib.push.message.PcTokenRequest;
+import ib.push.message.ResponseInfo;
+import ib.push.service.MnPushService;
+import ib.push.service.PushDataSender;
+
+public final class SessionClient
+		extends NetworkClient {
+	private static long lastPingTime = -1L;
+
+	static SessionClient instance = new SessionClient(new ConfigFactory());
+
+	private boolean sessionLoggedIn = false;
+	SemaphoreLock routeManager = new SemaphoreLock();
+
+	private SessionClient(ResultSource paramResultSource) {
+		super(paramResultSource);
+	}
+
+	public static final synchronized SessionClient restart() {
+		return instance;
+	}
+
+	public final void reconnect4(final ResultRunnable callback) {
+		if (Config.debugMode) {
+			Log.d("reconnectTS()");
+		}
+		if (instance == null) {
+			return;
+		}
+		if (isConnected2()) {
+			this.routeManager.acquire();
+			if (Config.debugMode) {
+				Log.d("isConnected() is true, call disconnect(callback)");
+			}
+			disconnect3(new ResultRunnable(null) {
+				private ResultRunnable callback = null;
+
+				@Override
+				public final void run(boolean finished, Envelope request, Envelope response) {
+					if (Config.debugMode) {
+						Log.v("disconnect result : " + finished);
+					}
+					SessionClient.this.routeManager.release();
+					if (callback != null)
+					{
+						callback.execute(finished, request, response);
+					}
+				}
+			});
+		} else {
+			if (Config.debugMode) {
+				Log.d("disconnected");
+			}
+
+			setSessionLoggedIn(false);
+
+			if (PushServiceUtil.isNetworkAvailable(PushContextHolder.getContext())) {
+				PushDataSender localTSDatagram = PushDataSender.getInstance();
+				if (localTSDatagram != null) {
+					MnPushService.actionStart(localTSDatagram.getContext());
+				}
+			}
+			else if (Config.debugMode) {
+				Log.w(
+						"Network is not valid currently... So, We have to skip actionStart()");
+			}
+		}
+	}
+
+	@Deprecated
+	private boolean wasSessionLoggedIn() {
+		return this.sessionLoggedIn;
+	}
+
+	@Deprecated
+	public final boolean getConnection() {
+		return this.sessionLoggedIn;
+	}
+
+	public final boolean getUptime() {
+		return this.sessionLoggedIn;
+	}
+
+	public final void setSessionLoggedIn(boolean paramBoolean) {
+		if (Config.debugMode) {
+			Log.d("setSessionClientLogedin(" + paramBoolean + ", " + this.sessionLoggedIn + "), " +
+					Config.autoReconnect + ", " + (PushClientHelper.getContext() != null ? "true" : "false"));
+		}
+
+		this.sessionLoggedIn = paramBoolean;
+
+		if (Config.autoReconnect) {
+			PushClientHelper.sendLoginChangeMessage(paramBoolean);
+		}
+	}
+
+	public final void tryLogin2(final Context paramContext, final Intent paramIntent, final ResultRunnable callback) {
+		String msg = null;
+
+		if (Config.debugMode) {
+			Log.d("isSessionClientLogedin(): " + this.sessionLoggedIn + ", isConnected(): " + isConnected2());
+		}
+		if ((this.sessionLoggedIn) &&
+				(isConnected2())) {
+			if (Config.debugMode) {
+				Log.w("tryLogin() - already exist session. end with no work.");
+			}
+			callback.execute(true, null, null);
+			return;
+		}
+		IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid());
+
+		String TSServerIP = ServerPrefs.getTsServerDomain();
+
+		long last_session_closed_time = ConnectionPrefs.getSessionClosedTime2();
+		int reconnet_count = ConnectionPrefs.getReconnectCount2();
+		int reconnect_current_count = ConnectionPrefs.getReconnectCurrentCount2();
+
+		if ((last_session_closed_time == -1L) || (TSServerIP == null) || (reconnet_count <= reconnect_current_count)) {
+			if (last_session_closed_time == -1L) {
+				msg = "First Connect";
+			} else if (TSServerIP == null) {
+				msg = "Not Exist IP";
+			} else if (reconnet_count <= reconnect_current_count) {
+				msg = "Dead Reconnect Count";
+			}
+			if (Config.debugMode) {
+				Log.v("tryLogin() - tryLoginWithPCRoute(). cause : ", msg);
+			}
+			try {
+				AccountSessionClient.restart().getServiceRoute2(paramContext, paramIntent.getStringExtra("appid"), true, new ResultRunnable(null) {
+					@Override
+					public final void run(boolean success, Envelope request, Envelope response) {
+						if (success) {
+							SessionClient.this.routeManager.acquire();
+							SessionClient.this.reconnect2(paramContext, new ResultRunnable(null) {
+								@Override
+								public final void run(boolean success, Envelope request, Envelope response) {
+									ConnectionPrefs.increaseReconnectCurrentCount();
+									if (Config.debugMode) {
+										Log.i(
+												"tryLogin() - Try login. [" +
+														ConnectionPrefs.getReconnectCurrentCount2() + "/" +
+														ConnectionPrefs.getReconnectCount2() + "] " +
+														success);
+									}
+									if (success) {
+										SessionClient.this.requestLogin(paramContext, paramIntent, new ResultRunnable(null) {
+											@Override
+											public final void run(boolean success, Envelope request, Envelope response) {
+												SessionClient.this.routeManager.release();
+												callback.execute(success, null, null);
+											}
+										});
+									} else {
+										SessionClient.this.routeManager.release();
+										if (Config.debugMode) {
+											Log.e("TSSessionClient.tryLogin() - reconnectTS Error. stop service in S-PC.");
+										}
+										callback.execute(false, null, null);
+									}
+								}
+							});
+						} else {
+							callback.execute(false, null, null);
+							if (Config.debugMode) {
+								Log.e("tryLogin() - getPCRoute() result = " + success);
+							}
+						}
+					}
+				});
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		} else {
+			if (Config.debugMode) {
+				Log.v("tryLogin() - tryLoginWithoutPCRoute().");
+			}
+			this.routeManager.acquire();
+			reconnect2(paramContext, new ResultRunnable(null) {
+				@Override
+				public final void run(boolean success, Envelope request, Envelope response) {
+					ConnectionPrefs.increaseReconnectCurrentCount();
+					if (Config.debugMode) {
+						Log.i(
+								"tryLogin() - Try login. [" + 
+										ConnectionPrefs.getReconnectCurrentCount2() + "/" +
+										ConnectionPrefs.getReconnectCount2() + "] " +
+										success);
+					}
+					if (success) {
+						SessionClient.this.requestLogin(paramContext, paramIntent, new ResultRunnable(null) {
+							@Override
+							public final void run(boolean success, Envelope request, Envelope response) {
+								SessionClient.this.routeManager.release();
+								callback.execute(success, null, null);
+							}
+						});
+					} else {
+						if (Config.debugMode) {
+							Log.e("tryLogin() - reconnect Error. stop service in S-PC.");
+						}
+						SessionClient.this.routeManager.release();
+						callback.execute(false, null, null);
+					}
+				}
+			});
+		}
+	}
+
+	public static boolean pingIfDue(Context paramContext) {
+		long currentTime = System.currentTimeMillis();
+		long elapsedTime = currentTime - lastPingTime;
+		if (elapsedTime < 300000L) {
+			if (Config.debugMode) {
+				Log.d("Ping request ignored.. Last ping check timestamp:" + PushServiceUtil.formatDuration(lastPingTime));
+			}
+			return false;
+		}
+		if (Config.debugMode) {
+			Log.d("send PING by force!");
+		}
+		Intent intent = new Intent("ib.push.service.ALM_ALIVE");
+		intent.setPackage(IpsPrefs.getSpcPackageName());
+		paramContext.startService(intent);
+		lastPingTime = System.currentTimeMillis();
+		return true;
+	}
+
+	public static void clearSession() {
+		ConnectionPrefs.resetLastTryLoginTime();
+	}
+
+	@Override
+	public final void start() {
+	}
+
+	private void requestLogin(final Context paramContext, final Intent paramIntent, final ResultRunnable callback) {
+		new AsyncRequest(paramContext, instance) {
+			@Override
+			protected final Envelope getSequence() {
+				if (Config.debugMode) {
+					Log.d("requestLogin().onPreExecute() - MPCPTS_Login");
+				}
+				PcTokenRequest requestInfo = new PcTokenRequest();
+				requestInfo.setPcToken(IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid())).setLabel(paramContext.getPackageName());
+
+				Envelope localEnvelope = new Envelope();
+				localEnvelope.setVersion("1.0.0");
+				localEnvelope.setType(Envelope.REQUEST);
+				localEnvelope.setMethodId(250301424);
+				localEnvelope.setPayload(requestInfo);
+
+				return localEnvelope;
+			}
+
+			@Override
+			protected final Object processPair(Envelope requestEnvelope, Envelope resultEnvelope) {
+				ResponseInfo serverResponse = (ResponseInfo) resultEnvelope.getPayload();
+				if (Config.debugMode) {
+					Log.dd(new Object[] {"requestLogin().onResult() - MPCPTS_Login ResultCode = ", serverResponse.getResponseCode().getDescription()});
+				}
+				ConnectionPrefs.resetLastTryLoginTime();
+
+				int resultCode = serverResponse.getResponseCode().getCode().intValue();
+				if (resultCode == ResultCode.SUCCESS.getCode()) {
+					SessionClient.this.setSessionLoggedIn(true);
+
+					ConnectionPrefs.resetReconnectCurrentCount2();
+
+					int pingInterval = -1;
+					int reConnectTimeout = -1;
+					int reConnectCount = -1;
+					int connectDelay = -1;
+
+					PushDataSender localTSDatagram = PushDataSender.getInstance();
+
+					IntFieldsMessage requestInfo = serverResponse.getInfo();
+					if (requestInfo != null) {
+						pingInterval = requestInfo.getFirstValue();
+						reConnectTimeout = requestInfo.getSecondValue();
+						reConnectCount = requestInfo.getThirdValue();
+						connectDelay = requestInfo.getFourthValue();
+					}
+					if (Config.debugMode) {
+						Log.ii(new Object[] {
+								"requestLogin().onResult() - Policy field value :: ", "\nping interval = ", Integer.valueOf(pingInterval), "\nconnect_delay = ",
+								Integer.valueOf(connectDelay), "\nreconnet_timeout = ", Integer.valueOf(reConnectTimeout), "\nreconnect_count = ",
+								Integer.valueOf(reConnectCount), "\npcRoutePeriod = ", Integer.valueOf(-1), "\nUseLocalPolicy = ",
+								Boolean.valueOf(ConnectionPrefs.isUseLocalPolicy())});
+					}
+					if (ConnectionPrefs.isUseLocalPolicy()) {
+						if (Config.debugMode) {
+							Log.dd(new Object[] {
+									"Server Policy is Ignored!!!", "\nping interval = ", Long.valueOf(ConnectionPrefs.getAliveTerm2() / 1000L), "\nconnect_delay = ",
+									Long.valueOf(ConnectionPrefs.getConnectDelay2()), "\nreconnet_timeout = ",
+									Long.valueOf(ConnectionPrefs.getReconnectRetryTimeInterval2() / 1000L),
+									"\nreconnect_count = ", Integer.valueOf(ConnectionPrefs.getReconnectCount2()), "\npcRoutePeriod = ", Integer.valueOf(
+											ConnectionPrefs.getPcRoutePeriod()), "\nUseLocalPolicy = ", Boolean.valueOf(ConnectionPrefs.isUseLocalPolicy())});
+						}
+					} else {
+						if (connectDelay > 0) {
+							ConnectionPrefs.setConnectDelay2(connectDelay * 1000);
+						}
+						if (reConnectTimeout > 0) {
+							ConnectionPrefs.setReconnectRetryTimeInterval2(reConnectTimeout * 1000);
+						}
+						if (reConnectCount > 0) {
+							ConnectionPrefs.setReconnectCount2(reConnectCount);
+						}
+						if (pingInterval > 0) {
+							ConnectionPrefs.setMaxAliveTerm(pingInterval * 1000);
+							if (localTSDatagram != null) {
+								localTSDatagram.sendAlive(ConnectionPrefs.getAliveTerm2(), true);
+							}
+						}
+					}
+					callback.execute(true, null, null);
+					SessionClient.this.sendSetSpcBroadcast(paramContext);
+				} else if (resultCode == ResultCode.INVALID_TOKEN.getCode()) {
+					if (Config.debugMode) {
+						Log.e("requestLogin() fail. Cause invalid token.");
+					}
+					String callerAppId = null;
+
+					int packageVersion = paramIntent.getIntExtra("lib_version_code", -1);
+
+					String pid = DeviceInfoUtils.getDeviceUuid();
+
+					IpsTokenStore.setPcToken((DeviceInfo) null, pid);
+
+					callerAppId = paramIntent.getStringExtra("appid");
+
+					IpsTokenStore.setPushUuid(callerAppId, null);
+					if (packageVersion >= 10000) {
+						IpsTokenStore.setPcToken((DeviceInfo) null, pid);
+
+						IpsTokenStore.setAccessToken(paramIntent.getStringExtra("appid"), null, pid);
+					}
+					callback.execute(false, requestEnvelope, resultEnvelope);
+					notifyErrorToApp(paramContext);
+				} else {
+					if (Config.debugMode) {
+						Log.e("requestLogin() fail. stop service in S-PC.");
+					}
+					callback.execute(false, null, null);
+				}
+				return null;
+			}
+
+			@Override
+			protected final Object processSingle(Envelope responseEnvelope) {
+				if (Config.debugMode) {
+					Log.e("requestLogin().onError() - " + responseEnvelope.toString());
+				}
+				callback.execute(false, null, null);
+				return null;
+			}
+		}.send();
+	}
+
+	private static void notifyErrorToApp(Context paramContext) {
+		if (IpsPrefs.getPcCategory() != null) {
+			Intent localIntent = new Intent();
+			localIntent.setAction("ib.push.receiver.REGISTRATION");
+			localIntent.putExtra("regType", PushReceiver.RegistrationStatus.REGISTER_ERROR.getCode());
+			localIntent.putExtra("regErrorMessge", PushReceiver.PushErrorCode.INVALID_TOKEN.name());
+			localIntent.addCategory(IpsPrefs.getPcCategory());
+			if (Build.VERSION.SDK_INT >= 12) {
+				localIntent.addFlags(32);
+			}
+			paramContext.sendBroadcast(localIntent);
+		} else {
+			Log.e("notifyErr2App() - Category is null!!");
+		}
+	}
+
+	public final void requestSessionCheck(Context paramContext, final ResultRunnable callback) {
+		new AsyncRequest(paramContext, instance) {
+			@Override
+			protected final Envelope getSequence() {
+				if (Config.debugMode) {
+					Log.d("requestSessionChk().onPreExecute() - SESSION_CHECK");
+				}
+				EmptyMessage request = new EmptyMessage();
+
+				Envelope localEnvelope = new Envelope();
+				localEnvelope.setVersion("1.0.0");
+				localEnvelope.setType(Envelope.REQUEST);
+				localEnvelope.setMethodId(244317941);
+				localEnvelope.setPayload(request);
+
+				return localEnvelope;
+			}
+
+			@Override
+			protected final Object processPair(Envelope requestEnvelope, Envelope resultEnvelope) {
+				if (Config.debugMode) {
+					Log.d("requestSessionChk().onResult() - SESSION_CHECK");
+				}
+				callback.execute(true, requestEnvelope, resultEnvelope);
+				return null;
+			}
+
+			@Override
+			protected final Object processSingle(Envelope responseEnvelope) {
+				Log.d("requestSessionChk().onError() - SESSION_CHECK");
+				callback.execute(false, null, null);
+				return null;
+			}
+		}.send();
+	}
+
+	private static Intent buildRegisteredIntent(Context paramContext) {
+		DeviceInfo localPCInfo = IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid());
+		if (localPCInfo == null) {
+			return null;
+		}
+		Intent localIntent = new Intent("ib.push.SET_REGISTERED_PCID");
+		try {
+			localIntent.putExtra("pctoken", localPCInfo.read());
+		} catch (f e) {
+			e.printStackTrace();
+		}
+		boolean isRegisterWithSPC = false;
+
+		String spcPkgName = IpsPrefs.getSpcPackageName();
+		String spcVerName = IpsPrefs.getSpcVersion();
+
+		if ((!TextUtils.isEmpty(spcPkgName)) &&
+				(!paramContext.getPackageName().equals(spcPkgName)) && PhoneUtil.isPackageInstalled(paramContext, spcPkgName)) {
+			isRegisterWithSPC = true;
+		}
+
+		localIntent.putExtra("sender_pkgname", paramContext.getPackageName());
+		localIntent.putExtra("sender_version", "1.0.0");
+		if (isRegisterWithSPC) {
+			localIntent.putExtra("pcappid", spcPkgName);
+			localIntent.putExtra("pcapp_version", spcVerName);
+		} else {
+			localIntent.putExtra("pcappid", paramContext.getPackageName());
+			localIntent.putExtra("pcapp_version", "1.0.0");
+		}
+		return localIntent;
+	}
+
+	public final void sendSetSpcBroadcast(Context paramContext) {
+		String eventAction = "";
+		sendSetSpcBroadcastWithAction(paramContext, eventAction);
+	}
+
+	private void sendSetSpcBroadcastWithAction(Context paramContext, String paramString) {
+		if (!IpsPrefs.isUseSpcMode()) {
+			return;
+		}
+		Intent localIntent = buildRegisteredIntent(paramContext);
+		if (localIntent == null) {
+			return;
+		}
+		if (!TextUtils.isEmpty(paramString)) {
+			localIntent.putExtra("event_action", paramString);
+		}
+		sendSpcIntent(paramContext, localIntent);
+	}
+
+	private static void sendSpcIntent(Context paramContext, Intent paramIntent) {
+		if ((IpsPrefs.isUseSpcMode()) &&
+				(paramIntent != null)) {
+			String spcCategory = IpsPrefs.getPcCategory();
+			if (spcCategory != null) {
+				paramIntent.addCategory(spcCategory);
+			}
+			if (Build.VERSION.SDK_INT >= 12) {
+				paramIntent.addFlags(32);
+			}
+			if (Config.debugMode) {
+				Log.e("sendSetSPCBroadcast(): " + paramIntent.toString());
+			}
+			paramContext.sendBroadcast(paramIntent);
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package ib.push.message;
+
+import ib.push.message.base.ProtoMessage;
+import ib.push.message.codec.CodedInputStream;
+import ib.push.message.codec.CodedOutputStream;
+import ib.push.message.codec.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * Message with no fields. read always returns a zero-length array.
+ */
+public final class EmptyMessage2 implements ProtoMessage {
+    // The message has no fields: only a single tag is consumed.
+    private static void readFrom(final CodedInputStream e) throws IOException {
+        e.readTag();
+    }
+
+    private static void checkRequired() throws InvalidProtocolBufferException {
+    }
+
+    private static boolean hasRequiredFields() {
+        return true;
+    }
+
+    private void writeFields() throws IOException {
+    }
+
+    private int memoizedSize = -1;
+
+    private int computeSize() throws InvalidProtocolBufferException {
+        final int memoizedSize;
+        if ((memoizedSize = this.memoizedSize) != -1) {
+            return memoizedSize;
+        }
+        return 0;
+    }
+
+    @Override
+    public final byte[] read() throws InvalidProtocolBufferException {
+        try {
+            int memoizedSize;
+            if ((memoizedSize = this.memoizedSize) == -1) {
+                memoizedSize = 0;
+            }
+            final byte[] array;
+            // The buffer has zero length, so checkNoSpaceLeft passes with nothing written.
+            final CodedOutputStream output = CodedOutputStream.newInstance(array = new byte[memoizedSize]);
+            writeFields();
+            output.checkNoSpaceLeft();
+            return array;
+        } catch (IOException ex) {
+            throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
+        }
+    }
+
+    @Override
+    public final void write(final byte[] input) throws InvalidProtocolBufferException {
+        try {
+            final CodedInputStream input2 = CodedInputStream.newInstance(input, 0, input.length);
+            while (true) {
+                // Only end of input (tag 0) passes checkLastTagWas, so any non-empty input is
+                // rejected.
+                switch (input2.readTag()) {
+                    default: {
+                        input2.checkLastTagWas(0);
+                        return;
+                    }
+                }
+            }
+        } catch (IOException ex) {
+            throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
+        }
+    }
+}

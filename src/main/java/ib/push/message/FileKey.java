@@ -1,0 +1,219 @@
+package ib.push.message;
+
+/**
+ * fileUuid and fileType are required and fileMode is optional. Each enum field is stored on the
+ * wire as its own number, looked up by a separate method.
+ */
+final public class FileKey implements ib.push.message.base.Message {
+
+	private boolean hasFileUuid;
+	private boolean isFileUuidSet() {
+		return this.hasFileUuid;
+	}
+
+	private String fileUuid;
+	private String getFileUuid() {
+		return this.fileUuid;
+	}
+	private FileKey setFileUuid(final String x) {
+		if (x == null) {
+			throw new NullPointerException();
+		}
+		this.hasFileUuid = true;
+		this.fileUuid = x;
+		return this;
+	}
+	private FileKey clearFileUuid() {
+		this.hasFileUuid = false;
+		this.fileUuid = "";
+		return this;
+	}
+
+
+	private boolean hasFileType;
+	private boolean isFileTypeSet() {
+		return this.hasFileType;
+	}
+
+	private ib.push.message.FileType2 fileType;
+	private ib.push.message.FileType2 getFileType() {
+		return this.fileType;
+	}
+	private FileKey setFileType(final ib.push.message.FileType2 x) {
+		if (x == null) {
+			throw new NullPointerException();
+		}
+		this.hasFileType = true;
+		this.fileType = x;
+		return this;
+	}
+	private FileKey clearFileType() {
+		this.hasFileType = false;
+		this.fileType = null;
+		return this;
+	}
+
+
+	private boolean hasFileMode;
+	private boolean isFileModeSet() {
+		return this.hasFileMode;
+	}
+
+	private ib.push.message.FileType fileMode;
+	private ib.push.message.FileType getFileMode() {
+		return this.fileMode;
+	}
+	private FileKey setFileMode(final ib.push.message.FileType x) {
+		if (x == null) {
+			throw new NullPointerException();
+		}
+		this.hasFileMode = true;
+		this.fileMode = x;
+		return this;
+	}
+	private FileKey clearFileMode() {
+		this.hasFileMode = false;
+		this.fileMode = null;
+		return this;
+	}
+
+
+	public FileKey() {
+		this.fileUuid = "";
+		this.fileType = null;
+		this.fileMode = null;
+	}
+
+	/**
+	 * Case values are the field number times 8 plus a wire type: 10 = 1*8+2 for the string, and 16
+	 * and 24 for the numeric enums of fields 2 and 3. An unrecognized tag ends parsing.
+	 */
+	private void mergeFrom(final ib.push.g.a.d inputStream) throws java.io.IOException {
+		while (true) {
+			switch (inputStream.a()) {
+				case 0:
+					return;
+				case 10: {
+					final String x;
+					{
+						x = inputStream.g();
+					}
+					this.setFileUuid(x);
+					break;
+				}
+				case 16: {
+					final int enumValue;
+					{
+						final ib.push.message.FileType2 x;
+						{
+							enumValue = inputStream.j();
+							x = ib.push.message.FileType2.fromValue(enumValue);
+						}
+						this.setFileType(x);
+					}
+					break;
+				}
+				case 24: {
+					final int enumValue;
+					{
+						final ib.push.message.FileType x;
+						{
+							enumValue = inputStream.j();
+							// fromCode returns null for any code outside 1 to 3, and setFileMode
+							// rejects null. An unknown mode therefore surfaces as a
+							// NullPointerException, not as an IOException wrapped below.
+							x = ib.push.message.FileType.fromCode(enumValue);
+						}
+						this.setFileMode(x);
+					}
+					break;
+				}
+				default: {
+					return;
+				}
+			}
+		}
+	}
+
+	private void checkRequiredFields() throws ib.push.g.a.f {
+		if (!this.isFileUuidSet()) {
+			throw new ib.push.g.a.f("missing field: fileUuid");
+		}
+		if (!this.isFileTypeSet()) {
+			throw new ib.push.g.a.f("missing field: fileType");
+		}
+	}
+
+	private boolean isInitialized() {
+		if (!this.isFileUuidSet()) {
+			return false;
+		}
+		if (!this.isFileTypeSet()) {
+			return false;
+		}
+		return true;
+	}
+
+	private void writeTo(final ib.push.g.a.e outputStream) throws java.io.IOException {
+		this.checkRequiredFields();
+		if (this.isFileUuidSet()) {
+			outputStream.a(1, this.getFileUuid());
+		}
+		if (this.isFileTypeSet()) {
+			// The enum's number is written, not its ordinal; getSerializedSize must size that same
+			// number.
+			outputStream.c(2, this.getFileType().getValue());
+		}
+		if (this.isFileModeSet()) {
+			outputStream.c(3, this.getFileMode().getCode());
+		}
+	}
+
+	private int memoizedSerializedSize = -1;
+
+	private int getSerializedSize() throws ib.push.g.a.f {
+		if (memoizedSerializedSize != -1) {
+			return memoizedSerializedSize;
+		}
+
+		int cachedSize = 0;
+		if (this.isFileUuidSet()) {
+			// Must stay in step with writeTo, since the output array is allocated at exactly this
+			// size.
+			cachedSize += ib.push.g.a.e.b(1, this.getFileUuid());
+		}
+		if (this.isFileTypeSet()) {
+			cachedSize += ib.push.g.a.e.g(2, this.getFileType().getValue());
+		}
+		if (this.isFileModeSet()) {
+			cachedSize += ib.push.g.a.e.g(3, this.getFileMode().getCode());
+		}
+		return cachedSize;
+	}
+
+	@Override
+	public final byte[] toByteArray() throws ib.push.g.a.f {
+		try {
+			final byte[] result = new byte[this.getSerializedSize()];
+			final ib.push.g.a.e outputStream = ib.push.g.a.e.a(result);
+			this.writeTo(outputStream);
+			outputStream.b();
+			return result;
+		} catch (final java.io.IOException e) {
+			throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
+		}
+	}
+
+	@Override
+	public final void parseFrom(final byte[] byteArray) throws ib.push.g.a.f {
+		try {
+			final ib.push.g.a.d inputStream = ib.push.g.a.d.a(byteArray, 0, byteArray.length);
+			this.mergeFrom(inputStream);
+			inputStream.a(0);
+			this.checkRequiredFields();
+		} catch (final java.io.IOException e) {
+			throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
+		}
+	}
+
+}

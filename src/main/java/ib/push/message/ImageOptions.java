@@ -1,0 +1,226 @@
+package ib.push.message;
+
+import ib.push.proto.base.ByteStore;
+import ib.push.message.codec.CodedInputStream;
+import ib.push.message.codec.CodedOutputStream;
+import ib.push.message.codec.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * Image size and option message. No field is required, so a missing field leaves its has-flag
+ * false and its value at the default (0 or null).
+ */
+public final class ImageOptions implements ByteStore {
+
+    private boolean hasWidth;
+    private Integer width;
+
+    private boolean hasHeight;
+    private Integer height;
+
+    private boolean hasOption;
+    private ImageOption option;
+
+    public ImageOptions() {
+    	this.hasWidth = false;
+    	this.width = 0;
+    	this.hasHeight = false;
+    	this.height = 0;
+    	this.hasOption = false;
+    	this.option = null;
+    }
+
+    @SuppressWarnings("unused")
+	private boolean        hasWidth() { return this.hasWidth; }
+    @SuppressWarnings("unused")
+	private Integer        getWidth() { return this.width; }
+  	
+    private ImageOptions setWidth(Integer foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasWidth = true;
+    		this.width = foo;
+
+    		return this;
+      }
+
+    @SuppressWarnings("unused")
+	private ImageOptions clearWidth() {
+    		this.hasWidth = false;
+    		this.width = 0;
+    		return this;
+    }
+
+    @SuppressWarnings("unused")
+	private boolean        hasHeight() { return this.hasHeight; }
+    @SuppressWarnings("unused")
+	private Integer        getHeight() { return this.height; }
+  	
+    private ImageOptions setHeight(Integer foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasHeight = true;
+    		this.height = foo;
+
+    		return this;
+    }
+
+    @SuppressWarnings("unused")
+	private ImageOptions clearHeight() {
+    		this.hasHeight = false;
+    		this.height = 0;
+    		return this;
+    }
+
+    @SuppressWarnings("unused")
+	private boolean        hasOption() { return this.hasOption; }
+    @SuppressWarnings("unused")
+	private ImageOption    getOption() { return this.option; }
+  	
+    private ImageOptions setOption(ImageOption foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasOption = true;
+    		this.option = foo;
+
+    		return this;
+	}
+
+    @SuppressWarnings("unused")
+	private ImageOptions clearOption() {
+    		this.hasOption = false;
+    		this.option = null;
+    		return this;
+	}
+
+    // Reads fields until the end of input or an unknown tag.
+    private void mergeFrom(CodedInputStream in) throws IOException {
+        for (;;) {
+
+            int i = in.a();
+
+            // Tags 8, 16 and 24 are fields 1, 2 and 3 with wire type 0 (varint): (1 << 3) | 0 = 8,
+            // (2 << 3) | 0 = 16, (3 << 3) | 0 = 24. A repeated tag overwrites the earlier value.
+            switch (i) {
+                case 0:
+                    return;
+                case 8:
+                    if (true) {
+                        Integer foo;
+
+                        foo = in.e();
+                        this.setWidth(foo);
+                        continue;
+                    }
+                case 16:
+                    if (true) {
+                        Integer foo;
+
+                        foo = in.e();
+                        this.setHeight(foo);
+                        continue;
+                    }
+                case 24:
+                    if (true) {
+                        // The option travels as its enum number. fromValue maps it back, so it
+                        // must stay the inverse of ImageOption.getValue().
+                        int optionValue = in.j();
+                        ImageOption foo = ImageOption.fromValue(optionValue);
+                        this.setOption(foo);
+                        continue;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unused")
+	private static void checkRequiredFields() throws InvalidProtocolBufferException { }
+
+    @SuppressWarnings("unused")
+	private static boolean isInitialized() { return true; }
+
+    @SuppressWarnings("unused")
+	private void writeTo(CodedOutputStream out) throws IOException {
+        if (this.hasWidth) {
+            out.a(1, this.getWidth());
+        }
+
+        if (this.hasHeight) {
+            out.a(2, this.getHeight());
+        }
+
+        if (this.hasOption) {
+            // Writes getValue(), not ordinal(), so reordering the enum constants does not change
+            // the wire format.
+            out.c(3, this.getOption().getValue());
+        }
+    }
+
+    private int v_getSerializedSize = -1;
+
+    @SuppressWarnings("unused")
+	private int getSerializedSize() throws InvalidProtocolBufferException {
+        if (this.v_getSerializedSize != -1) return this.v_getSerializedSize;
+
+        int size = 0;
+
+        if (this.hasWidth) {
+            size += CodedOutputStream.e(1, this.getWidth());
+        }
+
+        if (this.hasHeight) {
+            size += CodedOutputStream.e(2, this.getHeight());
+        }
+
+        if (this.hasOption) {
+            size += CodedOutputStream.g(3, this.getOption().getValue());
+        }
+
+        return size;
+    }
+
+    // Serializes this message into a new byte array.
+    @Override
+    public final byte[] read() throws InvalidProtocolBufferException {
+        try {
+            // The buffer is sized exactly, so getSerializedSize and writeTo must list the same
+            // fields with the same encodings.
+            int size = this.getSerializedSize();
+
+            byte[] result = new byte[size];
+
+            CodedOutputStream output = CodedOutputStream.a(result);
+
+            this.writeTo(output);
+
+            output.b();
+
+            return result;
+        } catch (IOException e) {
+
+            throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
+
+        }
+    }
+
+    // Merges the fields encoded in the given bytes into this message.
+    @Override
+    public final void write(byte[] data) throws InvalidProtocolBufferException {
+        try {
+            // Merges into the current values, and fields absent from data keep theirs. A null
+            // array throws NullPointerException here.
+            CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+
+            this.mergeFrom(input);
+ 
+            input.a(0);
+ 
+            ImageOptions.checkRequiredFields();
+        } catch (IOException e) {
+            throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
+        }
+    }
+}

@@ -1,0 +1,374 @@
+package ib.push.message;
+
+import ib.push.proto.base.ByteStore;
+import ib.push.message.codec.CodedInputStream;
+import ib.push.message.codec.CodedOutputStream;
+import ib.push.message.codec.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * Category message. categoryId (field 1) and categoryName (field 2) are required. summary, detail,
+ * rank and count (fields 3 to 6) are optional. The public getters return 0 or "" for an absent
+ * field. The has-methods are private, so callers cannot tell an absent field from one set to that
+ * default.
+ */
+public final class MessageCategory implements ByteStore {
+    private boolean hasCategoryId;
+    private Integer categoryId;
+    private boolean hasCategoryName;
+    private String categoryName;
+    private boolean hasSummary;
+    private String summary;
+    private boolean hasDetail;
+    private String detail;
+    private boolean hasRank;
+    private Integer rank;
+    private boolean hasCount;
+    private Integer count;
+
+    public MessageCategory() {
+    		this.hasCategoryId = false;
+    		this.categoryId = 0;
+    		this.hasCategoryName = false;
+    		this.categoryName = "";
+    		this.hasSummary = false;
+    		this.summary = "";
+    		this.hasDetail = false;
+    		this.detail = "";
+    		this.hasRank = false;
+    		this.rank = 0;
+    		this.hasCount = false;
+    		this.count = 0;
+    }
+
+    @SuppressWarnings("unused")
+	private boolean        hasCategoryId() { return this.hasCategoryId; }
+    
+    public final Integer        getCategoryId() { return this.categoryId; }
+  	
+  	/**
+  	 * Null is rejected so a set flag never pairs with a null value. The clear methods restore the
+  	 * constructor defaults.
+  	 */
+  	private MessageCategory setCategoryId(Integer foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasCategoryId = true;
+    		this.categoryId = foo;
+
+    		return this;
+      }
+
+  	private MessageCategory clearCategoryId() {
+    		this.hasCategoryId = false;
+    		this.categoryId = 0;
+    		return this;
+  	}
+
+    @SuppressWarnings("unused")
+	private boolean        hasCategoryName() { return this.hasCategoryName; }
+    
+    public final String         getCategoryName() { return this.categoryName; }
+  	
+  	private MessageCategory setCategoryName(String foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasCategoryName = true;
+    		this.categoryName = foo;
+
+    		return this;
+      }
+
+  	private MessageCategory clearCategoryName() {
+    		this.hasCategoryName = false;
+    		this.categoryName = "";
+    		return this;
+  	}
+
+    @SuppressWarnings("unused")
+	private boolean        hasSummary() { return this.hasSummary; }
+    
+    public final String         getSummary() { return this.summary; }
+  	
+  	private MessageCategory setSummary(String foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasSummary = true;
+    		this.summary = foo;
+
+    		return this;
+      }
+
+  	private MessageCategory clearSummary() {
+    		this.hasSummary = false;
+    		this.summary = "";
+    		return this;
+  	}
+
+    @SuppressWarnings("unused")
+	private boolean        hasDetail() { return this.hasDetail; }
+    
+    public final String         getDetail() { return this.detail; }
+  	
+  	private MessageCategory setDetail(String foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasDetail = true;
+    		this.detail = foo;
+
+    		return this;
+      }
+
+    @SuppressWarnings("unused")
+	private MessageCategory clearDetail() {
+    		this.hasDetail = false;
+    		this.detail = "";
+    		return this;
+  	}
+
+    @SuppressWarnings("unused")
+	private boolean        hasRank() { return this.hasRank; }
+    
+    public final Integer        getRank() { return this.rank; }
+  	
+  	private MessageCategory setRank(Integer foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasRank = true;
+    		this.rank = foo;
+
+    		return this;
+      }
+
+  	private MessageCategory clearRank() {
+    		this.hasRank = false;
+    		this.rank = 0;
+    		return this;
+  	}
+
+    @SuppressWarnings("unused")
+	private boolean        hasCount() { return this.hasCount; }
+    
+    public final Integer        getCount() { return this.count; }
+  	
+  	private MessageCategory setCount(Integer foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasCount = true;
+    		this.count = foo;
+
+    		return this;
+      }
+
+  	private MessageCategory clearCount() {
+    		this.hasCount = false;
+    		this.count = 0;
+    		return this;
+  	}
+
+    // Reads fields until the end of input or an unknown tag.
+    private void mergeFrom(CodedInputStream in) throws IOException {
+        for (;;) {
+            int i = in.a();
+
+            // Tags are (field << 3) | wire type. 8, 40 and 48 are fields 1, 5 and 6 as varints
+            // (wire type 0). 18, 26 and 34 are fields 2, 3 and 4, length-delimited (wire type 2):
+            // (4 << 3) | 2 = 34. The last occurrence of a repeated tag wins.
+            switch (i) {
+                case 0:
+                    return;
+                case 8:
+                    if (true) {
+                        Integer foo;
+
+                        foo = in.e();
+                        this.setCategoryId(foo);
+                        continue;
+                    }
+                case 18:
+                    if (true) {
+                        String foo;
+
+                        foo = in.g();
+                        this.setCategoryName(foo);
+                        continue;
+                    }
+                case 26:
+                    if (true) {
+                        String foo;
+
+                        foo = in.g();
+                        this.setSummary(foo);
+                        continue;
+                    }
+                case 34:
+                    if (true) {
+                        String foo;
+
+                        foo = in.g();
+                        this.setDetail(foo);
+                        continue;
+                    }
+                case 40:
+                    if (true) {
+                        Integer foo;
+
+                        foo = in.e();
+                        this.setRank(foo);
+                        continue;
+                    }
+                case 48:
+                    if (true) {
+                        Integer foo;
+
+                        foo = in.e();
+                        this.setCount(foo);
+                        continue;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Only categoryId and categoryName are checked. The four optional fields may be missing in
+     * both read() and write().
+     */
+    private void checkRequiredFields() throws InvalidProtocolBufferException {
+        if (!this.hasCategoryId) {
+            throw new InvalidProtocolBufferException(
+                    "missing field: categoryId");
+        }
+ 
+        if (!this.hasCategoryName) {
+
+            throw new InvalidProtocolBufferException(
+                    "missing field: categoryName");
+        }
+    }
+
+    @SuppressWarnings("unused")
+	private boolean isInitialized() {
+        if (!this.hasCategoryId) {
+            return false;
+        }
+ 
+        if (!this.hasCategoryName) {
+ 
+            return false;
+        }
+ 
+        return true;
+    }
+ 
+    private void writeTo(CodedOutputStream out) throws IOException {
+        // Runs before any output, so a message lacking a required field writes nothing.
+        this.checkRequiredFields();
+ 
+        if (this.hasCategoryId) {
+            out.a(1, this.getCategoryId());
+        }
+ 
+        if (this.hasCategoryName) {
+            out.a(2, this.getCategoryName());
+        }
+ 
+        if (this.hasSummary) {
+            out.a(3, this.getSummary());
+        }
+ 
+        if (this.hasDetail) {
+            out.a(4, this.getDetail());
+        }
+ 
+        if (this.hasRank) {
+            // rank and count are Integer and unbox here. The setters never store null, so a set
+            // flag guarantees a value.
+            out.a(5, this.getRank());
+        }
+ 
+        if (this.hasCount) {
+            out.a(6, this.getCount());
+        }
+    }
+ 
+    private int v_getSerializedSize = -1;
+
+    @SuppressWarnings("unused")
+	private int getSerializedSize() throws InvalidProtocolBufferException {
+        if (this.v_getSerializedSize != -1) {
+            return this.v_getSerializedSize;
+        }
+ 
+        int size = 0;
+ 
+        if (this.hasCategoryId) {
+            // Each term must use the sizing call that matches how writeTo writes the same field.
+            // The buffer in read() is allocated at exactly this total.
+            size += CodedOutputStream.e(1, this.getCategoryId());
+        }
+ 
+        if (this.hasCategoryName) {
+            size += CodedOutputStream.b(2, this.getCategoryName());
+        }
+ 
+        if (this.hasSummary) {
+            size += CodedOutputStream.b(3, this.getSummary());
+        }
+ 
+        if (this.hasDetail) {
+            size += CodedOutputStream.b(4, this.getDetail());
+        }
+ 
+        if (this.hasRank) {
+            size += CodedOutputStream.e(5, this.getRank());
+        }
+ 
+        if (this.hasCount) {
+            size += CodedOutputStream.e(6, this.getCount());
+        }
+ 
+        return size;
+    }
+ 
+    // Serializes this message into a new byte array.
+    @Override
+    public final byte[] read() throws InvalidProtocolBufferException {
+        try {
+            int size = this.getSerializedSize();
+ 
+            // The array is exactly getSerializedSize() long, so the size and writeTo must stay in
+            // step field by field.
+            byte[] result = new byte[size];
+            CodedOutputStream output = CodedOutputStream.a(result);
+            this.writeTo(output);
+
+            output.b();
+
+            return result;
+
+        } catch (IOException e) {
+            throw new RuntimeException(
+
+                    "Serializing to a byte array threw an IOException (should never happen).", e);
+        }
+    }
+ 
+    // Merges the fields encoded in the given bytes into this message.
+    @Override
+    public final void write(byte[] data) throws InvalidProtocolBufferException {
+        try {
+            // Merges rather than replaces: fields missing from data keep their values. Required
+            // fields are checked only after the merge, across old and new values together.
+            CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            this.mergeFrom(input);
+            input.a(0);
+            this.checkRequiredFields();
+        } catch (IOException e) {
+            throw new RuntimeException(
+                    "Reading from a byte array threw an IOException (should never happen).", e);
+        }
+    }
+}

@@ -1,0 +1,306 @@
+package ib.push.message;
+
+import ib.push.g.a.a;
+import ib.push.g.a.d;
+import ib.push.g.a.e;
+import ib.push.g.a.f;
+import ib.push.proto.base.ByteStore;
+
+import java.io.IOException;
+
+/**
+ * Only the token and orderKey are required. The three numeric fields are optional and are written
+ * only when set.
+ */
+public final class OrderReport implements ByteStore {
+    private boolean appAccessTokenSet = false;
+    private boolean hasAppAccessToken() {return appAccessTokenSet;}
+    private ClientInfo appAccessToken = null;
+    private ClientInfo getAppAccessToken() {
+        return appAccessToken;
+    }
+    /**
+     * Keeps the given instance itself, so later changes to it show up in read() output.
+     */
+    private OrderReport setAppAccessToken(ClientInfo appAccessToken) {
+        if (appAccessToken == null) {
+            throw new java.lang.NullPointerException();
+        }
+        this.appAccessTokenSet = true;
+        this.appAccessToken = appAccessToken;
+        return this;
+    }
+    private OrderReport clearAppAccessToken() {
+        appAccessTokenSet = false;
+        appAccessToken = null;
+        return this;
+    }
+
+    private boolean orderKeySet = false;
+    private boolean hasOrderKey() {return orderKeySet;}
+    private Span orderKey = null;
+    private Span getOrderKey() {
+        return orderKey;
+    }
+    private OrderReport setOrderKey(Span orderKey) {
+        if (orderKey == null) {
+            throw new java.lang.NullPointerException();
+        }
+        this.orderKeySet = true;
+        this.orderKey = orderKey;
+        return this;
+    }
+    private OrderReport clearOrderKey() {
+        orderKeySet = false;
+        orderKey = null;
+        return this;
+    }
+
+    private boolean firstValueSet = false;
+    private boolean hasFirstValue() {return firstValueSet;}
+    /**
+     * The defaults 0.0 and 0 only fill the slots. The set flags decide presence, so an explicit
+     * zero is written and an unset field is left out.
+     */
+    private Double firstValue = 0.0;
+    private Double getFirstValue() {
+        return firstValue;
+    }
+    private OrderReport setFirstValue(Double firstValue) {
+        if (firstValue == null) {
+            throw new java.lang.NullPointerException();
+        }
+        this.firstValueSet = true;
+        this.firstValue = firstValue;
+        return this;
+    }
+    private OrderReport clearFirstValue() {
+        firstValueSet = false;
+        firstValue = 0.0;
+        return this;
+    }
+
+    private boolean secondValueSet = false;
+    private boolean hasSecondValue() {return secondValueSet;}
+    private Double secondValue = 0.0;
+    private Double getSecondValue() {
+        return secondValue;
+    }
+    private OrderReport setSecondValue(Double secondValue) {
+        if (secondValue == null) {
+            throw new java.lang.NullPointerException();
+        }
+        this.secondValueSet = true;
+        this.secondValue = secondValue;
+        return this;
+    }
+    private OrderReport clearSecondValue() {
+        secondValueSet = false;
+        secondValue = 0.0;
+        return this;
+    }
+
+    private boolean thirdValueSet = false;
+    private boolean hasThirdValue() {return thirdValueSet;}
+    private Long thirdValue = 0L;
+    private Long getThirdValue() {
+        return thirdValue;
+    }
+    private OrderReport setThirdValue(Long thirdValue) {
+        if (thirdValue == null) {
+            throw new java.lang.NullPointerException();
+        }
+        this.thirdValueSet = true;
+        this.thirdValue = thirdValue;
+        return this;
+    }
+    private OrderReport clearThirdValue() {
+        thirdValueSet = false;
+        thirdValue = 0L;
+        return this;
+    }
+
+    /**
+     * A repeated field replaces the earlier value. Fields set before the call stay unless the
+     * input sets them again.
+     */
+    private void mergeFrom(final d input)
+            throws java.io.IOException {
+        // Each tag is (field number << 3) | wire type.
+        while (true) {
+            final int tag = input.a();
+            switch (tag) {
+                // Any tag not listed ends the loop, so fields after it are never read.
+                default: {
+                    return;
+                }
+                // 10 = (1 << 3) | 2 and 18 = (2 << 3) | 2: fields 1 and 2, length-delimited nested
+                // messages.
+                case 10: {
+                    final ClientInfo value = new ClientInfo();
+                    value.write(input.h().b());
+                    setAppAccessToken(value);
+                    break;
+                }
+                case 18: {
+                    final Span value = new Span();
+                    value.write(input.h().b());
+                    setOrderKey(value);
+                    break;
+                }
+                // 25 = (3 << 3) | 1: a 64-bit field. Its bits are reinterpreted as an IEEE 754
+                // double, so 0x3FF0000000000000 gives 1.0.
+                case 25: {
+                    final Double value = Double.longBitsToDouble(input.n());
+                    setFirstValue(value);
+                    break;
+                }
+                // 33 = (4 << 3) | 1, decoded the same way as field 3.
+                case 33: {
+                    final Double value = Double.longBitsToDouble(input.n());
+                    setSecondValue(value);
+                    break;
+                }
+                // 40 = (5 << 3) | 0: field 5, varint.
+                case 40: {
+                    final Long value = input.c();
+                    setThirdValue(value);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Checks only fields 1 and 2. A report carrying none of the three numeric values still passes.
+     */
+    private void assertRequiredFieldsPresent()
+            throws f {
+        if (!hasAppAccessToken()) {
+            throw new f(
+                    "missing field: appAccessToken");
+        }
+        if (!hasOrderKey()) {
+            throw new f(
+                    "missing field: orderKey");
+        }
+    }
+
+    private boolean isInitialized() {
+        if (!hasAppAccessToken()) {
+            return false;
+        }
+        if (!hasOrderKey()) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Writes fields in ascending number and must cover exactly what getSerializedSize() counts. A
+     * field added here but not there overflows the array that read() allocates.
+     */
+    private void writeTo(final e output)
+            throws java.io.IOException {
+        assertRequiredFieldsPresent();
+        if (hasAppAccessToken()) {
+            output.a(
+                    1, this.getAppAccessToken().read());
+        }
+        if (hasOrderKey()) {
+            output.a(
+                    2, this.getOrderKey().read());
+        }
+        if (hasFirstValue()) {
+            output.a(
+                    3, this.getFirstValue());
+        }
+        if (hasSecondValue()) {
+            output.a(
+                    4, this.getSecondValue());
+        }
+        if (hasThirdValue()) {
+            output.a(
+                    5, this.getThirdValue());
+        }
+    }
+
+    private int memoizedSize = -1;
+    /**
+     * Nested messages are serialized here for their length and again in writeTo(). Both calls must
+     * give identical bytes.
+     */
+    private int getSerializedSize()
+            throws f {
+        int memoizedSize = this.memoizedSize;
+        if (memoizedSize != -1) {
+            return memoizedSize;
+        }
+
+        memoizedSize = 0;
+        if (hasAppAccessToken()) {
+            memoizedSize += e.b(
+                    1, a.a(this.getAppAccessToken().read()));
+        }
+        if (hasOrderKey()) {
+            memoizedSize += e.b(
+                    2, a.a(this.getOrderKey().read()));
+        }
+        if (hasFirstValue()) {
+            memoizedSize += e.b(
+                    3, this.getFirstValue());
+        }
+        if (hasSecondValue()) {
+            memoizedSize += e.b(
+                    4, this.getSecondValue());
+        }
+        if (hasThirdValue()) {
+            memoizedSize += e.d(
+                    5, this.getThirdValue());
+        }
+        return memoizedSize;
+    }
+
+    /**
+     * Throws f before writing anything when the token or orderKey is unset. IOException is
+     * rethrown unchecked because the target is an in-memory array.
+     */
+    @Override
+    public final byte[] read()
+            throws f {
+        try {
+            final byte[] result =
+                new byte[this.getSerializedSize()];
+            final e output =
+                e.a(result);
+            writeTo(output);
+            output.b();
+            return result;
+        } catch (final IOException e) {
+            throw new RuntimeException(
+                "Serializing to a byte array threw an IOException "
+                    + "(should never happen).", e);
+        }
+    }
+
+    /**
+     * Merges into the current state. The required check runs after parsing, so input that stops
+     * early at an unknown tag fails if field 1 or 2 was never reached.
+     */
+    @Override
+    public final void write(final byte[] data)
+            throws f {
+        try {
+            final d input =
+                d.a(
+                    data, 0, data.length);
+            mergeFrom(input);
+            input.a(0);
+            assertRequiredFieldsPresent();
+        } catch (final IOException e) {
+            throw new RuntimeException(
+                "Reading from a byte array threw an IOException (should "
+                    + "never happen).", e);
+        }
+    }
+}

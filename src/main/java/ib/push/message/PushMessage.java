@@ -1,0 +1,254 @@
+package ib.push.message;
+
+import ib.push.proto.base.ByteStore;
+import ib.push.message.codec.ByteString;
+import ib.push.message.codec.CodedInputStream;
+import ib.push.message.codec.CodedOutputStream;
+import ib.push.message.codec.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * Message with three required fields: a Span key (field 1), a package name (field 2) and a payload
+ * (field 3). Each value sits beside a has-flag, and only the flag decides whether a field is
+ * written, counted in the size, or seen as present.
+ */
+public final class PushMessage implements ByteStore {
+    private boolean hasSMsgKey;
+    private Span sMsgKey;
+    private boolean hasPackageName;
+    private String packageName;
+    private boolean hasPayload;
+    private ByteString payload;
+
+    public PushMessage() {
+    	this.hasSMsgKey = false;
+    	this.sMsgKey = null;
+    	this.hasPackageName = false;
+    	this.packageName = "";
+    	this.hasPayload = false;
+    	this.payload = null;
+    }
+
+    @SuppressWarnings("unused")
+	private boolean        hasSMsgKey() { return this.hasSMsgKey; }
+    @SuppressWarnings("unused")
+	private Span           getSMsgKey() { return this.sMsgKey; }
+    
+    /**
+     * Null is rejected so a set flag always comes with a value. The clear methods reset the flag
+     * and the value together.
+     */
+    private PushMessage setSMsgKey(Span foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasSMsgKey = true;
+    		this.sMsgKey = foo;
+
+    		return this;
+    }
+
+    @SuppressWarnings("unused")
+	private PushMessage clearSMsgKey() {
+    		this.hasSMsgKey = false;
+    		this.sMsgKey = null;
+    		return this;
+  	}
+
+    @SuppressWarnings("unused")
+	private boolean        hasPackageName() { return this.hasPackageName; }
+    @SuppressWarnings("unused")
+	private String         getPackageName() { return this.packageName; }
+  	
+    private PushMessage setPackageName(String foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasPackageName = true;
+    		this.packageName = foo;
+
+    		return this;
+    }
+
+    @SuppressWarnings("unused")
+	private PushMessage clearPackageName() {
+    		this.hasPackageName = false;
+    		this.packageName = "";
+    		return this;
+    }
+
+    @SuppressWarnings("unused")
+	private boolean        hasPayload() { return this.hasPayload; }
+    @SuppressWarnings("unused")
+	private ByteString     getPayload() { return this.payload; }
+  	
+    private PushMessage setPayload(ByteString foo) {
+    		if (foo == null) throw new NullPointerException();
+
+    		this.hasPayload = true;
+    		this.payload = foo;
+
+    		return this;
+      }
+
+    @SuppressWarnings("unused")
+	private PushMessage clearPayload() {
+    		this.hasPayload = false;
+    		this.payload = null;
+    		return this;
+    }
+
+    // Reads fields until the end of input or an unknown tag.
+    private void mergeFrom(CodedInputStream in) throws IOException {
+        for (;;) {
+            int i = in.a();
+
+            // Cases are protobuf tags, (field << 3) | wire type. 10, 18 and 26 are fields 1, 2 and
+            // 3, all length-delimited: (3 << 3) | 2 = 26. A repeated tag overwrites the earlier
+            // value, so the last one wins.
+            switch (i) {
+                case 0:
+                    return;
+                case 10:
+                    if (true) {
+                        Span foo;
+
+                        // The Span is rebuilt from the field's bytes. writeTo and
+                        // getSerializedSize turn it back into bytes with read().
+                        foo = new Span();
+                        foo.write(in.h().b());
+                        this.setSMsgKey(foo);
+                        continue;
+                    }
+                case 18:
+                    if (true) {
+                        String foo;
+
+                        foo = in.g();
+                        this.setPackageName(foo);
+                        continue;
+                    }
+                case 26:
+                    if (true) {
+                        ByteString foo;
+
+                        foo = in.h();
+                        this.setPayload(foo);
+                        continue;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unused")
+	private void checkRequiredFields() throws InvalidProtocolBufferException {
+        if (!this.hasSMsgKey) {
+            throw new InvalidProtocolBufferException(
+                    "missing field: sMsgKey");
+        }
+
+        if (!this.hasPackageName) {
+            throw new InvalidProtocolBufferException(
+                    "missing field: packageName");
+        }
+
+        if (!this.hasPayload) {
+            throw new InvalidProtocolBufferException(
+                    "missing field: payload");
+        }
+    }
+
+    @SuppressWarnings("unused")
+	private boolean isInitialized() {
+        if (!this.hasSMsgKey) return false;
+ 
+        if (!this.hasPackageName) return false;
+ 
+        if (!this.hasPayload) return false;
+  
+        return true;
+    }
+  
+    @SuppressWarnings("unused")
+	private void writeTo(CodedOutputStream out) throws IOException {
+        // Checked before any output, so an incomplete message writes nothing.
+        this.checkRequiredFields();
+
+        if (this.hasSMsgKey) {
+            out.a(1, this.getSMsgKey().read());
+        }
+
+        if (this.hasPackageName) {
+            out.a(2, this.getPackageName());
+        }
+
+        if (this.hasPayload) {
+            out.a(3, this.getPayload());
+        }
+    }
+
+    private int v_getSerializedSize = -1;
+
+    @SuppressWarnings("unused")
+	private int getSerializedSize() throws InvalidProtocolBufferException {
+        if (this.v_getSerializedSize != -1) return this.v_getSerializedSize;
+
+        int size = 0;
+
+        if (this.hasSMsgKey) {
+            // Span.read() runs here and again in writeTo. Both calls must give the same bytes, or
+            // the size will not match what is written.
+            size += CodedOutputStream.b(1, ByteString.a(this.getSMsgKey().read()));
+        }
+
+        if (this.hasPackageName) {
+            size += CodedOutputStream.b(2, this.getPackageName());
+        }
+
+        if (this.hasPayload) {
+            size += CodedOutputStream.b(3, this.getPayload());
+        }
+
+        return size;
+    }
+
+    // Serializes this message into a new byte array.
+    @Override
+    public final byte[] read() throws InvalidProtocolBufferException {
+        try {
+            int size = this.getSerializedSize();
+            // The buffer has exactly the computed size, so getSerializedSize and writeTo must
+            // cover the same fields with the same encodings.
+            byte[] result = new byte[size];
+            CodedOutputStream output = CodedOutputStream.a(result);
+
+            this.writeTo(output);
+
+            output.b();
+
+            return result;
+        } catch (IOException e) {
+            throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
+        }
+    }
+
+    // Merges the fields encoded in the given bytes into this message.
+    @Override
+    public final void write(byte[] data) throws InvalidProtocolBufferException {
+        try {
+            // A null array fails here with NullPointerException. Fields absent from data keep
+            // their current values.
+            CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+
+            this.mergeFrom(input);
+ 
+            input.a(0);
+ 
+            this.checkRequiredFields();
+        } catch (IOException e) {
+            throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
+        }
+    }
+
+}

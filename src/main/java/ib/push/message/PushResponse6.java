@@ -1,0 +1,159 @@
+package ib.push.message;
+
+import ib.push.proto.base.ByteStore;
+
+/**
+ * Single-field message: responseCode, a nested StatusResponse under field 1, required for both
+ * encoding and decoding.
+ */
+public final class PushResponse6 implements ByteStore {
+    private boolean hasResponseCode = false;
+    private boolean hasResponseCode() { return hasResponseCode; }
+    /**
+     * Null while absent; getResponseCode returns null until the field is set or decoded.
+     */
+    private StatusResponse responseCode = null;
+    private StatusResponse getResponseCode() { return responseCode; }
+    private PushResponse6 setResponseCode(StatusResponse responseCode) {
+        if (responseCode == null) {
+            throw new NullPointerException();
+        }
+        hasResponseCode = true;
+        this.responseCode = responseCode;
+        return this;
+    }
+    private PushResponse6 clearResponseCode() {
+        hasResponseCode = false;
+        responseCode = null;
+        return this;
+    }
+    
+    /**
+     * Reads until end of input or the first tag other than 10, without checking the required
+     * field.
+     */
+    private void mergeFrom(ib.push.message.wire.CodedInputStream input) throws java.io.IOException {
+        PushResponse6 self = this;
+        int tag;
+        while ((tag = input.readTag()) != 0) {
+            switch (tag) {
+                // Tag 10 is field 1, wire type 2: a length-prefixed block decoded by
+                // StatusResponse.
+                case 10: {
+                    StatusResponse value = new StatusResponse();
+                    value.write(input.readBytes().toByteArray());
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    self.hasResponseCode = true;
+                    self.responseCode = value;
+                    break;
+                }
+                default: {
+                    // Stops on any other tag, leaving the rest unread.
+                    return;
+                }
+            }
+        }
+    }
+    
+    private void checkRequiredFields() throws ib.push.message.wire.InvalidProtocolBufferException {
+        if (!hasResponseCode) {
+            throw new ib.push.message.wire.InvalidProtocolBufferException("missing field: responseCode");
+        }
+    }
+    
+    private boolean isInitialized() {
+        if (!hasResponseCode) {
+            return false;
+        }
+        return true;
+    }
+    
+    /**
+     * checkRequiredFields throws when responseCode is absent, so the presence check below is
+     * always true once reached.
+     */
+    private void writeTo(ib.push.message.wire.CodedOutputStream output) throws java.io.IOException {
+        checkRequiredFields();
+        PushResponse6 self = this;
+        if (self.hasResponseCode) {
+            output.writeByteArray(1, self.responseCode.read());
+        }
+    }
+    
+    private int memoizedSerializedSize = -1;
+    
+    /**
+     * Cost is 1 tag byte, a length varint and the nested bytes: an encoded StatusResponse of 3
+     * bytes gives 1 + 1 + 3 = 5. With no responseCode the result is 0.
+     */
+    private int getSerializedSize() throws ib.push.message.wire.InvalidProtocolBufferException {
+        int size = memoizedSerializedSize;
+        if (size != -1) return size;
+        
+        size = 0;
+        PushResponse6 self = this;
+        if (self.hasResponseCode) {
+            size += ib.push.message.wire.CodedOutputStream.computeBytesSize(1, ib.push.message.wire.ByteString.copyFrom(self.responseCode.read()));
+        }
+        return size;
+    }
+    
+    @Override
+    public final byte[] read() throws ib.push.message.wire.InvalidProtocolBufferException {
+        try {
+            PushResponse6 self = this;
+            // the size is computed before the required fields are checked
+            int memoizedSerializedSize = ( self.memoizedSerializedSize != -1 ? self.memoizedSerializedSize : ( (self.hasResponseCode
+                     ? ib.push.message.wire.CodedOutputStream.computeBytesSize(1, ib.push.message.wire.ByteString.copyFrom(self.responseCode.read()))
+                    : 0) ) );
+            // Exact-size buffer; checkNoSpaceLeft confirms it was filled.
+            final byte[] data = new byte[memoizedSerializedSize];
+            ib.push.message.wire.CodedOutputStream output = ib.push.message.wire.CodedOutputStream.newInstance(data);
+            self.checkRequiredFields();
+            if (self.hasResponseCode) {
+                output.writeByteArray(1, self.responseCode.read());
+            }
+            output.checkNoSpaceLeft();
+            return data;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
+        }
+    }
+    
+    @Override
+    public final void write(byte[] data) throws ib.push.message.wire.InvalidProtocolBufferException {
+        try {
+            // Fields absent from data keep whatever this instance held before.
+            ib.push.message.wire.CodedInputStream input = ib.push.message.wire.CodedInputStream.newInstance(data, 0, data.length);
+            PushResponse6 self = this;
+            int tag;
+            while ((tag = input.readTag()) != 0) {
+                switch (tag) {
+                    case 10: {
+                        StatusResponse value = new StatusResponse();
+                        value.write(input.readBytes().toByteArray());
+                        if (value == null) {
+                            throw new NullPointerException();
+                        }
+                        self.hasResponseCode = true;
+                        self.responseCode = value;
+                        break;
+                    }
+                    default: {
+                        // Unrecognised tag: parsing stops and the end checks run.
+                        input.checkLastTagWas(0);
+                        checkRequiredFields();
+                        return;
+                    }
+                }
+            }
+            // Tag 0 means end of input; responseCode must have been read by now.
+            input.checkLastTagWas(0);
+            checkRequiredFields();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
+        }
+    }
+}

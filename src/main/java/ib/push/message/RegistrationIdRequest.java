@@ -1,0 +1,133 @@
+package ib.push.message;
+
+import ib.push.g.a.CodedInputStream;
+import ib.push.g.a.CodedOutputStream;
+import ib.push.g.a.InvalidProtocolBufferException;
+import ib.push.proto.base.ByteStore;
+
+/**
+ * Carries one required string, registrationId, in protobuf wire format. setRegistrationId is the
+ * only public way to fill it before read().
+ */
+public final class RegistrationIdRequest implements ByteStore {
+
+    private boolean registrationIdSet = false;
+    // required registrationId = 1;
+    private boolean hasRegistrationId() {
+        return registrationIdSet;
+    }
+
+    private String registrationId = "";
+    
+    private String getRegistrationId() {
+        return registrationId;
+    }
+
+    // param String
+    public final RegistrationIdRequest setRegistrationId(
+        String value) {
+        // Null is refused, but any other string, including an empty one, marks the field set.
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        this.registrationIdSet = true;
+        this.registrationId = value;
+        return this;
+      }
+    
+    
+      private RegistrationIdRequest clearRegistrationId() {
+        this.registrationIdSet = false;
+        this.registrationId = "";
+        return this;
+      }
+
+    private void mergeFrom(CodedInputStream input)
+            throws java.io.IOException {
+          while (true) {
+            int tag = input.a();
+            // Tag 10 is field 1 with the length-delimited wire type ((1 << 3) | 2). Tag 0 or any
+            // other tag ends parsing and leaves later bytes unread.
+            switch (tag) {
+              case 0:
+                return;
+              default: {
+                return;
+              }
+              case 10: {
+                // Going through the setter keeps the null check and the set flag in one place. A
+                // repeated tag 10 replaces the earlier value.
+                this.setRegistrationId(input.g());
+                break;
+              }
+            }
+          }
+        }
+
+    private void checkInitialized() throws InvalidProtocolBufferException {
+        if (!registrationIdSet)
+            throw new InvalidProtocolBufferException("missing field: registrationId");
+    }
+
+    private boolean isInitialized() {
+        if (!registrationIdSet)
+            return false;
+        return true;
+    }
+
+    private void writeTo(CodedOutputStream output)
+                        throws java.io.IOException {
+          // This throws before anything is written if registrationId was never set, so read()
+          // fails on a fresh instance.
+          checkInitialized();
+          if (hasRegistrationId()) {
+                output.a(1, getRegistrationId());
+          }
+    }
+
+    // never assigned, so the size is recomputed on every call
+    private int memoizedSize = -1;
+    private int getSerializedSize() throws InvalidProtocolBufferException {
+          int size = memoizedSize;
+          if (size != -1) return size;
+
+          size = 0;
+          if (hasRegistrationId()) {
+            size += CodedOutputStream
+              .b(1, getRegistrationId());
+          }
+          return size;
+        }
+
+      @Override
+      public final byte[] read() throws InvalidProtocolBufferException {
+          try {
+              final byte[] result = new byte[getSerializedSize()];
+              final CodedOutputStream output = CodedOutputStream.a(result);
+              writeTo(output);
+              output.b();
+              return result;
+            } catch (java.io.IOException e) {
+              throw new RuntimeException(
+                  "Serializing to a byte array threw an IOException " +
+                  "(should never happen).", e);
+            }
+      }
+
+      @Override
+      public final void write(byte[] data) throws InvalidProtocolBufferException {
+          try {
+              final CodedInputStream input =
+                CodedInputStream.a(data, 0, data.length);
+              mergeFrom(input);
+              input.a(0);
+              // Fields are merged, not reset. Decoding into a used instance keeps the earlier
+              // registrationId when the input lacks tag 10.
+              checkInitialized();  
+            } catch (java.io.IOException e) {
+              throw new RuntimeException(
+                  "Reading from a byte array threw an IOException (should " +
+                  "never happen).", e);
+            }
+      }
+}

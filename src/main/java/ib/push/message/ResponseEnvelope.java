@@ -1,0 +1,161 @@
+package ib.push.message;
+
+import ib.push.proto.base.ByteStore;
+import ib.push.proto.codec.ByteString;
+import ib.push.proto.codec.CodedInputStream;
+import ib.push.proto.codec.CodedOutputStream;
+import ib.push.proto.codec.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * <p>Response message made of a required status header and an optional
+ * session info body, both carried as nested messages.</p>
+ * 
+ * @see  ByteStore
+ */
+public final class ResponseEnvelope implements ByteStore{
+	
+	private boolean hasHeader =  false;
+	private boolean hasHeader() {return hasHeader;}
+	private StatusResponse header = null;
+	private StatusResponse getHeader() {
+		return header;
+	}
+	private ResponseEnvelope setHeader(final StatusResponse value) {
+		if (value == null) {
+			throw new NullPointerException();
+		}
+		hasHeader = true;
+		header = value;
+		return this;
+	}
+	private ResponseEnvelope clearHeader() {
+		hasHeader = false;
+		header = null;
+		return this;
+	}
+	
+	private boolean hasBody =  false;
+	private boolean hasBody() {return hasBody;}
+	private AppSessionInfo body = null;
+	private AppSessionInfo getBody() {
+		return body;
+	}
+	private ResponseEnvelope setBody(final AppSessionInfo value) {
+		if (value == null) {
+			throw new NullPointerException();
+		}
+		hasBody = true;
+		body = value;
+		return this;
+	}
+	private ResponseEnvelope clearBody() {
+		hasBody = false;
+		body = null;
+		return this;
+	}
+	
+	
+	/**
+	 * Tags 10 and 18 are fields 1 and 2, both length-delimited. Each payload is copied to a new
+	 * array and handed to a fresh nested object's write(byte[]), so an error there ends this parse
+	 * too. Any other tag stops the loop.
+	 */
+	private void readFrom(final CodedInputStream input) throws IOException {
+		while (true) {
+			switch (input.readTag()) {
+			case 0:
+				return;
+			case 10:{
+				StatusResponse response =  new StatusResponse();
+				response.write(input.readBytes().toByteArray());
+				this.setHeader(response);
+				break;
+			} case 18: {
+				AppSessionInfo sessionInfo =  new AppSessionInfo();
+				sessionInfo.write(input.readBytes().toByteArray());
+				this.setBody(sessionInfo);
+				break;
+			}
+			default:
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Only the header is required, and the body may be absent.
+	 */
+	private void checkInitialized() throws InvalidProtocolBufferException {
+		if (!this.hasHeader()) throw new InvalidProtocolBufferException("missing field: responseCode");
+	}
+	
+	@SuppressWarnings("unused")
+	private boolean isInitialized() {
+		if (!hasHeader()) return false;
+		return true;
+	}
+	/**
+	 * Each nested message is serialized again here, so its bytes must have the same length that
+	 * getSerializedSize measured.
+	 */
+	private void write(final CodedOutputStream output) throws IOException {
+		this.checkInitialized();
+		
+		if (this.hasHeader()) {
+			output.writeByteArray(1, this.getHeader().read());
+		}
+		if (this.hasBody()) {
+			output.writeByteArray(2, this.getBody().read());
+		}
+	}
+
+	// Cached serialized size; -1 means not computed.
+	private int memoizedSize = -1;
+	/**
+	 * Serializes each nested message to learn its length. Example: a 7-byte header costs 1 tag
+	 * byte, 1 length byte and 7 bytes, 9 in all.
+	 */
+	private int getSerializedSize() throws InvalidProtocolBufferException {
+		int size = memoizedSize;
+		if (size != -1) return size;
+		size = 0;
+		if (this.hasHeader()) {
+			size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(this.getHeader().read()));
+		}
+		if (this.hasBody()) {
+			size += CodedOutputStream.computeBytesSize(2, ByteString.copyFrom(this.getBody().read()));
+		}
+		return size;
+	}
+
+	@Override
+	public final byte[] read() throws InvalidProtocolBufferException {
+		try {
+			final byte[] result = new byte[this.getSerializedSize()];
+			final CodedOutputStream output = CodedOutputStream.newInstance(result);
+			this.write(output);
+			output.checkNoSpaceLeft();
+			return result;
+		} catch (IOException e) {
+			throw new RuntimeException(
+					"Serializing to a byte array threw an IOException " +
+					"(should never happen).", e);
+		}
+	}
+
+	@Override
+	public final void write(final byte[] data) throws InvalidProtocolBufferException {
+		try {
+			final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
+			this.readFrom(input);
+			input.checkLastTagWas(0);
+			this.checkInitialized();
+		} catch (IOException e) {
+			throw new RuntimeException(
+					"Reading from a byte array threw an IOException (should " +
+					"never happen).", e);
+		}
+	}
+}

@@ -1,0 +1,169 @@
+package ib.push.message;
+
+import ib.push.proto.base.ByteStore;
+
+import ib.push.g.a.CodedInputStream;
+import ib.push.g.a.CodedOutputStream;
+import ib.push.g.a.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * Response wrapping a single required StatusResponse in field 1.
+ */
+public final class ResponseResult implements ByteStore {
+
+    private boolean hasResponseCode = false;
+    private boolean isResponseCodeSet() {
+        return hasResponseCode;
+    }
+
+    private StatusResponse responseCode = null;
+
+    public final StatusResponse getResponseCode() {
+        return responseCode;
+    }
+
+    /**
+     * Null is refused so the presence flag never stands beside a missing value.
+     */
+    private ResponseResult setResponseCode(StatusResponse value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        hasResponseCode = true;
+        responseCode = value;
+        return this;
+    }
+
+    private ResponseResult clearResponseCode() {
+        hasResponseCode = false;
+        responseCode = null;
+        return this;
+    }
+
+    /**
+     * Ends at tag 0 or any other unhandled tag without reading further. It does not require
+     * responseCode.
+     */
+    private void mergeFrom(CodedInputStream input) throws java.io.IOException {
+        while (true) {
+            int tag;
+
+            switch (tag = input.a()) {
+                case 0:
+
+                    return;
+                // Tag 10 = (1 << 3) | 2, a length-delimited field 1. A repeat replaces the earlier
+                // value.
+                case 10: {
+                    StatusResponse statusResponse = new StatusResponse();
+                    statusResponse.write(input.h().b());
+
+                    setResponseCode(statusResponse);
+                    break;
+                }
+
+                default: {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void checkInitialized() throws ib.push.g.a.InvalidProtocolBufferException {
+        if (!hasResponseCode) {
+            throw new InvalidProtocolBufferException("missing field: responseCode");
+        }
+    }
+
+    private boolean isInitialized() {
+        if (!hasResponseCode) {
+            return false;
+        }
+        return true;
+    }
+
+    private void writeFields(CodedOutputStream output) throws java.io.IOException {
+        checkInitialized();
+        if (hasResponseCode) {
+            output.a(1, responseCode.read());
+        }
+    }
+
+    private int memoizedSerializedSize = -1;
+
+    private int computeSerializedSize() throws ib.push.g.a.InvalidProtocolBufferException {
+        int memoized = memoizedSerializedSize;
+        if (memoized != -1) {
+            return memoized;
+        }
+
+        int size = 0;
+        if (hasResponseCode) {
+            size += ib.push.g.a.CodedOutputStream.b(1, ib.push.g.a.ByteString.a(responseCode.read()));
+        }
+        return size;
+    }
+
+    @Override
+    public final byte[] read() throws ib.push.g.a.InvalidProtocolBufferException {
+        try {
+            // The size sum and the writes below must list the same fields. responseCode.read() is
+            // called once for each.
+            int size = memoizedSerializedSize;
+            if (size == -1) {
+                size = 0;
+                if (hasResponseCode) {
+                    size += ib.push.g.a.CodedOutputStream.b(1, ib.push.g.a.ByteString.a(responseCode.read()));
+                }
+            }
+            final byte[] result = new byte[size];
+            final CodedOutputStream output = CodedOutputStream.a(result);
+            // Without responseCode this throws, so read() never returns bytes for an empty result.
+            checkInitialized();
+            if (hasResponseCode) {
+                output.a(1, responseCode.read());
+            }
+            output.b();
+            return result;
+        } catch (IOException ex) {
+            throw new RuntimeException(
+                    "Serializing to a byte array threw an IOException "
+                    + "(should never happen).",
+                    ex);
+        }
+    }
+
+    @Override
+    public final void write(byte[] data) throws ib.push.g.a.InvalidProtocolBufferException {
+        try {
+            final CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            while (true) {
+                int tag;
+
+                // Any tag other than 10, including 0, ends the loop, and bytes after an unknown
+                // tag are not read.
+                switch (tag = input.a()) {
+                    case 10: {
+                        StatusResponse statusResponse = new StatusResponse();
+                        statusResponse.write(input.h().b());
+                        setResponseCode(statusResponse);
+                        break;
+                    }
+                    default:
+                        // end of input or unknown tag: verify the last tag and required fields
+                        input.a(0);
+                        checkInitialized();
+                        return;
+                }
+            }
+        } catch (IOException ex) {
+            throw new RuntimeException(
+                    "Reading from a byte array threw an IOException "
+                    + "(should never happen).",
+                    ex);
+        }
+    }
+
+}
