@@ -10,8 +10,8 @@ import ib.push.message.MethodCall;
 import ib.push.message.RequestType;
 import ib.push.message.StatusResponse;
 import ib.push.proto.base.ByteStore;
-import ib.push.proto.core.ByteString;
-import ib.push.proto.core.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * 소켓을 통해 request를 보내기 위한 Envelope

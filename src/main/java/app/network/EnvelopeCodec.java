@@ -5,7 +5,7 @@ import android.os.PowerManager;
 import ib.android.util.Log;
 import ib.mn.network.config.Config;
 import ib.push.message.MethodCall;
-import ib.push.g.a.e;
+import com.google.protobuf.CodedOutputStream;
 
 import java.nio.ByteOrder;
 
@@ -49,9 +49,9 @@ public final class EnvelopeCodec extends MessageCodec {
 				} else if (envelope.getSerializedSize() > 256)
 					if (Config.debugMode)
 						Log.vv("EnvelopeBicoder.encode(): 256 over - ", envelope.getSerializedSize());
-			e out = e.a(streamWrapper, 4096);
+			CodedOutputStream out = CodedOutputStream.newInstance(streamWrapper, 4096);
 			envelope.writeTo(out);
-			out.a();
+			out.flush();
 			return streamWrapper.buffer();
 		} finally {
 			if (wakeLock != null)

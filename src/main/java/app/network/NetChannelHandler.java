@@ -79,10 +79,10 @@ public final class NetChannelHandler extends BaseChannelHandler {
 			// arg1 is the channel ID at write time. A mismatch only changes the log text; the
 			// channel in obj is closed either way.
 			if(c != null && c.getId().intValue() == msg.arg1) {
-				if (Config.DEBUG)
+				if (Config.debugMode)
 					Log.w("new Handler().handleMessage() : Write fail. Closing connection.");
 			}else {
-				if (Config.DEBUG)
+				if (Config.debugMode)
 					Log.w("new Handler().handleMessage() : Write fail. Maybe already removed.");
 			}
 			
@@ -130,33 +130,33 @@ public final class NetChannelHandler extends BaseChannelHandler {
 	
 	@Override
 	public final void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
-		if(Config.DEBUG)
+		if(Config.debugMode)
 			Log.v("exceptionCaught() - STT");
         Throwable e2;
 		if ((e2 = e.getCause()) instanceof ConnectException) {
-			if(Config.DEBUG)
+			if(Config.debugMode)
 				Log.ee("exceptionCaught()-1 : ", e2.getMessage(), "[Channel ID:", ctx.getChannel().getId(), "]");
 		}
 		else if (e2 instanceof UnresolvedAddressException) {
-			if(Config.DEBUG)
+			if(Config.debugMode)
 				Log.ee("exceptionCaught()-2 : ", e2.getMessage(), "[Channel ID:", ctx.getChannel().getId(), "]");
 		}
 		else if (e2 instanceof SocketException && "Connection reset by peer".equals(e2.getMessage())) {
-			if(Config.DEBUG)
+			if(Config.debugMode)
 				Log.ee("exceptionCaught()-3 : ", e2.getMessage(), "[Channel ID:", ctx.getChannel().getId(), "]");
 		}
 		else if (e2 instanceof ReadTimeoutException) {
-			if(Config.DEBUG)
+			if(Config.debugMode)
 				Log.ii("exceptionCaught(): ReadTimeout.", "[Channel ID:", ctx.getChannel().getId(), "]");
 		}
 		else {
-			if(Config.DEBUG)
+			if(Config.debugMode)
 				Log.ee(e.getCause(), "[Channel ID:", ctx.getChannel().getId(), "]");
 		}
 
 		// Only logged. The channel that raised the event is closed whether or not it is current.
 		if(!isCurrentChannel(ctx.getChannel())) {
-		    if(Config.DEBUG) Log.w("exceptionCaught(): From different channel.");
+		    if(Config.debugMode) Log.w("exceptionCaught(): From different channel.");
 		}
 		
 		// Any exception ends that connection. Close failures are swallowed so exceptionCaught
@@ -167,7 +167,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
 		    
 		}
 		
-		if (Config.DEBUG)
+		if (Config.debugMode)
 			Log.v("exceptionCaught() - END");
 	}
 	
@@ -180,7 +180,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
 		if(channel != null) {
 		    reVal = channel.close().awaitUninterruptibly();
 	        
-			if(Config.DEBUG) Log.w("closeChannel(): \n"
+			if(Config.debugMode) Log.w("closeChannel(): \n"
 			        + "isSuccess():" + (reVal != null ? reVal.isSuccess() + ",\n"
 			                + "isCancelled()" + reVal.isCancelled() + ",\n" 
 			                + "isDone()" + reVal.isDone() : "reVal(null)")
@@ -193,14 +193,14 @@ public final class NetChannelHandler extends BaseChannelHandler {
     @Override
 	public final boolean isChannelValid() {
 	    if(channel == null) {
-	        if(Config.DEBUG) Log.w("validateChannels(): Found no Channels"
+	        if(Config.debugMode) Log.w("validateChannels(): Found no Channels"
 	                + " called by " + Log.getCaller());
 	        return false;
 	    }
 	    
 	    // Requires both connected and open, so writes before channelConnected are refused.
 	    if(!channel.isConnected() || !channel.isOpen()) {
-	        if(Config.DEBUG) Log.i("validateChannels(): Channels validation fail");
+	        if(Config.debugMode) Log.i("validateChannels(): Channels validation fail");
 	        return false;
 	    }
 	    return true;
@@ -208,14 +208,14 @@ public final class NetChannelHandler extends BaseChannelHandler {
 	
 	@Override
 	public final void channelOpen(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
-	    if(Config.DEBUG) Log.v("channelOpen() - STT");
+	    if(Config.debugMode) Log.v("channelOpen() - STT");
 	    // Only one channel is kept: the previous one is closed, blocking, before the new one is
 	    // stored. Swapping the order would close the channel just opened.
 	    closeChannel2();
 	    channel = e.getChannel();
 	    
-	    if(Config.DEBUG) Log.vv("channelOpen(): Opened Channel ID: ", e.getChannel().getId());
-	    if(Config.DEBUG) Log.v("channelOpen() - END");
+	    if(Config.debugMode) Log.vv("channelOpen(): Opened Channel ID: ", e.getChannel().getId());
+	    if(Config.debugMode) Log.v("channelOpen() - END");
 	}
 	
 	/**
@@ -227,7 +227,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
 	public final void channelConnected(final ChannelHandlerContext ctx, final ChannelStateEvent e) throws Exception {
         super.channelConnected(ctx, e);
 	    
-        if(Config.DEBUG) Log.dd("channelConnected(): Connected Channel ID: ", e.getChannel().getId());
+        if(Config.debugMode) Log.dd("channelConnected(): Connected Channel ID: ", e.getChannel().getId());
         
         lastConnectTime = SystemClock.elapsedRealtime();
         
@@ -243,10 +243,10 @@ public final class NetChannelHandler extends BaseChannelHandler {
 	
 	@Override
 	public final void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
-        if(Config.DEBUG) Log.v("channelClosed() - STT called by " + Log.getCaller());
+        if(Config.debugMode) Log.v("channelClosed() - STT called by " + Log.getCaller());
         super.channelClosed(ctx, e);
         
-        if(Config.DEBUG) Log.dd("channelClosed(): Closed Channel ID: ", e.getChannel().getId());
+        if(Config.debugMode) Log.dd("channelClosed(): Closed Channel ID: ", e.getChannel().getId());
 
         // A close from an older channel must not clear the reference to a newer one.
         if( isCurrentChannel(e.getChannel()) ) {
@@ -264,31 +264,31 @@ public final class NetChannelHandler extends BaseChannelHandler {
                 ec.kickHistory2();
             }
         } catch (Exception ex) {
-            if(Config.DEBUG) Log.e(ex);
+            if(Config.debugMode) Log.e(ex);
         }
         
         Channels.fireChannelClosed(ctx);
         Channels.fireChannelDisconnected(ctx);
         
-        if (Config.DEBUG)
+        if (Config.debugMode)
             Log.v("channelClosed() - END");
     }
 
 	@Override
 	public final int writeMessage(Envelope env) {
-		if (Config.DEBUG)
+		if (Config.debugMode)
 			Log.v("writeChannel() - STT");
 
 		// Returns -1 without writing when no usable channel exists; callers treat -1 as failure.
 		if (!isChannelValid()) {
-            if (Config.DEBUG) Log.v("writeChannel() - END with no work");
+            if (Config.debugMode) Log.v("writeChannel() - END with no work");
             return -1;
         }
 		
 		// Only REQUEST envelopes lacking an ID get a fresh one. Other types keep -1, whose timeout
 		// message WriteFailHandler ignores.
 		if (env.getType() == Envelope.REQUEST && -1 == env.getRequestId()) {
-		    env.setRequestId(IdGenerator.nextId());
+		    env.setRequestId(RequestIdGenerator.nextId());
 		}
 		
         final int requestId = env.getRequestId();
@@ -302,13 +302,13 @@ public final class NetChannelHandler extends BaseChannelHandler {
                 @Override
                 public void operationComplete(ChannelFuture future) throws Exception {
                     if (future.isSuccess()) {
-                        if (Config.DEBUG) Log.v("operationComplete(): Channel write CMPL");
+                        if (Config.debugMode) Log.v("operationComplete(): Channel write CMPL");
         
                         // error handler 작동하지 않도록 한다.
                         writeHandler.removeMessages(requestId);
         
                         if(config.pingTask != null) {
-                            config.pingTask.setResult(true);
+                            config.pingTask.setEnabled(true);
                             config.pingTask.run();
                         }
                         return; 
@@ -316,13 +316,13 @@ public final class NetChannelHandler extends BaseChannelHandler {
 	                else {
 	                    // The timer stays armed on failure, so the channel is closed about 3 s
 	                    // later.
-	                    if (Config.DEBUG) Log.v("operationComplete(): Channel write FAIL");
+	                    if (Config.debugMode) Log.v("operationComplete(): Channel write FAIL");
 	                }
 	            }
 	
 	            @Override
 	            public void operationProgressed(ChannelFuture future, long amount, long current, long total) throws Exception {
-	                if (Config.DEBUG)
+	                if (Config.debugMode)
 	                    Log.vv("operationProgressed(): Channel write ", amount, " (", current, "/", total, ")");
 	            }
 	        });
@@ -331,21 +331,21 @@ public final class NetChannelHandler extends BaseChannelHandler {
 			return -1;
 		}
 			
-		if (Config.DEBUG)
+		if (Config.debugMode)
 			Log.vv("writeChannel() - END : reqID = ", requestId);
 		return requestId;
 	}
 	
 	@Override
 	public final void writeRequested(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
-	    if (Config.DEBUG)  Log.v("writeRequested() - STT");	    
+	    if (Config.debugMode)  Log.v("writeRequested() - STT");	    
 
         // -----------------------------------------------------
         // validateChannels
         // -----------------------------------------------------
         if(!isChannelValid()) {
-            if(Config.DEBUG) {
-                if(Config.DEBUG) Log.e("[LOG_MODE MSG] writeRequested(): canceled. 이 주석이 보이는 경우, 전후 상황과 로그를 알려주세요.");
+            if(Config.debugMode) {
+                if(Config.debugMode) Log.e("[LOG_MODE MSG] writeRequested(): canceled. 이 주석이 보이는 경우, 전후 상황과 로그를 알려주세요.");
             }
             return;
         }
@@ -353,27 +353,27 @@ public final class NetChannelHandler extends BaseChannelHandler {
 	    // Forwarded downstream only while the current channel is valid.
 	    super.writeRequested(ctx, e);
 	    
-	    if (Config.DEBUG)
+	    if (Config.debugMode)
             Log.v("writeRequested() - END");
 	}
 	
 	@Override
 	public final void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
-        if (Config.DEBUG)
+        if (Config.debugMode)
             Log.v("messageReceived() - STT");
         
         // Every inbound message, even a null one, reports false to the ping task, while a
         // completed write reports true.
         if(config.pingTask != null) {
-            config.pingTask.setResult(false);
+            config.pingTask.setEnabled(false);
             config.pingTask.run();            
         }
         
         Envelope env;
         if ((env = (Envelope) e.getMessage()) == null) {
-            if (Config.DEBUG) Log.v("messageReceived() : May not reach here.");
+            if (Config.debugMode) Log.v("messageReceived() : May not reach here.");
             
-            if (Config.DEBUG) Log.v("messageReceived() - END");
+            if (Config.debugMode) Log.v("messageReceived() - END");
             return;
         }
         
@@ -383,7 +383,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
         
         env.getCallback();
         
-        if (Config.DEBUG)
+        if (Config.debugMode)
             Log.v("messageReceived() - END");
     }
 	
@@ -404,7 +404,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
 				ec.expiredCollector();
 			}
 		} catch (Exception e) {
-			if (Config.DEBUG)
+			if (Config.debugMode)
 				Log.e(e);
 		}
 	}
@@ -417,7 +417,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
 			ec.semanticClose();
 		}
 		} catch (Exception e) {
-			if (Config.DEBUG)
+			if (Config.debugMode)
 				Log.e(e);
 		}
 	}
@@ -436,11 +436,11 @@ public final class NetChannelHandler extends BaseChannelHandler {
 
 			int historyForProc = ec.getHistorySizeUnder(uptime);
 			if (!isValid && historyForProc > 0) {
-				if (Config.DEBUG) Log.ww("getHistorySizeUnder(): ", historyForProc, " found in invalid pipe");
+				if (Config.debugMode) Log.ww("getHistorySizeUnder(): ", historyForProc, " found in invalid pipe");
 			}
 			return historyForProc;
 		} catch (Exception e) {
-			if (Config.DEBUG)
+			if (Config.debugMode)
 				Log.e(e);
 			return 0;
 		}

@@ -38,7 +38,7 @@ public abstract class NetworkClient {
     }
 
     public final boolean isConnected2() {
-        if(Config.DEBUG) Log.d("isConnected() " + connection.isConnected() + " - called by " + Log.getCaller());
+        if(Config.debugMode) Log.d("isConnected() " + connection.isConnected() + " - called by " + Log.getCaller());
         return connection.isConnected();
     }
     
@@ -97,7 +97,7 @@ public abstract class NetworkClient {
     }
     
     public final void reconnect2(final Context context, final ResultRunnable callback) {
-    	if(Config.DEBUG) Log.w("reconnect called by " + Log.getCaller());
+    	if(Config.debugMode) Log.w("reconnect called by " + Log.getCaller());
         boolean f = handler.post(new Runnable() {
             @Override
             public void run() {

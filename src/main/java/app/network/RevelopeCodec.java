@@ -17,10 +17,10 @@ import org.jboss.netty.channel.ChannelHandlerContext;
 
 public class RevelopeCodec extends MessageCodec {
 
-	private Map<Integer, NetMessage> sentHistory = new Hashtable<Integer, NetMessage>();
+	private Map<Integer, Envelope> sentHistory = new Hashtable<Integer, Envelope>();
 	private Object lock = new Object();
 	private ExpirationMargin timeoutPolicy = null;
-	private ArrayList<NetMessage> expiredBuffer = new ArrayList<NetMessage>();
+	private ArrayList<Envelope> expiredBuffer = new ArrayList<Envelope>();
 	private PowerManager.WakeLock wakeLock;
 	private RequestConfig config = null;
 
@@ -55,7 +55,7 @@ public class RevelopeCodec extends MessageCodec {
 					Log.e("RevelopeBicoder.encode(): Should not reach here. null object");
 				}
 			} else {
-				NetMessage revelope = (NetMessage) msg;
+				Envelope revelope = (Envelope) msg;
 
 				switch (revelope.getType()) {
 				case REQUEST:
@@ -101,7 +101,7 @@ public class RevelopeCodec extends MessageCodec {
 		}
 
 		try {
-			NetMessage revelope = null;
+			Envelope revelope = null;
 
 			if (msg == null) {
 				if (Config.debugMode) {
@@ -128,7 +128,7 @@ public class RevelopeCodec extends MessageCodec {
 	/**
 	 * 요청 메시지를 {@link #sentHistory}에 저장하고, {@link MethodCall}으로 변환하여 반환한다.
 	 */
-	private MethodCall toEnvelope(NetMessage item) {
+	private MethodCall toEnvelope(Envelope item) {
 		addHistory(item);
 
 		return item.toMessage();
@@ -136,27 +136,27 @@ public class RevelopeCodec extends MessageCodec {
 
 	// response
 	/**
-	 * {@link NetMessage}를 {@link MethodCall}로 변환한다.
+	 * {@link Envelope}를 {@link MethodCall}로 변환한다.
 	 */
-	private static MethodCall getEnvelope(NetMessage item) {
+	private static MethodCall getEnvelope(Envelope item) {
 		return item.toMessage();
 	}
 
 	/**
 	 * <p>
-	 * 서버로 부터 받은 {@link MethodCall}를 {@link NetMessage}로 변환한다.<br>
+	 * 서버로 부터 받은 {@link MethodCall}를 {@link Envelope}로 변환한다.<br>
 	 * 기본 구조는 {@link #extractReqFromHistory(MethodCall)} 참고
 	 * </p>
 	 */
-	private NetMessage decodeEnvelope(MethodCall env) {
+	private Envelope decodeEnvelope(MethodCall env) {
 
-		NetMessage message = null;
+		Envelope message = null;
 		if (Config.debugMode) {
 			Log.v("RevelopeBicoder.decodeEnvelope() - STT");
 		}
 
 		if (config.factory != null) {
-			message = new NetMessage();
+			message = new Envelope();
 			message.setVersion(env.getPath());
 			message.setRequestId(env.getRequestId());
 			message.setType(env.getType());
@@ -164,8 +164,8 @@ public class RevelopeCodec extends MessageCodec {
 			message.setPayload(config.factory.create(env.getMethodId(),
 					env.getType(), env.getData()));
 
-			if (message.getType() == NetMessage.RESPONSE) {
-				NetMessage historyItem = extractReqFromHistory(env);
+			if (message.getType() == Envelope.RESPONSE) {
+				Envelope historyItem = extractReqFromHistory(env);
 
 				if (historyItem == null) {
 					return null;
@@ -183,9 +183,9 @@ public class RevelopeCodec extends MessageCodec {
 					this.timeoutPolicy.collapse();
 				}
 
-			} else if (message.getType() == NetMessage.REQUEST) {
+			} else if (message.getType() == Envelope.REQUEST) {
 				// 요청용 메소드를 가져와서 파일에 저장
-				message.setPayload(config.factory.createTask(env.getMethodId()));
+				message.setCallback(config.factory.createTask(env.getMethodId()));
 
 				if (Config.debugMode) {
 					Log.v("RevelopeBicoder.decodeRequest(): tcp normal callback");
@@ -204,15 +204,15 @@ public class RevelopeCodec extends MessageCodec {
 	/**
 	 * <p>
 	 * 서버로 부터 {@link MethodCall}를 받았을 떄, {@link #sentHistory}에서 대응하는 짝을 찾아 반환.
-	 * 짝을 {@link #sentHistory}에서 삭제하고 찾은 {@link NetMessage}를 반환한다.
+	 * 짝을 {@link #sentHistory}에서 삭제하고 찾은 {@link Envelope}를 반환한다.
 	 * </p>
 	 * 
 	 * <p>
 	 * 짝을 찾지 못하거나 만료되었으면 <code>null</code>반환.
 	 * </p>
 	 */
-	private synchronized NetMessage extractReqFromHistory(MethodCall respEnvelope) {
-		NetMessage sentItem = null;
+	private synchronized Envelope extractReqFromHistory(MethodCall respEnvelope) {
+		Envelope sentItem = null;
 
 		if (Config.debugMode) {
 			Log.v("RevelopeBicoder.extractReqFromHistory() - STT");
@@ -259,7 +259,7 @@ public class RevelopeCodec extends MessageCodec {
 					this.timeoutPolicy.expand();
 				}
 				sentItem = null;
-			} else if (sentItem.getType() != NetMessage.REQUEST) {
+			} else if (sentItem.getType() != Envelope.REQUEST) {
 				if (Config.debugMode) {
 					Log.e("RevelopeBicoder.extractReqFromHistory(): Should not reach here.");
 				}
@@ -276,7 +276,7 @@ public class RevelopeCodec extends MessageCodec {
 	/**
 	 * {@link #sentHistory}에 요청메시지 저장
 	 */
-	private synchronized void addHistory(NetMessage sentItem) {
+	private synchronized void addHistory(Envelope sentItem) {
 		if (Config.debugMode) {
 			Log.v("RevelopeBicoder.addHistory() - STT");
 		}
@@ -303,7 +303,7 @@ public class RevelopeCodec extends MessageCodec {
 			Log.v("RevelopeBicoder.kickHistory() - STT");
 		}
 
-		for (NetMessage sentItem : sentHistory.values()) {
+		for (Envelope sentItem : sentHistory.values()) {
 			if (Config.debugMode) {
 				Log.v("RevelopeBicoder.kickHistory(): try tcp error callback");
 			}
@@ -332,7 +332,7 @@ public class RevelopeCodec extends MessageCodec {
 		expiredBuffer.clear();
 		expiredBuffer.addAll(sentHistory.values());
 
-		for (NetMessage sentItem : expiredBuffer) {
+		for (Envelope sentItem : expiredBuffer) {
 
 			if (sentItem == null) {
 				if (Config.debugMode) {
@@ -405,7 +405,7 @@ public class RevelopeCodec extends MessageCodec {
 		int len = 0;
 
 		try {
-			for (NetMessage item : sentHistory.values()) {
+			for (Envelope item : sentHistory.values()) {
 				if (item.getCallback() != null
 						&& !item.getCallback().isRecalled()
 						&& (item.getTimeout() < timeout)) {

@@ -12,11 +12,11 @@ import android.os.Bundle;
 import ib.android.util.Log;
 import ib.mn.network.config.Config;
 import ib.mn.network.utils.GpbSupport;
-import ib.mn.network.utils.PayloadUtils;
+import ib.mn.network.utils.TcpNetstatUtil;
 import ib.push.message.EntryList;
 import ib.push.message.KeyValue;
 import ib.push.message.SMsgRequest;
-import ib.push.message.io.ByteString;
+import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public final class LocalInbox {
 			Bundle bundle = intent.getExtras();
 			SMsgRequest pushMsg = new SMsgRequest();
 
-			String pushId = PayloadUtils.ConnectionPayload.getPrimaryText(bundle);
+			String pushId = TcpNetstatUtil.ConnectionPayload.getPrimaryText(bundle);
 
 			// Skip the message if it is already stored
 			for (int i = 0; i < c.getCount(); i ++) {
@@ -173,16 +173,16 @@ public final class LocalInbox {
 				ddd.addEntry(kv);
 			}
 
-			pushMsg.setPayload(ByteString.fromBytes(ddd.read()));
+			pushMsg.setPayload(ByteString.copyFrom(ddd.read()));
 			values.put(COLUMN_PUSHINFO, pushMsg.read());
 
 			// The text column is the fourth text, a space, then the fifth text. "A" and "B" give
 			// "A B". Only "A" gives "A ".
 			StringBuilder buffer = new StringBuilder();
-			if (PayloadUtils.ConnectionPayload.getQuaternaryText(bundle) != null)
-				buffer.append(PayloadUtils.ConnectionPayload.getQuaternaryText(bundle)).append(" ");
-			if (PayloadUtils.ConnectionPayload.getQuinaryText(bundle) != null)
-				buffer.append(PayloadUtils.ConnectionPayload.getQuinaryText(bundle));
+			if (TcpNetstatUtil.ConnectionPayload.getQuaternaryText(bundle) != null)
+				buffer.append(TcpNetstatUtil.ConnectionPayload.getQuaternaryText(bundle)).append(" ");
+			if (TcpNetstatUtil.ConnectionPayload.getQuinaryText(bundle) != null)
+				buffer.append(TcpNetstatUtil.ConnectionPayload.getQuinaryText(bundle));
 
 			values.put(COLUMN_MSG, buffer.toString());
 
@@ -218,7 +218,7 @@ public final class LocalInbox {
 				try {
 					SMsgRequest msg = new SMsgRequest();
 					msg.write(c.getBlob(c.getColumnIndexOrThrow(COLUMN_PUSHINFO)));
-					list.add(PayloadUtils.ConnectionPayload.toIntent(msg));
+					list.add(TcpNetstatUtil.ConnectionPayload.toIntent(msg));
 				} catch (Exception e) {
 					if (Config.debugMode)
 						Log.e(e);
@@ -271,7 +271,7 @@ public final class LocalInbox {
 
 			Bundle bundle = intent.getExtras();
 
-			String pushId = PayloadUtils.ConnectionPayload.getPrimaryText(bundle);
+			String pushId = TcpNetstatUtil.ConnectionPayload.getPrimaryText(bundle);
 
 			for (int i = 0; i < c.getCount(); i ++) {
 				c.moveToPosition(i);

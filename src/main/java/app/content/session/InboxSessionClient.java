@@ -19,13 +19,14 @@ import ib.push.message.AccessTokenRequest;
 import ib.push.message.AuthRequest;
 import ib.push.message.ListResponse;
 import ib.push.message.MessageReceipt;
-import ib.push.message.NotiReceiveAckResponse;
 import ib.push.message.PagedRequest;
 import ib.push.message.PagedResponse;
+import ib.push.message.PushResponse6;
 import ib.push.message.PushService;
 import ib.push.message.RequestType;
 import ib.push.message.ResponseCodeMessage;
 import ib.push.message.ResponseEnvelope;
+import ib.push.message.ResponseResult;
 import ib.push.message.ServerKeyMessage;
 import ib.push.message.SortOrder;
 import ib.push.message.SortRequest;
@@ -97,7 +98,7 @@ public final class InboxSessionClient extends NetworkClient {
 										+ "Current history size=", size);
 							}
 						} else {
-							instance.disconnect(null);
+							instance.disconnect3(null);
 							if (Config.debugMode) {
 								Log.i("[Message] ContentSessionClient.onTrafficListener(): Not collect again.");
 							}
@@ -148,10 +149,10 @@ public final class InboxSessionClient extends NetworkClient {
 
 			@Override
 			protected final Object processPair(final Envelope oSeq, final Envelope rSeq) {
-				NotiReceiveAckResponse resMsg = (NotiReceiveAckResponse)rSeq.getPayload();
+				PushResponse6 resMsg = (PushResponse6)rSeq.getPayload();
 				if (Config.debugMode) {
 					Log.d("[inbox] NotiReceiveAck().onResult() - ResultCode = ",
-							resMsg.getBody().getMessage());
+							resMsg.getBody().getMsg());
 				}
 
 				// This reply carries its code in getBody(), while the other replies use
@@ -213,7 +214,7 @@ public final class InboxSessionClient extends NetworkClient {
 				ResponseCodeMessage resMsg = (ResponseCodeMessage) rSeq.getPayload();
 				if (Config.debugMode) {
 					Log.d("[inbox] InboxMessageReadAck().onResult() - ResultCode = ",
-							resMsg.getResponseCode().getMessage());
+							resMsg.getResponseCode().getMsg());
 				}
 
 				if (resMsg.getResponseCode().getCode() == ResultCode.SUCCESS.getCode()) {
@@ -277,7 +278,7 @@ public final class InboxSessionClient extends NetworkClient {
 				PagedResponse resMsg = (PagedResponse) rSeq.getPayload();
 				if (Config.debugMode) {
 					Log.d("[inbox] GetInboxList().onResult() - ResultCode = ",
-							resMsg.getResponseCode().getMessage());
+							resMsg.getResponseCode().getMsg());
 				}
 
 				if (resMsg.getResponseCode().getCode() == ResultCode.SUCCESS.getCode()) {
@@ -333,7 +334,7 @@ public final class InboxSessionClient extends NetworkClient {
 				ResponseEnvelope resMsg = (ResponseEnvelope) rSeq.getPayload();
 				if (Config.debugMode)
 					Log.d("[inbox] GetInboxMessageReq().onResult() - ResultCode = ",
-							resMsg.getResponseCode().getMessage());
+							resMsg.getResponseCode().getMsg());
 
 				if (resMsg.getResponseCode().getCode() == ResultCode.SUCCESS.getCode()) {
 					callback.execute(true, oSeq, rSeq);
@@ -383,7 +384,7 @@ public final class InboxSessionClient extends NetworkClient {
 				ListResponse resMsg = (ListResponse) rSeq.getPayload();
 				if (Config.debugMode)
 					Log.d("[inbox] GetInboxCategoryInfo().onResult() - ResultCode = ",
-							resMsg.getResponseCode().getMessage());
+							resMsg.getResponseCode().getMsg());
 
 				if (resMsg.getResponseCode().getCode() == ResultCode.SUCCESS.getCode()) {
 					callback.execute(true, oSeq, rSeq);
@@ -435,10 +436,10 @@ public final class InboxSessionClient extends NetworkClient {
 
 			@Override
 			protected final Object processPair(final Envelope oSeq, final Envelope rSeq) {
-				ListResponse resMsg = (ListResponse) rSeq.getPayload();
+				ResponseResult resMsg = (ResponseResult) rSeq.getPayload();
 				if (Config.debugMode)
 					Log.d("[inbox] GetInboxCategoryInfo().onResult() - ResultCode = ",
-							resMsg.getResponseCode().getMessage());
+							resMsg.getResponseCode().getMsg());
 
 				if (resMsg.getResponseCode().getCode() == ResultCode.SUCCESS.getCode()) {
 					callback.execute(true, oSeq, rSeq);

@@ -40,30 +40,27 @@ public final class CategoryInfo {
 
 	}
 
-	/**
-	 * All getters are private, so outside this class the values are visible only through toString.
-	 */
-	private int getId() {
+	public int getId() {
 		return id;
 	}
 
-	private String getName() {
+	public String getName() {
 		return name;
 	}
 
-	private String getIconUrl() {
+	public String getIconUrl() {
 		return iconUrl;
 	}
 
-	private String getIconName() {
+	public String getIconName() {
 		return iconName;
 	}
 
-	private int getTotalCount() {
+	public int getTotalCount() {
 		return totalCount;
 	}
 
-	private int getUnreadCount() {
+	public int getUnreadCount() {
 		return unreadCount;
 	}
 

@@ -49,23 +49,23 @@ public final class MessageInfo implements Serializable {
 		this.payload = payload;
 	}
 
-	private String getServerMsgKey() {
+	public String getServerMsgKey() {
 		return serverMsgKey;
 	}
 
-	private String getTitle() {
+	public String getTitle() {
 		return title;
 	}
 
-	private String getText() {
+	public String getText() {
 		return text;
 	}
 
-	private long getSendDate() {
+	public long getSendDate() {
 		return sendDate;
 	}
 
-	private long getReadDate() {
+	public long getReadDate() {
 		return readDate;
 	}
 

@@ -7,7 +7,7 @@ import ib.mn.network.config.ResultCode;
 import ib.push.message.ResponseResult;
 
 public abstract class ErrorResultCallback extends PushBaseReceiver {
-    private ErrorResultCallback(Context context) {
+    protected ErrorResultCallback(Context context) {
         super(context);
     }
 
@@ -17,16 +17,15 @@ public abstract class ErrorResultCallback extends PushBaseReceiver {
 
 
     /**
-     * A null result is ignored. A non-success code is passed to the response code's own error
-     * handling.
+     * A null result is ignored. A non-success code is passed to onFailure().
      */
     @Override
     public final void handle(Object object) {
         if (object != null) {
             ResponseResult result = (ResponseResult)object;
 
-            if (result.getResponseCode().getValue() != ResultCode.SUCCESS.getCode()) {
-                result.getResponseCode().handleError();
+            if (result.getResponseCode().getCode() != ResultCode.SUCCESS.getCode()) {
+                onFailure();
             }
         }
     }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public abstract class GetContentCallback extends PushBaseReceiver {
 
-    private GetContentCallback(Context context) {
+    protected GetContentCallback(Context context) {
         super(context);
     }
 
@@ -36,7 +36,7 @@ public abstract class GetContentCallback extends PushBaseReceiver {
 
             final String contentKey = contents.getContentKey();
             // The wire content type is mapped to the local enum by its numeric code.
-            final ContentsInfo.ContentType contentType = ContentsInfo.ContentType.fromCode(contents.getContentType().getCode());
+            final ContentsInfo.ContentType contentType = ContentsInfo.ContentType.fromCode(contents.getContentType().getValue());
             final String title = contents.getTitle();
             final String text = contents.getText();
             // -1 marks content that carries no TTL.

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public abstract class GetContentListCallback extends PushBaseReceiver {
 
-    private GetContentListCallback(Context context) {
+    protected GetContentListCallback(Context context) {
         super(context);
     }
 
@@ -39,7 +39,7 @@ public abstract class GetContentListCallback extends PushBaseReceiver {
             ArrayList<ContentsInfo> result = new ArrayList<>();
             for(PushContent contents : list) {
                 final String contentKey = contents.getContentKey();
-                final ContentsInfo.ContentType contentType = ContentsInfo.ContentType.fromCode(contents.getContentType().getCode());
+                final ContentsInfo.ContentType contentType = ContentsInfo.ContentType.fromCode(contents.getContentType().getValue());
                 final String title = contents.getTitle();
                 final String text = contents.getText();
                 // -1 stands for an item without a TTL.

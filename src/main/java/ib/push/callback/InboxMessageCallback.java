@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.base.PushBaseReceiver;
 import ib.push.b.MessageInfo;
-import ib.push.message.Notification2;
 import ib.push.message.ResponseEnvelope;
+import ib.push.message.ResultDetail;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class InboxMessageCallback extends PushBaseReceiver {
-    private InboxMessageCallback(Context context) {
+    protected InboxMessageCallback(Context context) {
         super(context);
     }
 
@@ -26,7 +26,7 @@ public abstract class InboxMessageCallback extends PushBaseReceiver {
     public final void handle(Object object) {
         if (object != null) {
             ResponseEnvelope responseEnvelope = (ResponseEnvelope) object;
-            Notification2 notification = responseEnvelope.getResult();
+            ResultDetail notification = responseEnvelope.getResult();
 
             if (notification == null) {
                 onMessageReceived(null);

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.base.PushBaseReceiver;
 import ib.android.util.Log;
 import ib.push.b.MessageInfo;
-import ib.push.message.Notification2;
 import ib.push.message.PagedResponse;
+import ib.push.message.ResultDetail;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class InboxMessageListCallback extends PushBaseReceiver {
-    private InboxMessageListCallback(Context context) {
+    protected InboxMessageListCallback(Context context) {
         super(context);
     }
 
@@ -38,7 +38,7 @@ public abstract class InboxMessageListCallback extends PushBaseReceiver {
             List<MessageInfo> msgList = new ArrayList<>(msgCount);
 
             for (int i = 0; i < msgCount; i++) {
-                Notification2 notification = responseEnvelope.getItem(i);
+                ResultDetail notification = responseEnvelope.getItem(i);
 
                 if (notification != null) {
                     String serverMsgKey = notification.getSubject();

@@ -3,7 +3,7 @@ package ib.push.callback;
 import ib.android.util.Log;
 import ib.mn.network.config.Config;
 import ib.mn.network.config.ResultCode;
-import ib.push.b.MessageInfo;
+import ib.push.b.CategoryInfoBuilder;
 import ib.push.message.ListResponse;
 import ib.push.message.MessageCategory;
 
@@ -17,14 +17,14 @@ public abstract class ResponseCallback {
 
     /**
      * A null response is ignored. On a success code, each category is turned into a CategoryInfo.
-     * Any other code is handed to the response code's own error handling.
+     * Any other code is handed to onFailure().
      */
     public final void handleResponse(ListResponse response) {
 
         if (response == null)
             return;
 
-        if (response.getResponseCode().getValue() == ResultCode.SUCCESS.getCode()) {
+        if (response.getResponseCode().getCode() == ResultCode.SUCCESS.getCode()) {
             List<MessageCategory> categoryList = response.getItems();
 
             if (categoryList != null && categoryList.size() > 0) {
@@ -35,7 +35,7 @@ public abstract class ResponseCallback {
 
                         // Mapping: summary becomes the icon URL, detail the icon name, rank the
                         // total count, and count the unread count.
-                        categories.add(MessageInfo.CategoryInfoBuilder.create()
+                        categories.add(CategoryInfoBuilder.create()
                                 .setId(category.getCategoryId())
                                 .setName(category.getCategoryName())
                                 .setIconUrl(category.getSummary())
@@ -54,7 +54,7 @@ public abstract class ResponseCallback {
                 }
             }
         } else {
-            response.getResponseCode().handleError();
+            onFailure();
         }
     }
 }

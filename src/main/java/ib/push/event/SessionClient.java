@@ -22,7 +22,6 @@ import ib.mn.network.request.ResultSource;
 import ib.mn.network.utils.DeviceInfoUtils;
 import ib.mn.network.utils.PhoneUtil;
 import ib.push.bridge.PushContextHolder;
-import ib.push.g.a.f;
 import ib.push.helper.PushClientHelper;
 import ib.push.helper.PushReceiver;
 import ib.push.jobs.PushServiceUtil;
@@ -33,6 +32,7 @@ import ib.push.message.PcTokenRequest;
 import ib.push.message.ResponseInfo;
 import ib.push.service.MnPushService;
 import ib.push.service.PushDataSender;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public final class SessionClient
 		extends NetworkClient {
@@ -64,8 +64,6 @@ public final class SessionClient
 				Log.d("isConnected() is true, call disconnect(callback)");
 			}
 			disconnect3(new ResultRunnable(null) {
-				private ResultRunnable callback = null;
-
 				@Override
 				public final void run(boolean finished, Envelope request, Envelope response) {
 					if (Config.debugMode) {
@@ -289,7 +287,7 @@ public final class SessionClient
 			protected final Object processPair(Envelope requestEnvelope, Envelope resultEnvelope) {
 				ResponseInfo serverResponse = (ResponseInfo) resultEnvelope.getPayload();
 				if (Config.debugMode) {
-					Log.dd(new Object[] {"requestLogin().onResult() - MPCPTS_Login ResultCode = ", serverResponse.getResponseCode().getDescription()});
+					Log.dd(new Object[] {"requestLogin().onResult() - MPCPTS_Login ResultCode = ", serverResponse.getResponseCode().getMsg()});
 				}
 				ConnectionPrefs.resetLastTryLoginTime();
 
@@ -326,7 +324,7 @@ public final class SessionClient
 									"Server Policy is Ignored!!!", "\nping interval = ", Long.valueOf(ConnectionPrefs.getAliveTerm2() / 1000L), "\nconnect_delay = ",
 									Long.valueOf(ConnectionPrefs.getConnectDelay2()), "\nreconnet_timeout = ",
 									Long.valueOf(ConnectionPrefs.getReconnectRetryTimeInterval2() / 1000L),
-									"\nreconnect_count = ", Integer.valueOf(ConnectionPrefs.getReconnectCount2()), "\npcRoutePeriod = ", Integer.valueOf(
+									"\nreconnect_count = ", Integer.valueOf(ConnectionPrefs.getReconnectCount2()), "\npcRoutePeriod = ", Long.valueOf(
 											ConnectionPrefs.getPcRoutePeriod()), "\nUseLocalPolicy = ", Boolean.valueOf(ConnectionPrefs.isUseLocalPolicy())});
 						}
 					} else {
@@ -387,13 +385,14 @@ public final class SessionClient
 				callback.execute(false, null, null);
 				return null;
 			}
-		}.send();
+		}.enqueue();
 	}
 
 	private static void notifyErrorToApp(Context paramContext) {
 		if (IpsPrefs.getPcCategory() != null) {
 			Intent localIntent = new Intent();
 			localIntent.setAction("ib.push.receiver.REGISTRATION");
+			localIntent.putExtra("pea_package_name", paramContext.getPackageName());
 			localIntent.putExtra("regType", PushReceiver.RegistrationStatus.REGISTER_ERROR.getCode());
 			localIntent.putExtra("regErrorMessge", PushReceiver.PushErrorCode.INVALID_TOKEN.name());
 			localIntent.addCategory(IpsPrefs.getPcCategory());
@@ -439,7 +438,7 @@ public final class SessionClient
 				callback.execute(false, null, null);
 				return null;
 			}
-		}.send();
+		}.enqueue();
 	}
 
 	private static Intent buildRegisteredIntent(Context paramContext) {
@@ -450,7 +449,7 @@ public final class SessionClient
 		Intent localIntent = new Intent("ib.push.SET_REGISTERED_PCID");
 		try {
 			localIntent.putExtra("pctoken", localPCInfo.read());
-		} catch (f e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		boolean isRegisterWithSPC = false;

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import ib.android.util.Log;
-import ib.a.net.core.PushRegistrar;
 import ib.mn.network.config.Config;
+import ib.mn.network.prefs.ips.IpsPrefs;
 import ib.mn.network.prefs.ips.IpsTokenStore;
 import ib.push.addon.AddonBase2;
-import ib.push.addon.PushAddonRegistry;
+import ib.push.addon.a.AddonRegistry;
 import ib.push.callback.ActionCallback;
 
 /**
@@ -137,8 +137,8 @@ public abstract class PushReceiver extends BroadcastReceiver {
 		if ("ib.push.receiver.MESSAGE".equals(intent.getAction())) {
 			handleMessage(context, intent);
 			// 푸시 수신 후처리 애드온 실행
-			PushAddonRegistry.getInstance().run(AddonBase2.Trigger.WHEN_RECEIVE_PUSH,
-					AddonBase2.Stage.POSTPROCESSOR);
+			AddonRegistry.getInstance().countListeners(AddonBase2.AddonEventType.WHEN_RECEIVE_PUSH,
+					AddonBase2.AddonRunningTimingType.POSTPROCESSOR);
 		} else if ("ib.push.receiver.REGISTRATION".equals(intent.getAction())) {
 			// 푸시 인증 처리
 			handleRegistration(context, intent);
@@ -208,12 +208,12 @@ public abstract class PushReceiver extends BroadcastReceiver {
 			// REGISTERED
 			if (regType == RegistrationStatus.REGISTERED.getCode()) {
 				pushUUID = intent.getStringExtra("pushUUID");
-				IpsTokenStore.setPushUuid(PushRegistrar.getAppId(), pushUUID);
+				IpsTokenStore.setPushUuid(IpsPrefs.getApplicationId(context.getPackageName()), pushUUID);
 				onRegistered(context, pushUUID);
 			}
 			// UNREGISTERED
 			else if (regType == RegistrationStatus.UNREGISTERED.getCode()) {
-				IpsTokenStore.setPushUuid(PushRegistrar.getAppId(), null);
+				IpsTokenStore.setPushUuid(IpsPrefs.getApplicationId(context.getPackageName()), null);
 				onUnregistered(context, null);
 			}
 			// RegisterError

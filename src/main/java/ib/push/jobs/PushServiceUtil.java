@@ -291,7 +291,6 @@ public final class PushServiceUtil {
 
 				PushPackageInfo ownInfo = new PushPackageInfo(context.getPackageName(), strVersion, 0xFF);
 				arrServiceList.add(ownInfo);
-				arrServiceList.add(ownInfo);
 
 			} catch (PackageManager.NameNotFoundException nnfe) {
 				if (Config.debugMode) nnfe.printStackTrace();
@@ -387,13 +386,13 @@ public final class PushServiceUtil {
 			// This app is no longer the SPC
 			if (context.getPackageName().equals(strPackageName) && !context.getPackageName().equals(spcInfo.getPackageName())) {
 				MnPushService.actionStop(context);
-				SessionClient.restart().stopSession((ResultRunnable) null);
+				SessionClient.restart().disconnect3((ResultRunnable) null);
 			}
 			// This app becomes the SPC
 			else if (!context.getPackageName().equals(strPackageName) && context.getPackageName().equals(spcInfo.getPackageName())) {
 				MnPushService.actionStop(context);
 				ConnectionPrefs.resetLastTryLoginTime();
-				SessionClient.restart().startSession((ResultRunnable) null);
+				SessionClient.restart().reconnect4((ResultRunnable) null);
 				return;
 			}
 

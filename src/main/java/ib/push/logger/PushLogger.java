@@ -110,7 +110,7 @@ public final class PushLogger implements LogEvents, LogDbConstants {
 		
 		// Action 입력
 		if (TextUtils.isEmpty(action)) {
-			bundle.putString(actionColumn, Log.getCaller());
+			data.putString(actionColumn, Log.getCaller());
 		}
 
 		// A non-empty action replaces any action key that came in with the bundle.

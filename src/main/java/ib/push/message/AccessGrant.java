@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.g.a.a;
-import ib.push.g.a.d;
-import ib.push.g.a.e;
-import ib.push.g.a.f;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -63,11 +63,11 @@ public final class AccessGrant implements ByteStore {
      * A repeated field replaces the earlier value. Fields set before the call are kept unless the
      * input sets them again.
      */
-    private void mergeFrom(final d input)
+    private void mergeFrom(final CodedInputStream input)
             throws java.io.IOException {
         // Each tag is (field number << 3) | wire type.
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 // Any tag not listed ends the loop, so later fields are left unread.
                 default: {
@@ -76,13 +76,13 @@ public final class AccessGrant implements ByteStore {
                 // 10 = (1 << 3) | 2: field 1, length-delimited, decoded into a fresh ClientInfo.
                 case 10: {
                     final ClientInfo value = new ClientInfo();
-                    value.write(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setAppAccessToken(value);
                     break;
                 }
                 // 16 = (2 << 3) | 0: field 2, varint.
                 case 16: {
-                    final Boolean value = input.f();
+                    final Boolean value = input.readBool();
                     setGranted(value);
                     break;
                 }
@@ -91,13 +91,13 @@ public final class AccessGrant implements ByteStore {
     }
 
     private void assertRequiredFieldsPresent()
-            throws f {
+            throws InvalidProtocolBufferException {
         if (!hasAppAccessToken()) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                     "missing field: appAccessToken");
         }
         if (!hasGranted()) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                     "missing field: granted");
         }
     }
@@ -115,15 +115,15 @@ public final class AccessGrant implements ByteStore {
         return true;
     }
 
-    private void writeTo(final e output)
+    private void writeTo(final CodedOutputStream output)
             throws java.io.IOException {
         assertRequiredFieldsPresent();
         if (hasAppAccessToken()) {
-            output.a(
+            output.writeByteArray(
                     1, this.getAppAccessToken().read());
         }
         if (hasGranted()) {
-            output.a(
+            output.writeBool(
                     2, this.getGranted());
         }
     }
@@ -134,7 +134,7 @@ public final class AccessGrant implements ByteStore {
      * total.
      */
     private int getSerializedSize()
-            throws f {
+            throws InvalidProtocolBufferException {
         int memoizedSize = this.memoizedSize;
         if (memoizedSize != -1) {
             return memoizedSize;
@@ -142,11 +142,11 @@ public final class AccessGrant implements ByteStore {
 
         memoizedSize = 0;
         if (hasAppAccessToken()) {
-            memoizedSize += e.b(
-                    1, a.a(this.getAppAccessToken().read()));
+            memoizedSize += CodedOutputStream.computeBytesSize(
+                    1, ByteString.copyFrom(this.getAppAccessToken().read()));
         }
         if (hasGranted()) {
-            memoizedSize += e.b(
+            memoizedSize += CodedOutputStream.computeBoolSize(
                     2, this.getGranted());
         }
         return memoizedSize;
@@ -154,15 +154,17 @@ public final class AccessGrant implements ByteStore {
 
     @Override
     public final byte[] read()
-            throws f {
+            throws InvalidProtocolBufferException {
         try {
             final byte[] result =
                 new byte[this.getSerializedSize()];
-            final e output =
-                e.a(result);
+            final CodedOutputStream output =
+                CodedOutputStream.newInstance(result);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Serializing to a byte array threw an IOException "
@@ -176,14 +178,16 @@ public final class AccessGrant implements ByteStore {
      */
     @Override
     public final void write(final byte[] data)
-            throws f {
+            throws InvalidProtocolBufferException {
         try {
-            final d input =
-                d.a(
+            final CodedInputStream input =
+                CodedInputStream.newInstance(
                     data, 0, data.length);
             mergeFrom(input);
-            input.a(0);
+            input.checkLastTagWas(0);
             assertRequiredFieldsPresent();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Reading from a byte array threw an IOException (should "

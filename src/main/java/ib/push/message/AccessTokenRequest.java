@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.message.io.CodedInputStream;
-import ib.push.message.io.CodedOutputStream;
-import ib.push.message.io.ByteString;
-import ib.push.message.io.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -45,13 +45,13 @@ public final class AccessTokenRequest implements ByteStore {
 	
 	private void mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
-			int tag = input.a();
+			int tag = input.readTag();
 			switch (tag) {
 			case 0:
 				return;
 			case 10: // Field : accessToken
 				AppSessionInfo o1 = new AppSessionInfo();
-				o1.write(input.h().b());
+				o1.write(input.readBytes().toByteArray());
 				// A repeated tag 10 replaces the earlier token; the last one wins.
 				setAccessToken(o1);
 				break;
@@ -88,7 +88,7 @@ public final class AccessTokenRequest implements ByteStore {
 		// Throws before writing when accessToken is missing, so read never returns bytes without
 		// it.
 		checkInitialized();
-		if ( hasAccessToken ) output.a(1, accessToken.read());
+		if ( hasAccessToken ) output.writeByteArray(1, accessToken.read());
 	}
 	
 	/** Memoised serialised size of this objec */
@@ -101,7 +101,7 @@ public final class AccessTokenRequest implements ByteStore {
 		if (size != -1)	return size;
 		// Otherwise, compute size
 		size = 0;
-		if ( hasAccessToken ) size += CodedOutputStream.b(1, ByteString.a(accessToken.read()));
+		if ( hasAccessToken ) size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(accessToken.read()));
 		return size;
 	}
 	
@@ -113,10 +113,12 @@ public final class AccessTokenRequest implements ByteStore {
 	public final byte[] read() throws InvalidProtocolBufferException {
 		try {
 			byte[] result = new byte[ getSerializedSize() ];
-			CodedOutputStream output = CodedOutputStream.a(result);
+			CodedOutputStream output = CodedOutputStream.newInstance(result);
 			writeTo(output);
-			output.b();
+			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
 		}
@@ -129,12 +131,14 @@ public final class AccessTokenRequest implements ByteStore {
 	@Override
 	public final void write(byte[] data) throws InvalidProtocolBufferException {
 		try {
-			CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+			CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
 			mergeFrom(input);
-			input.a(0);
+			input.checkLastTagWas(0);
 	        // Presence is checked on this object after merging. A token set before write passes
 	        // even if data holds none.
 	        checkInitialized();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
 		}

@@ -23,7 +23,7 @@ public final class AccessTokenRequest2 implements ByteStore
 	  accessToken = null;
 	  return this; }
 	
-	private void mergeFrom(ib.push.message.proto.CodedInputStream input)
+	private void mergeFrom(com.google.protobuf.CodedInputStream input)
 	  throws java.io.IOException {
 	for (;;) {
 	  int tag = input.readTag();
@@ -51,9 +51,9 @@ public final class AccessTokenRequest2 implements ByteStore
 		) {
 	}
 	
-	private void assertInitialized() throws ib.push.message.proto.InvalidProtocolBufferException {
+	private void assertInitialized() throws com.google.protobuf.InvalidProtocolBufferException {
 	  if (!hasAccessToken) {
-	    throw new ib.push.message.proto.InvalidProtocolBufferException(
+	    throw new com.google.protobuf.InvalidProtocolBufferException(
 	      "missing field: accessToken");
 	  }
 	}
@@ -65,7 +65,7 @@ public final class AccessTokenRequest2 implements ByteStore
 	  return true;
 	}
 		
-	private void writeTo(ib.push.message.proto.CodedOutputStream output)
+	private void writeTo(com.google.protobuf.CodedOutputStream output)
 	                    throws java.io.IOException {
 	  assertInitialized();
 	  if (hasAccessToken) {
@@ -78,14 +78,14 @@ public final class AccessTokenRequest2 implements ByteStore
 	private int memoizedSize = -1;
 	
 	private int getSerializedSize()
-	    throws ib.push.message.proto.InvalidProtocolBufferException {
+	    throws com.google.protobuf.InvalidProtocolBufferException {
 	  int size = memoizedSize;
 	  if (size != -1) return size;
 	
 	  size = 0;
 	  if (hasAccessToken) {
-	    size += ib.push.message.proto.CodedOutputStream
-	      .computeBytesSize(1, ib.push.message.proto.ByteString.copyFrom(accessToken.read()));
+	    size += com.google.protobuf.CodedOutputStream
+	      .computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(accessToken.read()));
 	  }
 	  return size;
 	}
@@ -94,7 +94,7 @@ public final class AccessTokenRequest2 implements ByteStore
 	// Serializes this message into a new byte array.
 	@Override
 	public final byte[] read()
-      throws ib.push.message.proto.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
       try {
 		      int size;
 		      // The size must match writeTo exactly. A field added here must also be added to
@@ -102,16 +102,18 @@ public final class AccessTokenRequest2 implements ByteStore
 		      if ((size = memoizedSize) == -1) {
 		        size = 0;
 		        if (hasAccessToken) {
-		          size += ib.push.message.proto.CodedOutputStream
-		            .computeBytesSize(1, ib.push.message.proto.ByteString.copyFrom(accessToken.read()));
+		          size += com.google.protobuf.CodedOutputStream
+		            .computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(accessToken.read()));
 		        }
 		      }
 		      final byte[] result = new byte[size];
-		      final ib.push.message.proto.CodedOutputStream output =
-		          ib.push.message.proto.CodedOutputStream.newInstance(result);
+		      final com.google.protobuf.CodedOutputStream output =
+		          com.google.protobuf.CodedOutputStream.newInstance(result);
 		      writeTo(output);
 		      output.checkNoSpaceLeft();
 		      return result;
+		    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+		      throw e;
 		    } catch (java.io.IOException e) {
 		      throw new RuntimeException(
 		        "Serializing to a byte array threw an IOException " +
@@ -123,14 +125,16 @@ public final class AccessTokenRequest2 implements ByteStore
   	// Parses the fields from the given bytes into this message.
   	@Override
   	public final void write(byte[] data)
-      throws ib.push.message.proto.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
       try {
 		      // Null data fails on data.length.
-		      final ib.push.message.proto.CodedInputStream input =
-		          ib.push.message.proto.CodedInputStream.newInstance(data, 0, data.length);
+		      final com.google.protobuf.CodedInputStream input =
+		          com.google.protobuf.CodedInputStream.newInstance(data, 0, data.length);
 		      mergeFrom(input);
 		      input.checkLastTagWas(0);
 		      assertInitialized();
+		    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+		      throw e;
 		    } catch (java.io.IOException e) {
 		      throw new RuntimeException(
 		        "Reading from a byte array threw an IOException (should " +

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.proto.codec.ByteString;
-import ib.push.proto.codec.CodedInputStream;
-import ib.push.proto.codec.CodedOutputStream;
-import ib.push.proto.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -208,6 +208,8 @@ public final class AccountBindRequest implements ByteStore{
 			this.write(output);
 			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Serializing to a byte array threw an IOException " +
@@ -222,6 +224,8 @@ public final class AccountBindRequest implements ByteStore{
 			this.readFrom(input);
 			input.checkLastTagWas(0);
 			this.checkInitialized();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Reading from a byte array threw an IOException (should " +

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.ByteString;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -265,6 +265,8 @@ public final class AccountRegisterRequest
         this.writeTo(output);
         output.checkNoSpaceLeft();
         return data;
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         // Writing into an in-memory array is not expected to raise IOException, so it is rethrown
         // unchecked.
@@ -285,6 +287,8 @@ public final class AccountRegisterRequest
         this.mergeFrom(input);
         input.checkLastTagWas(0);
         this.checkRequiredFields();
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException(
             "Reading from a byte array threw an IOException (should never happen).", e);

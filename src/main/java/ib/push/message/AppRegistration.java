@@ -1,8 +1,8 @@
 package ib.push.message;
 
-import ib.push.message.io.CodedInputStream;
-import ib.push.message.io.CodedOutputStream;
-import ib.push.message.io.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -64,16 +64,16 @@ public final class AppRegistration implements ByteStore {
 	
 	private void mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
-			int tag = input.a();
+			int tag = input.readTag();
 			switch (tag) {
 			case 0:
 				return;
 			case 10: // Field : appId
 				// A repeated field overwrites the earlier value; the last one read wins.
-				setAppId( input.g() );
+				setAppId( input.readString() );
 				break;
 			case 18: // Field : contentKey
-				setContentKey( input.g() );
+				setContentKey( input.readString() );
 				break;
 			// Any other tag ends the merge, and fields after it are not read.
 			default:
@@ -112,8 +112,8 @@ public final class AppRegistration implements ByteStore {
 		// Both fields are required, so a missing one throws before writing. isInitialized must
 		// keep the same conditions.
 		checkInitialized();
-		if ( hasAppId ) output.a(1, appId);
-		if ( hasContentKey ) output.a(2, contentKey);
+		if ( hasAppId ) output.writeString(1, appId);
+		if ( hasContentKey ) output.writeString(2, contentKey);
 	}
 	
 	/** Memoised serialised size of this objec */
@@ -126,8 +126,8 @@ public final class AppRegistration implements ByteStore {
 		if (size != -1)	return size;
 		// Otherwise, compute size
 		size = 0;
-		if ( hasAppId ) size += CodedOutputStream.b(1, appId);
-		if ( hasContentKey ) size += CodedOutputStream.b(2, contentKey);
+		if ( hasAppId ) size += CodedOutputStream.computeStringSize(1, appId);
+		if ( hasContentKey ) size += CodedOutputStream.computeStringSize(2, contentKey);
 		return size;
 	}
 	
@@ -139,10 +139,12 @@ public final class AppRegistration implements ByteStore {
 	public final byte[] read() throws InvalidProtocolBufferException {
 		try {
 			byte[] result = new byte[ getSerializedSize() ];
-			CodedOutputStream output = CodedOutputStream.a(result);
+			CodedOutputStream output = CodedOutputStream.newInstance(result);
 			writeTo(output);
-			output.b();
+			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
 		}
@@ -155,12 +157,14 @@ public final class AppRegistration implements ByteStore {
 	@Override
 	public final void write(byte[] data) throws InvalidProtocolBufferException {
 		try {
-			CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+			CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
 			mergeFrom(input);
-			input.a(0);
+			input.checkLastTagWas(0);
 	        // Runs after merging. A field absent from data still passes if it was set on this
 	        // object beforehand.
 	        checkInitialized();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
 		}

@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.proto.io.ByteString;
-import ib.push.proto.io.CodedInputStream;
-import ib.push.proto.io.CodedOutputStream;
-import ib.push.proto.io.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -290,6 +290,8 @@ public final class AppSessionInfo implements ByteStore {
 		    // Fails if writeTo left part of the exact-size buffer unfilled.
 		    output.checkNoSpaceLeft();
 		    return result;
+		  } catch (InvalidProtocolBufferException e) {
+		    throw e;
 		  } catch (IOException e) {
 		    throw new RuntimeException(
 		        "Serializing to a byte array threw an IOException " +
@@ -308,6 +310,8 @@ public final class AppSessionInfo implements ByteStore {
       // Parsing must have stopped at tag 0, the end of input, rather than at an unlisted tag.
       input.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
         "Reading from a byte array threw an IOException (should never happen).", e);

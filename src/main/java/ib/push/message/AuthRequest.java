@@ -1,6 +1,6 @@
 package ib.push.message;
 
-import ib.push.proto.base.a;
+import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
  * Both fields are required: accessToken (field 1, a nested AppSessionInfo) and serverMessageKey
  * (field 2, a string). Callers must use both public setters before a().
  */
-public final class AuthRequest implements a {
+public final class AuthRequest implements ByteStore {
     private boolean accessTokenSet = false;
 
     private boolean hasAccessToken() {
@@ -63,20 +63,20 @@ public final class AuthRequest implements a {
         return this;
     }
 
-    private void mergeFrom(ib.push.g.a.d input) throws IOException {
+    private void mergeFrom(com.google.protobuf.CodedInputStream input) throws IOException {
         while (true) {
-            switch (input.a()) {
+            switch (input.readTag()) {
                 case 0:
                     return;
                 // Tag 10 is field 1 << 3 | 2 and fills a fresh AppSessionInfo. Tag 18 is field 2.
                 case 10: {
                     AppSessionInfo value = new AppSessionInfo();
-                    value.a(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setAccessToken(value);
                     break;
                 }
                 case 18:
-                    setServerMessageKey(input.g());
+                    setServerMessageKey(input.readString());
                     break;
                 default:
                     return;
@@ -87,12 +87,12 @@ public final class AuthRequest implements a {
     /**
      * Checks run in field order, so when both fields are absent the error names accessToken.
      */
-    private void assertHasRequiredFields() throws ib.push.g.a.f {
+    private void assertHasRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!accessTokenSet) {
-            throw new ib.push.g.a.f("missing field: accessToken");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: accessToken");
         }
         if (!serverMessageKeySet) {
-            throw new ib.push.g.a.f("missing field: serverMessageKey");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: serverMessageKey");
         }
     }
 
@@ -106,14 +106,14 @@ public final class AuthRequest implements a {
         return true;
     }
 
-    private void writeTo(ib.push.g.a.e output) throws IOException {
+    private void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
         // A missing field throws here, before any output is written.
         assertHasRequiredFields();
         if (accessTokenSet) {
-            output.a(1, accessToken.a());
+            output.writeByteArray(1, accessToken.read());
         }
         if (serverMessageKeySet) {
-            output.a(2, serverMessageKey);
+            output.writeString(2, serverMessageKey);
         }
     }
 
@@ -122,7 +122,7 @@ public final class AuthRequest implements a {
     /**
      * Size must match writeTo byte for byte, since a() allocates exactly this many bytes.
      */
-    private int computeSerializedSize() throws ib.push.g.a.f {
+    private int computeSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int size = memoizedSize;
         if (size != -1) {
             return size;
@@ -130,34 +130,38 @@ public final class AuthRequest implements a {
 
         size = 0;
         if (accessTokenSet) {
-            size += ib.push.g.a.e.b(1, ib.push.g.a.a.a(accessToken.a()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(accessToken.read()));
         }
         if (serverMessageKeySet) {
-            size += ib.push.g.a.e.b(2, serverMessageKey);
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(2, serverMessageKey);
         }
         return size;
     }
 
     @Override
-    public final byte[] a() throws ib.push.g.a.f {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             byte[] result = new byte[computeSerializedSize()];
-            ib.push.g.a.e output = ib.push.g.a.e.a(result);
+            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(result);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
     }
 
     @Override
-    public final void a(byte[] input) throws ib.push.g.a.f {
+    public final void write(byte[] input) throws com.google.protobuf.InvalidProtocolBufferException {
         try {
-            ib.push.g.a.d codedInput = ib.push.g.a.d.a(input, 0, input.length);
+            com.google.protobuf.CodedInputStream codedInput = com.google.protobuf.CodedInputStream.newInstance(input, 0, input.length);
             mergeFrom(codedInput);
-            codedInput.a(0);
+            codedInput.checkLastTagWas(0);
             assertHasRequiredFields();
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

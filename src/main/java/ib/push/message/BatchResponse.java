@@ -73,7 +73,7 @@ public final class BatchResponse implements ByteStore
 	  hasItems = false;
 	  return this; }
 	
-	private void mergeFrom(ib.push.message.proto.CodedInputStream input)
+	private void mergeFrom(com.google.protobuf.CodedInputStream input)
 	  throws java.io.IOException {
 	for (;;) {
 	  int tag = input.readTag();
@@ -108,9 +108,9 @@ public final class BatchResponse implements ByteStore
 		) {
 	}
 	
-	private void assertInitialized() throws ib.push.message.proto.InvalidProtocolBufferException {
+	private void assertInitialized() throws com.google.protobuf.InvalidProtocolBufferException {
 	  if (!hasResponseCode) {
-	    throw new ib.push.message.proto.InvalidProtocolBufferException(
+	    throw new com.google.protobuf.InvalidProtocolBufferException(
 	      "missing field: responseCode");
 	  }
 	}
@@ -122,7 +122,7 @@ public final class BatchResponse implements ByteStore
 	  return true;
 	}
 		
-	private void writeTo(ib.push.message.proto.CodedOutputStream output)
+	private void writeTo(com.google.protobuf.CodedOutputStream output)
 	                    throws java.io.IOException {
 	  assertInitialized();
 	  if (hasResponseCode) {
@@ -138,18 +138,18 @@ public final class BatchResponse implements ByteStore
 	private int memoizedSize = -1;
 	
 	private int getSerializedSize()
-	    throws ib.push.message.proto.InvalidProtocolBufferException {
+	    throws com.google.protobuf.InvalidProtocolBufferException {
 	  int size = memoizedSize;
 	  if (size != -1) return size;
 	
 	  size = 0;
 	  if (hasResponseCode) {
-	    size += ib.push.message.proto.CodedOutputStream
-	      .computeBytesSize(1, ib.push.message.proto.ByteString.copyFrom(responseCode.read()));
+	    size += com.google.protobuf.CodedOutputStream
+	      .computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(responseCode.read()));
 	  }
 	  for (final ib.push.message.ServerAddress element : getItemsList()) {
-	    size += ib.push.message.proto.CodedOutputStream
-	      .computeBytesSize(2, ib.push.message.proto.ByteString.copyFrom(element.read()));
+	    size += com.google.protobuf.CodedOutputStream
+	      .computeBytesSize(2, com.google.protobuf.ByteString.copyFrom(element.read()));
 	  }
 	  return size;
 	}
@@ -158,7 +158,7 @@ public final class BatchResponse implements ByteStore
 	// Serializes this message into a new byte array.
 	@Override
 	public final byte[] read()
-      throws ib.push.message.proto.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
       try {
 		      int size;
 		      // This duplicates getSerializedSize. Every nested message is serialized once here
@@ -167,20 +167,22 @@ public final class BatchResponse implements ByteStore
 		      if ((size = memoizedSize) == -1) {
 		        size = 0;
 		        if (hasResponseCode) {
-		          size += ib.push.message.proto.CodedOutputStream
-		            .computeBytesSize(1, ib.push.message.proto.ByteString.copyFrom(responseCode.read()));
+		          size += com.google.protobuf.CodedOutputStream
+		            .computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(responseCode.read()));
 		        }
 		        for (final ib.push.message.ServerAddress element : getItemsList()) {
-		          size += ib.push.message.proto.CodedOutputStream
-		            .computeBytesSize(2, ib.push.message.proto.ByteString.copyFrom(element.read()));
+		          size += com.google.protobuf.CodedOutputStream
+		            .computeBytesSize(2, com.google.protobuf.ByteString.copyFrom(element.read()));
 		        }
 		      }
 		      final byte[] result = new byte[size];
-		      final ib.push.message.proto.CodedOutputStream output =
-		          ib.push.message.proto.CodedOutputStream.newInstance(result);
+		      final com.google.protobuf.CodedOutputStream output =
+		          com.google.protobuf.CodedOutputStream.newInstance(result);
 		      writeTo(output);
 		      output.checkNoSpaceLeft();
 		      return result;
+		    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+		      throw e;
 		    } catch (java.io.IOException e) {
 		      throw new RuntimeException(
 		        "Serializing to a byte array threw an IOException " +
@@ -192,14 +194,16 @@ public final class BatchResponse implements ByteStore
   	// Parses the fields from the given bytes into this message.
   	@Override
   	public final void write(byte[] data)
-      throws ib.push.message.proto.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
       try {
 		      // Null data fails on data.length.
-		      final ib.push.message.proto.CodedInputStream input =
-		          ib.push.message.proto.CodedInputStream.newInstance(data, 0, data.length);
+		      final com.google.protobuf.CodedInputStream input =
+		          com.google.protobuf.CodedInputStream.newInstance(data, 0, data.length);
 		      mergeFrom(input);
 		      input.checkLastTagWas(0);
 		      assertInitialized();
+		    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+		      throw e;
 		    } catch (java.io.IOException e) {
 		      throw new RuntimeException(
 		        "Reading from a byte array threw an IOException (should " +

@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -432,6 +432,8 @@ public final class ClientInfo implements ByteStore {
       // Confirms that writeTo filled the buffer exactly to the size from getSerializedSize.
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
           "Serializing to a byte array threw an IOException " +
@@ -449,6 +451,8 @@ public final class ClientInfo implements ByteStore {
       // case from a clean end of input.
       input.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
           "Reading from a byte array threw an IOException " +

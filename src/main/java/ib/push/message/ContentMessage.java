@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -154,14 +154,14 @@ public final class ContentMessage implements ByteStore {
      * The shared empty list rejects add, so addItems and addAllItems swap in an ArrayList before
      * the first element. clearItems goes back to the shared empty list.
      */
-    private List<KeyValuePair> items = Collections.emptyList();
+    private List<KeyValue> items = Collections.emptyList();
     private int getItemsCount() { return items.size(); }
-    private List<KeyValuePair> getItemsList() { return items; }
-    private KeyValuePair getItems(final int index) { return items.get(index); }
+    private List<KeyValue> getItemsList() { return items; }
+    private KeyValue getItems(final int index) { return items.get(index); }
     /**
      * This only replaces an existing index. With no items yet, there is no index to replace.
      */
-    private ContentMessage setItems(final int index, final KeyValuePair value) {
+    private ContentMessage setItems(final int index, final KeyValue value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -169,12 +169,12 @@ public final class ContentMessage implements ByteStore {
       hasItems = true;
       return this;
     }
-    private ContentMessage addItems(final KeyValuePair value) {
+    private ContentMessage addItems(final KeyValue value) {
       if (value == null) {
         throw new NullPointerException();
       }
       if (items.isEmpty()) {
-        items = new ArrayList<KeyValuePair>();
+        items = new ArrayList<KeyValue>();
       }
       items.add(value);
       hasItems = true;
@@ -183,14 +183,14 @@ public final class ContentMessage implements ByteStore {
     /**
      * This sets hasItems even when v is empty.
      */
-    private ContentMessage addAllItems(final Iterable<? extends KeyValuePair> v) {
+    private ContentMessage addAllItems(final Iterable<? extends KeyValue> v) {
       if (items.isEmpty()) {
-        items = new ArrayList<KeyValuePair>();
+        items = new ArrayList<KeyValue>();
       }
       if (v instanceof Collection) {
-        items.addAll((Collection<? extends KeyValuePair>) v);
+        items.addAll((Collection<? extends KeyValue>) v);
       } else {
-        for (KeyValuePair i : v) {
+        for (KeyValue i : v) {
           items.add(i);
         }
       }
@@ -257,7 +257,7 @@ public final class ContentMessage implements ByteStore {
           // Each occurrence of field 8 is one nested KeyValuePair. It is decoded from its own byte
           // slice and appended.
           case 66: {
-            final KeyValuePair value = new KeyValuePair();
+            final KeyValue value = new KeyValue();
             value.write(input.readBytes().toByteArray());
             if (value == null) {
               throw new NullPointerException();
@@ -349,7 +349,7 @@ public final class ContentMessage implements ByteStore {
         output.writeInt64(7, sentAt.longValue());
       }
       // Items are written whenever present, independent of hasItems. An empty list writes nothing.
-      for (final KeyValuePair value : items) {
+      for (final KeyValue value : items) {
         output.writeByteArray(8, value.read());
       }
     }
@@ -386,7 +386,7 @@ public final class ContentMessage implements ByteStore {
       if (hasSentAt) {
         __size += CodedOutputStream.computeInt64Size(7, sentAt.longValue());
       }
-      for (final KeyValuePair value : items) {
+      for (final KeyValue value : items) {
         __size += CodedOutputStream.computeBytesSize(8, ByteString.copyFrom(value.read()));
       }
       return __size;
@@ -402,6 +402,8 @@ public final class ContentMessage implements ByteStore {
         // than returning trailing zeros.
         output.checkNoSpaceLeft();
         return result;
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException( "Serializing to a byte array threw an IOException "
             + "(should never happen).", e);
@@ -419,6 +421,8 @@ public final class ContentMessage implements ByteStore {
         // input. The required-field check runs only after the whole input is read.
         input.checkLastTagWas(0);
         checkRequiredFields();
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException( "Reading from a byte array threw an IOException (should "
             + "never happen).", e);

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.wire.ByteString;
-import ib.push.message.wire.CodedInputStream;
-import ib.push.message.wire.CodedOutputStream;
-import ib.push.message.wire.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -707,6 +707,8 @@ public final class ContentsPayload implements ByteStore {
 			// Confirms writeTo filled the buffer to the last byte.
 			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			// The target is an in-memory array, so any IOException is rethrown unchecked instead
 			// of being declared.
@@ -726,6 +728,8 @@ public final class ContentsPayload implements ByteStore {
 			// Fails unless parsing ended on end tag 0. Input stopped at an unknown tag is
 			// rejected, after the fields before it were already merged.
 			input.checkLastTagWas(0);
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Reading from a byte array threw an IOException (should " +
 					"never happen).", e);

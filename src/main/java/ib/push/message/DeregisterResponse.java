@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.ByteString;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -24,12 +24,12 @@ public final class DeregisterResponse
 		return hasResponseCode;
 	}
 
-    private ResponseCode responseCode = null;
-    public final ResponseCode getResponseCode() {
+    private StatusResponse responseCode = null;
+    public final StatusResponse getResponseCode() {
     	return responseCode == null ? null : responseCode; 
 		}
 
-    private DeregisterResponse setResponseCode(ResponseCode value) {
+    private DeregisterResponse setResponseCode(StatusResponse value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -89,7 +89,7 @@ public final class DeregisterResponse
           case 10: {
             // The nested bytes are decoded into a new ResponseCode, and a later field 1 replaces
             // it.
-            ResponseCode value = new ResponseCode();
+            StatusResponse value = new StatusResponse();
             	value.write(input.readBytes().toByteArray());
             if (value == null) {
               throw new NullPointerException();
@@ -168,6 +168,8 @@ public final class DeregisterResponse
         this.writeTo(output);
         output.checkNoSpaceLeft();
         return data;
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException(
             "Serializing to a byte array threw an IOException " +
@@ -186,6 +188,8 @@ public final class DeregisterResponse
         this.mergeFrom(input);
         input.checkLastTagWas(0);
         this.checkRequiredFields();
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException(
             "Reading from a byte array threw an IOException (should never happen).", e);

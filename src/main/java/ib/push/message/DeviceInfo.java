@@ -1,10 +1,10 @@
 package ib.push.message;
 
-import ib.push.message.base.ProtoMessage;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import ib.push.proto.base.ByteStore;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * wire type: 8 for the enum varint, 18, 26 and 34 for strings, 40 for the int32 varint and 50 for
  * the bytes.
  */
-public final class DeviceInfo implements ProtoMessage {
+public final class DeviceInfo implements ByteStore {
     private boolean isDeviceTypeSet() {
         return this.hasDeviceType;
     }
@@ -408,6 +408,8 @@ public final class DeviceInfo implements ProtoMessage {
             }
             output.checkNoSpaceLeft();
             return array;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
         }
@@ -483,6 +485,8 @@ public final class DeviceInfo implements ProtoMessage {
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
         }

@@ -1,9 +1,9 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -204,6 +204,8 @@ public final class DeviceInfo2 implements ByteStore {
       // Confirms the bytes written fill the computed size exactly.
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException(
           "Serializing to a byte array threw an IOException " +
@@ -225,6 +227,8 @@ public final class DeviceInfo2 implements ByteStore {
       // Parsing merges into this instance: fields set earlier stay set unless the input repeats
       // them, so a second write() can pass this check with input lacking a field.
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException(
           "Reading from a byte array threw an IOException (should never happen).", e);

@@ -17,13 +17,13 @@ public final class DevicePushRequest implements ByteStore {
     return accessTokenSet;
   }
 
-  private AccessTokenInfo accessToken = null;
+  private AppSessionInfo accessToken = null;
 
-  private AccessTokenInfo getAccessToken() {
+  private AppSessionInfo getAccessToken() {
     return accessToken;
   }
 
-  public final DevicePushRequest setAccessToken(AccessTokenInfo value) {
+  public final DevicePushRequest setAccessToken(AppSessionInfo value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -134,23 +134,23 @@ public final class DevicePushRequest implements ByteStore {
    * Keys follow field number << 3 | wire type. 10 is field 1 length-delimited, 16 is field 2
    * varint, 26 is field 3 length-delimited, and 32 is field 4 varint (4 * 8 + 0).
    */
-  private void mergeFrom(ib.push.g.a.d input) throws IOException {
+  private void mergeFrom(com.google.protobuf.CodedInputStream input) throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         // 0 is never a valid key and ends the loop.
         case 0:
           return;
         case 10: {
-          AccessTokenInfo value = new AccessTokenInfo();
-          value.readFrom(input.h().b());
+          AppSessionInfo value = new AppSessionInfo();
+          value.write(input.readBytes().toByteArray());
           setAccessToken(value);
           break;
         }
         case 16: {
           // If fromValue gives null for the number read, reading stops with NullPointerException
           // rather than leaving type unset.
-          PushService value = PushService.fromValue(input.j());
+          PushService value = PushService.fromValue(input.readEnum());
           if (value == null) {
             throw new NullPointerException();
           }
@@ -158,11 +158,11 @@ public final class DevicePushRequest implements ByteStore {
           break;
         }
         case 26: {
-          setDeviceId(input.g());
+          setDeviceId(input.readString());
           break;
         }
         case 32: {
-          setPushAllowed(Boolean.valueOf(input.f()));
+          setPushAllowed(Boolean.valueOf(input.readBool()));
           break;
         }
         default:
@@ -175,18 +175,18 @@ public final class DevicePushRequest implements ByteStore {
   /**
    * Fields are checked in declaration order, so the error names the lowest-numbered missing field.
    */
-  private void checkRequiredFields() throws ib.push.g.a.f {
+  private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
     if (!accessTokenSet) {
-      throw new ib.push.g.a.f("missing field: accessToken");
+      throw new com.google.protobuf.InvalidProtocolBufferException("missing field: accessToken");
     }
     if (!typeSet) {
-      throw new ib.push.g.a.f("missing field: type");
+      throw new com.google.protobuf.InvalidProtocolBufferException("missing field: type");
     }
     if (!deviceIdSet) {
-      throw new ib.push.g.a.f("missing field: deviceId");
+      throw new com.google.protobuf.InvalidProtocolBufferException("missing field: deviceId");
     }
     if (!pushAllowedSet) {
-      throw new ib.push.g.a.f("missing field: pushAllowed");
+      throw new com.google.protobuf.InvalidProtocolBufferException("missing field: pushAllowed");
     }
   }
 
@@ -206,57 +206,59 @@ public final class DevicePushRequest implements ByteStore {
     return true;
   }
 
-  private void writeTo(ib.push.g.a.e output) throws IOException {
+  private void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
     // Throws before writing when any required field is missing, so no partial output is produced.
     checkRequiredFields();
     if (hasAccessToken()) {
-      output.a(1, getAccessToken().read());
+      output.writeByteArray(1, getAccessToken().read());
     }
     if (hasType()) {
       // The type is written as its getValue() number under field 2. mergeFrom turns that number
       // back into a PushService through fromValue.
-      output.c(2, getType().getValue());
+      output.writeEnum(2, getType().getValue());
     }
     if (hasDeviceId()) {
-      output.a(3, getDeviceId());
+      output.writeString(3, getDeviceId());
     }
     if (hasPushAllowed()) {
-      output.a(4, getPushAllowed().booleanValue());
+      output.writeBool(4, getPushAllowed().booleanValue());
     }
   }
 
   private int memoizedSize = -1;
 
-  private int getSerializedSize() throws ib.push.g.a.f {
+  private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
     int size = memoizedSize;
     if (size != -1) return size;
     size = 0;
     if (hasAccessToken()) {
-      size += ib.push.g.a.e.b(1, ib.push.g.a.a.a(getAccessToken().read()));
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(getAccessToken().read()));
     }
     if (hasType()) {
-      size += ib.push.g.a.e.g(2, getType().getValue());
+      size += com.google.protobuf.CodedOutputStream.computeEnumSize(2, getType().getValue());
     }
     if (hasDeviceId()) {
-      size += ib.push.g.a.e.b(3, getDeviceId());
+      size += com.google.protobuf.CodedOutputStream.computeStringSize(3, getDeviceId());
     }
     if (hasPushAllowed()) {
-      size += ib.push.g.a.e.b(4, getPushAllowed().booleanValue());
+      size += com.google.protobuf.CodedOutputStream.computeBoolSize(4, getPushAllowed().booleanValue());
     }
     return size;
   }
 
   @Override
-  public final byte[] read() throws ib.push.g.a.f {
+  public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
     try {
       // The buffer size comes from getSerializedSize, which must count exactly what writeTo emits.
       // A field added to one must be added to the other.
       int size = getSerializedSize();
       byte[] bytes = new byte[size];
-      ib.push.g.a.e output = ib.push.g.a.e.a(bytes);
+      com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(bytes);
       writeTo(output);
-      output.b();
+      output.checkNoSpaceLeft();
       return bytes;
+    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
         "Serializing to a byte array threw an IOException " +
@@ -265,14 +267,16 @@ public final class DevicePushRequest implements ByteStore {
   }
 
   @Override
-  public final void write(byte[] b) throws ib.push.g.a.f {
+  public final void write(byte[] b) throws com.google.protobuf.InvalidProtocolBufferException {
     try {
-      ib.push.g.a.d input = ib.push.g.a.d.a(b, 0, b.length);
+      com.google.protobuf.CodedInputStream input = com.google.protobuf.CodedInputStream.newInstance(b, 0, b.length);
       mergeFrom(input);
-      input.a(0);
+      input.checkLastTagWas(0);
       // Required fields are checked after the whole buffer is merged, so they may arrive in any
       // order.
       checkRequiredFields();
+    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
         "Reading from a byte array threw an IOException (should never happen).", e);

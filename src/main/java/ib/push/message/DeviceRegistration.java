@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.g.a.a;
-import ib.push.g.a.d;
-import ib.push.g.a.e;
-import ib.push.g.a.f;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -120,11 +120,11 @@ public final class DeviceRegistration implements ByteStore {
      * Fields are applied in wire order, and a repeated field replaces the earlier value. Fields
      * set before this call stay unless the input sets them again.
      */
-    private void mergeFrom(final d input)
+    private void mergeFrom(final CodedInputStream input)
             throws java.io.IOException {
         // Each tag is (field number << 3) | wire type.
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 // Any tag not listed ends the loop, so fields after an unknown number or wire type
                 // are never read.
@@ -133,7 +133,7 @@ public final class DeviceRegistration implements ByteStore {
                 }
                 // 8 = (1 << 3) | 0: field 1, varint.
                 case 8: {
-                    final int rawValue = input.j();
+                    final int rawValue = input.readEnum();
                     // If forNumber yields null for an unlisted number, setDeviceType throws
                     // NullPointerException, which write() does not catch.
                     final ClientType value = ClientType.forNumber(rawValue);
@@ -143,20 +143,20 @@ public final class DeviceRegistration implements ByteStore {
                 // 18 = (2 << 3) | 2: field 2, length-delimited, decoded into a fresh ClientInfo.
                 case 18: {
                     final ClientInfo value = new ClientInfo();
-                    value.write(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setAppAccessToken(value);
                     break;
                 }
                 // 26 = (3 << 3) | 2: field 3, decoded the same way into a Span.
                 case 26: {
                     final Span value = new Span();
-                    value.write(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setSMsgKey(value);
                     break;
                 }
                 // 32 = (4 << 3) | 0: field 4, varint.
                 case 32: {
-                    final Long value = input.c();
+                    final Long value = input.readUInt64();
                     setAppStartTime(value);
                     break;
                 }
@@ -168,22 +168,22 @@ public final class DeviceRegistration implements ByteStore {
      * Keep this list equal to isInitialized(). Both cover all four fields.
      */
     private void assertRequiredFieldsPresent()
-            throws f {
+            throws InvalidProtocolBufferException {
         if (!hasDeviceType()) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                     "missing field: deviceType");
         }
         if (!hasAppAccessToken()) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                     "missing field: appAccessToken");
         }
         if (!hasSMsgKey()) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                     "missing field: sMsgKey");
         }
 
         if (!hasAppStartTime()) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                     "missing field: appstarttime");
         }
 
@@ -213,24 +213,24 @@ public final class DeviceRegistration implements ByteStore {
      * Writes fields in ascending number. It must cover exactly the fields counted in
      * getSerializedSize(), because read() allocates that many bytes.
      */
-    private void writeTo(final e output)
+    private void writeTo(final CodedOutputStream output)
             throws java.io.IOException {
         assertRequiredFieldsPresent();
         if (hasDeviceType()) {
-            output.c(
+            output.writeEnum(
                     1, this.getDeviceType().getNumber());
         }
         if (hasAppAccessToken()) {
-            output.a(
+            output.writeByteArray(
                     2, this.getAppAccessToken().read());
         }
         if (hasSMsgKey()) {
-            output.a(
+            output.writeByteArray(
                     3, this.getSMsgKey().read());
         }
 
         if (hasAppStartTime()) {
-            output.a(
+            output.writeUInt64(
                     4, this.getAppStartTime());
         }
     }
@@ -241,7 +241,7 @@ public final class DeviceRegistration implements ByteStore {
      * must give the same bytes, or the array size will not match.
      */
     private int getSerializedSize()
-            throws f {
+            throws InvalidProtocolBufferException {
         int memoizedSize = this.memoizedSize;
         if (memoizedSize != -1) {
             return memoizedSize;
@@ -249,19 +249,19 @@ public final class DeviceRegistration implements ByteStore {
 
         memoizedSize = 0;
         if (hasDeviceType()) {
-            memoizedSize += e.g(
+            memoizedSize += CodedOutputStream.computeEnumSize(
                     1, this.getDeviceType().getNumber());
         }
         if (hasAppAccessToken()) {
-            memoizedSize += e.b(
-                    2, a.a(this.getAppAccessToken().read()));
+            memoizedSize += CodedOutputStream.computeBytesSize(
+                    2, ByteString.copyFrom(this.getAppAccessToken().read()));
         }
         if (hasSMsgKey()) {
-            memoizedSize += e.b(
-                    3, a.a(this.getSMsgKey().read()));
+            memoizedSize += CodedOutputStream.computeBytesSize(
+                    3, ByteString.copyFrom(this.getSMsgKey().read()));
         }
         if (hasAppStartTime()) {
-            memoizedSize += e.d(
+            memoizedSize += CodedOutputStream.computeUInt64Size(
                     4, this.getAppStartTime());
         }
 
@@ -274,15 +274,17 @@ public final class DeviceRegistration implements ByteStore {
      */
     @Override
     public final byte[] read()
-            throws f {
+            throws InvalidProtocolBufferException {
         try {
             final byte[] result =
                     new byte[this.getSerializedSize()];
-            final e output =
-                    e.a(result);
+            final CodedOutputStream output =
+                    CodedOutputStream.newInstance(result);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException "
@@ -297,14 +299,16 @@ public final class DeviceRegistration implements ByteStore {
      */
     @Override
     public final void write(final byte[] data)
-            throws f {
+            throws InvalidProtocolBufferException {
         try {
-            final d input =
-                    d.a(
+            final CodedInputStream input =
+                    CodedInputStream.newInstance(
                             data, 0, data.length);
             mergeFrom(input);
-            input.a(0);
+            input.checkLastTagWas(0);
             assertRequiredFieldsPresent();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException (should "

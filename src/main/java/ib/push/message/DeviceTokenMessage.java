@@ -1,6 +1,6 @@
 package ib.push.message;
 
-import ib.push.proto.base.a;
+import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
  * Single required string field, deviceToken (field 1). The Set flag, not the string, records
  * presence, so an explicitly set empty token still counts.
  */
-public final class DeviceTokenMessage implements a {
+public final class DeviceTokenMessage implements ByteStore {
     private boolean deviceTokenSet = false;
 
     private boolean hasDeviceToken() {
@@ -36,15 +36,15 @@ public final class DeviceTokenMessage implements a {
         return this;
     }
 
-    private void mergeFrom(ib.push.g.a.d input) throws IOException {
+    private void mergeFrom(com.google.protobuf.CodedInputStream input) throws IOException {
         while (true) {
-            switch (input.a()) {
+            switch (input.readTag()) {
                 case 0:
                     return;
                 // Tag 10 is field 1 with the length-delimited wire type: 1 << 3 | 2. Tag 0 or any
                 // other tag stops reading.
                 case 10:
-                    setDeviceToken(input.g());
+                    setDeviceToken(input.readString());
                     break;
                 default:
                     return;
@@ -52,9 +52,9 @@ public final class DeviceTokenMessage implements a {
         }
     }
 
-    private void assertHasDeviceToken() throws ib.push.g.a.f {
+    private void assertHasDeviceToken() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!deviceTokenSet) {
-            throw new ib.push.g.a.f("missing field: deviceToken");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: deviceToken");
         }
     }
 
@@ -65,10 +65,10 @@ public final class DeviceTokenMessage implements a {
         return true;
     }
 
-    private void writeTo(ib.push.g.a.e output) throws IOException {
+    private void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
         assertHasDeviceToken();
         if (deviceTokenSet) {
-            output.a(1, deviceToken);
+            output.writeString(1, deviceToken);
         }
     }
 
@@ -78,7 +78,7 @@ public final class DeviceTokenMessage implements a {
      * A field added here needs a matching write in writeTo, or the array from a() no longer
      * matches the bytes written.
      */
-    private int computeSerializedSize() throws ib.push.g.a.f {
+    private int computeSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int size = memoizedSize;
         if (size != -1) {
             return size;
@@ -86,31 +86,35 @@ public final class DeviceTokenMessage implements a {
 
         size = 0;
         if (deviceTokenSet) {
-            size += ib.push.g.a.e.b(1, deviceToken);
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(1, deviceToken);
         }
         return size;
     }
 
     @Override
-    public final byte[] a() throws ib.push.g.a.f {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             byte[] result = new byte[computeSerializedSize()];
-            ib.push.g.a.e output = ib.push.g.a.e.a(result);
+            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(result);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
     }
 
     @Override
-    public final void a(byte[] input) throws ib.push.g.a.f {
+    public final void write(byte[] input) throws com.google.protobuf.InvalidProtocolBufferException {
         try {
-            ib.push.g.a.d codedInput = ib.push.g.a.d.a(input, 0, input.length);
+            com.google.protobuf.CodedInputStream codedInput = com.google.protobuf.CodedInputStream.newInstance(input, 0, input.length);
             mergeFrom(codedInput);
-            codedInput.a(0);
+            codedInput.checkLastTagWas(0);
             assertHasDeviceToken();
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

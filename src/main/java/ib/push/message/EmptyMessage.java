@@ -2,9 +2,9 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -57,6 +57,8 @@ public final class EmptyMessage implements ByteStore {
             writeTo();
             output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException " +
@@ -73,6 +75,8 @@ public final class EmptyMessage implements ByteStore {
             // checkLastTagWas. Any field present makes write fail.
             inputStream.readTag();
             inputStream.checkLastTagWas(0);
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException (should never happen).", e);

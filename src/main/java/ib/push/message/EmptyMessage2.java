@@ -1,16 +1,16 @@
 package ib.push.message;
 
-import ib.push.message.base.ProtoMessage;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import ib.push.proto.base.ByteStore;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
 /**
  * Message with no fields. read always returns a zero-length array.
  */
-public final class EmptyMessage2 implements ProtoMessage {
+public final class EmptyMessage2 implements ByteStore {
     // The message has no fields: only a single tag is consumed.
     private static void readFrom(final CodedInputStream e) throws IOException {
         e.readTag();
@@ -49,6 +49,8 @@ public final class EmptyMessage2 implements ProtoMessage {
             writeFields();
             output.checkNoSpaceLeft();
             return array;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
         }
@@ -68,6 +70,8 @@ public final class EmptyMessage2 implements ProtoMessage {
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
         }

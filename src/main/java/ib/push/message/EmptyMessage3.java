@@ -1,8 +1,8 @@
 package ib.push.message;
 
-import ib.push.g.a.d;
-import ib.push.g.a.e;
-import ib.push.g.a.f;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -12,10 +12,10 @@ import java.io.IOException;
  * its input.
  */
 public final class EmptyMessage3 implements ByteStore {
-    private static void readEmptyFrom(final d input) throws IOException {
+    private static void readEmptyFrom(final CodedInputStream input) throws IOException {
         while (true) {
             // Every tag ends the loop, 0 or not, so no field content is ever consumed.
-            switch (input.a()) {
+            switch (input.readTag()) {
                 case 0: {  // end of input
                     return;
                 }
@@ -26,7 +26,7 @@ public final class EmptyMessage3 implements ByteStore {
         }
     }
 
-    private static void checkRequiredFields() throws f {
+    private static void checkRequiredFields() throws InvalidProtocolBufferException {
     }
 
     private static boolean isInitialized() {
@@ -38,7 +38,7 @@ public final class EmptyMessage3 implements ByteStore {
 
     private int memoizedSerializedSize = -1;
 
-    private int getSerializedSize() throws f {
+    private int getSerializedSize() throws InvalidProtocolBufferException {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
 
@@ -47,14 +47,16 @@ public final class EmptyMessage3 implements ByteStore {
     }
 
     @Override
-    public final byte[] read() throws f {
+    public final byte[] read() throws InvalidProtocolBufferException {
         try {
             // getSerializedSize is always 0 here, so the array has length 0 and nothing is written
             // into it.
             final byte[] byteArray = new byte[getSerializedSize()];
-            final e output = e.a(byteArray);
-            output.b();
+            final CodedOutputStream output = CodedOutputStream.newInstance(byteArray);
+            output.checkNoSpaceLeft();
             return byteArray;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Serializing to a byte array threw an IOException " +
@@ -63,12 +65,14 @@ public final class EmptyMessage3 implements ByteStore {
     }
 
     @Override
-    public final void write(final byte[] data) throws f {
+    public final void write(final byte[] data) throws InvalidProtocolBufferException {
         try {
-            final d input = d.a(data, 0, data.length);
+            final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             readEmptyFrom(input);
             // the last tag read must be the end-of-input marker
-            input.a(0);
+            input.checkLastTagWas(0);
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Reading from a byte array threw an IOException (should " +

@@ -1,10 +1,10 @@
 package ib.push.message;
 
-import ib.push.message.base.ProtoMessage;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import ib.push.proto.base.ByteStore;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Repeated list of KeyValue entries, each encoded as field 1 with wire type 2, so every entry's
  * tag byte is (1 << 3) | 2 = 10.
  */
-public final class EntryList implements ProtoMessage {
+public final class EntryList implements ByteStore {
     private boolean isModified() {
         return this.modified;
     }
@@ -165,6 +165,8 @@ public final class EntryList implements ProtoMessage {
             }
             output.checkNoSpaceLeft();
             return array;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
         }
@@ -195,6 +197,8 @@ public final class EntryList implements ProtoMessage {
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
         }

@@ -4,7 +4,7 @@ package ib.push.message;
  * fileUuid and fileType are required and fileMode is optional. Each enum field is stored on the
  * wire as its own number, looked up by a separate method.
  */
-final public class FileKey implements ib.push.message.base.Message {
+final public class FileKey implements ib.push.proto.base.ByteStore {
 
 	private boolean hasFileUuid;
 	private boolean isFileUuidSet() {
@@ -88,15 +88,15 @@ final public class FileKey implements ib.push.message.base.Message {
 	 * Case values are the field number times 8 plus a wire type: 10 = 1*8+2 for the string, and 16
 	 * and 24 for the numeric enums of fields 2 and 3. An unrecognized tag ends parsing.
 	 */
-	private void mergeFrom(final ib.push.g.a.d inputStream) throws java.io.IOException {
+	private void mergeFrom(final com.google.protobuf.CodedInputStream inputStream) throws java.io.IOException {
 		while (true) {
-			switch (inputStream.a()) {
+			switch (inputStream.readTag()) {
 				case 0:
 					return;
 				case 10: {
 					final String x;
 					{
-						x = inputStream.g();
+						x = inputStream.readString();
 					}
 					this.setFileUuid(x);
 					break;
@@ -106,7 +106,7 @@ final public class FileKey implements ib.push.message.base.Message {
 					{
 						final ib.push.message.FileType2 x;
 						{
-							enumValue = inputStream.j();
+							enumValue = inputStream.readEnum();
 							x = ib.push.message.FileType2.fromValue(enumValue);
 						}
 						this.setFileType(x);
@@ -118,7 +118,7 @@ final public class FileKey implements ib.push.message.base.Message {
 					{
 						final ib.push.message.FileType x;
 						{
-							enumValue = inputStream.j();
+							enumValue = inputStream.readEnum();
 							// fromCode returns null for any code outside 1 to 3, and setFileMode
 							// rejects null. An unknown mode therefore surfaces as a
 							// NullPointerException, not as an IOException wrapped below.
@@ -135,12 +135,12 @@ final public class FileKey implements ib.push.message.base.Message {
 		}
 	}
 
-	private void checkRequiredFields() throws ib.push.g.a.f {
+	private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
 		if (!this.isFileUuidSet()) {
-			throw new ib.push.g.a.f("missing field: fileUuid");
+			throw new com.google.protobuf.InvalidProtocolBufferException("missing field: fileUuid");
 		}
 		if (!this.isFileTypeSet()) {
-			throw new ib.push.g.a.f("missing field: fileType");
+			throw new com.google.protobuf.InvalidProtocolBufferException("missing field: fileType");
 		}
 	}
 
@@ -154,24 +154,24 @@ final public class FileKey implements ib.push.message.base.Message {
 		return true;
 	}
 
-	private void writeTo(final ib.push.g.a.e outputStream) throws java.io.IOException {
+	private void writeTo(final com.google.protobuf.CodedOutputStream outputStream) throws java.io.IOException {
 		this.checkRequiredFields();
 		if (this.isFileUuidSet()) {
-			outputStream.a(1, this.getFileUuid());
+			outputStream.writeString(1, this.getFileUuid());
 		}
 		if (this.isFileTypeSet()) {
 			// The enum's number is written, not its ordinal; getSerializedSize must size that same
 			// number.
-			outputStream.c(2, this.getFileType().getValue());
+			outputStream.writeEnum(2, this.getFileType().getValue());
 		}
 		if (this.isFileModeSet()) {
-			outputStream.c(3, this.getFileMode().getCode());
+			outputStream.writeEnum(3, this.getFileMode().getCode());
 		}
 	}
 
 	private int memoizedSerializedSize = -1;
 
-	private int getSerializedSize() throws ib.push.g.a.f {
+	private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
 		if (memoizedSerializedSize != -1) {
 			return memoizedSerializedSize;
 		}
@@ -180,37 +180,41 @@ final public class FileKey implements ib.push.message.base.Message {
 		if (this.isFileUuidSet()) {
 			// Must stay in step with writeTo, since the output array is allocated at exactly this
 			// size.
-			cachedSize += ib.push.g.a.e.b(1, this.getFileUuid());
+			cachedSize += com.google.protobuf.CodedOutputStream.computeStringSize(1, this.getFileUuid());
 		}
 		if (this.isFileTypeSet()) {
-			cachedSize += ib.push.g.a.e.g(2, this.getFileType().getValue());
+			cachedSize += com.google.protobuf.CodedOutputStream.computeEnumSize(2, this.getFileType().getValue());
 		}
 		if (this.isFileModeSet()) {
-			cachedSize += ib.push.g.a.e.g(3, this.getFileMode().getCode());
+			cachedSize += com.google.protobuf.CodedOutputStream.computeEnumSize(3, this.getFileMode().getCode());
 		}
 		return cachedSize;
 	}
 
 	@Override
-	public final byte[] toByteArray() throws ib.push.g.a.f {
+	public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
 		try {
 			final byte[] result = new byte[this.getSerializedSize()];
-			final ib.push.g.a.e outputStream = ib.push.g.a.e.a(result);
+			final com.google.protobuf.CodedOutputStream outputStream = com.google.protobuf.CodedOutputStream.newInstance(result);
 			this.writeTo(outputStream);
-			outputStream.b();
+			outputStream.checkNoSpaceLeft();
 			return result;
+		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+			throw e;
 		} catch (final java.io.IOException e) {
 			throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
 		}
 	}
 
 	@Override
-	public final void parseFrom(final byte[] byteArray) throws ib.push.g.a.f {
+	public final void write(final byte[] byteArray) throws com.google.protobuf.InvalidProtocolBufferException {
 		try {
-			final ib.push.g.a.d inputStream = ib.push.g.a.d.a(byteArray, 0, byteArray.length);
+			final com.google.protobuf.CodedInputStream inputStream = com.google.protobuf.CodedInputStream.newInstance(byteArray, 0, byteArray.length);
 			this.mergeFrom(inputStream);
-			inputStream.a(0);
+			inputStream.checkLastTagWas(0);
 			this.checkRequiredFields();
+		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+			throw e;
 		} catch (final java.io.IOException e) {
 			throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
 		}

@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.g.a.ByteString;
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public final class FileKeyMessage implements ByteStore {
 
   private void mergeFrom(final CodedInputStream input) throws IOException {
     while (true) {
-      switch (input.a()) {
+      switch (input.readTag()) {
         case 0:
           return;
         default: {
@@ -54,7 +54,7 @@ public final class FileKeyMessage implements ByteStore {
         // afterwards, so a failure while parsing it leaves the current fileKey unchanged.
         case 10: {
           FileKey value = new FileKey();
-          value.write(input.h().b());
+          value.write(input.readBytes().toByteArray());
           setFileKey(value);
           break;
         }
@@ -76,7 +76,7 @@ public final class FileKeyMessage implements ByteStore {
     if (fileKeySet) {
       // fileKey is serialized here and again in getSerializedSize. Both passes must give the same
       // length, or the exact-size buffer in read will not match.
-      output.a(1, fileKey.read());
+      output.writeByteArray(1, fileKey.read());
     }
   }
 
@@ -87,7 +87,7 @@ public final class FileKeyMessage implements ByteStore {
 
     int size = 0;
     if (fileKeySet) {
-      size += CodedOutputStream.b(1, ByteString.a(fileKey.read()));
+      size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(fileKey.read()));
     }
     return size;
   }
@@ -97,10 +97,12 @@ public final class FileKeyMessage implements ByteStore {
     try {
       int size = getSerializedSize();
       final byte[] result = new byte[size];
-      final CodedOutputStream output = CodedOutputStream.a(result);
+      final CodedOutputStream output = CodedOutputStream.newInstance(result);
       writeTo(output);
-      output.b();
+      output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException("Serializing to a byte array threw an IOException " +
           "(should never happen).", e);
@@ -111,10 +113,12 @@ public final class FileKeyMessage implements ByteStore {
   public final void write(final byte[] data) throws InvalidProtocolBufferException {
     // Merges into the current state, so a later field 1 replaces any fileKey set before this call.
     try {
-      final CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+      final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
       mergeFrom(input);
-      input.a(0);
+      input.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException("Reading from a byte array threw an IOException " +
           "(should never happen).", e);

@@ -39,11 +39,11 @@ public final class FileKeyRequest implements ByteStore {
     
     // Reads fields until the end of input or the first unknown tag.
     private void mergeFrom(
-        final ib.push.g.a.d input) throws IOException {
+        final com.google.protobuf.CodedInputStream input) throws IOException {
       final FileKeyRequest self = this;
       
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0: {
             return;
@@ -57,7 +57,7 @@ public final class FileKeyRequest implements ByteStore {
               final FileKey value = 
               		(new FileKey());
               value.write(
-                      input.h().b());
+                      input.readBytes().toByteArray());
               if (value == null) {
                   throw new NullPointerException();
               }
@@ -69,11 +69,11 @@ public final class FileKeyRequest implements ByteStore {
       }
     }
     
-    private void checkFileKey() throws ib.push.g.a.f {
+    private void checkFileKey() throws com.google.protobuf.InvalidProtocolBufferException {
       if (!hasFileKey()) {
         final String fieldName = "fileKey";
         
-            throw new ib.push.g.a.f(
+            throw new com.google.protobuf.InvalidProtocolBufferException(
             "missing field: " + fieldName);
       }
     }
@@ -85,7 +85,7 @@ public final class FileKeyRequest implements ByteStore {
       return true;
     }
   
-    private void writeTo(final ib.push.g.a.e output)
+    private void writeTo(final com.google.protobuf.CodedOutputStream output)
                         throws IOException {
       final FileKeyRequest self = this;
       
@@ -94,7 +94,7 @@ public final class FileKeyRequest implements ByteStore {
       self.checkFileKey();
       
       if (self.fileKeySet) {
-          output.a(
+          output.writeByteArray(
               1, 
               self.fileKey.read());
       }
@@ -102,7 +102,7 @@ public final class FileKeyRequest implements ByteStore {
     
     private int memoizedSize = -1;
     private int getSerializedSize()
-            throws ib.push.g.a.f {
+            throws com.google.protobuf.InvalidProtocolBufferException {
       if (memoizedSize != -1) {
     	  return memoizedSize;
       }
@@ -113,9 +113,9 @@ public final class FileKeyRequest implements ByteStore {
       // This must count exactly what writeTo emits, because read() allocates no more than this
       // sum.
       if (self.fileKeySet) {
-      	  size += ib.push.g.a.e.b(
+      	  size += com.google.protobuf.CodedOutputStream.computeBytesSize(
       			  1,
-      			  ib.push.g.a.a.a(
+      			  com.google.protobuf.ByteString.copyFrom(
       				  self.fileKey.read()));
       }
       
@@ -123,17 +123,19 @@ public final class FileKeyRequest implements ByteStore {
     }
 
     @Override
-    public final byte[] read() throws ib.push.g.a.f {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
       try {
         final byte[] result = 
             new byte[getSerializedSize()];
-        final ib.push.g.a.e output = 
-             ib.push.g.a.e.a(result);
+        final com.google.protobuf.CodedOutputStream output = 
+             com.google.protobuf.CodedOutputStream.newInstance(result);
         
         writeTo(output);
-        output.b();
+        output.checkNoSpaceLeft();
         
         return result;
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        throw e;
       } catch (final IOException e) {
         throw new RuntimeException(
             "Serializing to a byte array threw an IOException " +
@@ -144,19 +146,21 @@ public final class FileKeyRequest implements ByteStore {
     
     @Override
     public final void write(final byte[] data)
-                throws ib.push.g.a.f {
+                throws com.google.protobuf.InvalidProtocolBufferException {
       // If data lacks field 1, a repeated write keeps the earlier fileKey, and checkFileKey passes
       // on that earlier value.
       try {
-        final ib.push.g.a.d input =
-        		    ib.push.g.a.d.a(
+        final com.google.protobuf.CodedInputStream input =
+        		    com.google.protobuf.CodedInputStream.newInstance(
         		      data, 
         		      0, 
         		      data.length);
         mergeFrom(input);
         
-        input.a(0);
+        input.checkLastTagWas(0);
         checkFileKey();
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        throw e;
       } catch (final IOException e) {
         throw new RuntimeException(
             "Reading from a byte array threw an IOException " +

@@ -5,7 +5,7 @@ package ib.push.message;
  * counts as present only once its setter has run and set its has-flag, not merely because its
  * value is non-null.
  */
-final public class FilePushRequest implements ib.push.message.base.Message {
+final public class FilePushRequest implements ib.push.proto.base.ByteStore {
 
 	private boolean hasFileKey;
 	private boolean isFileKeySet() {
@@ -112,11 +112,11 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 		return this.hasData;
 	}
 
-	private ib.push.g.a.a data;
-	private ib.push.g.a.a getData() {
+	private com.google.protobuf.ByteString data;
+	private com.google.protobuf.ByteString getData() {
 		return this.data;
 	}
-	private FilePushRequest setData(final ib.push.g.a.a x) {
+	private FilePushRequest setData(final com.google.protobuf.ByteString x) {
 		if (x == null) {
 			throw new NullPointerException();
 		}
@@ -145,9 +145,9 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 	 * field number times 8 plus a wire type: 10 = 1*8+2 for fileKey, 32 = 4*8+0 for flags. A
 	 * repeated field overwrites the earlier value.
 	 */
-	private void mergeFrom(final ib.push.g.a.d inputStream) throws java.io.IOException {
+	private void mergeFrom(final com.google.protobuf.CodedInputStream inputStream) throws java.io.IOException {
 		while (true) {
-			switch (inputStream.a()) {
+			switch (inputStream.readTag()) {
 				case 0:
 					return;
 				case 10: {
@@ -156,7 +156,7 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 						x = new ib.push.message.FileKey();
 						// The nested bytes are parsed as a complete FileKey, so one that lacks its
 						// own required fields fails here.
-						x.parseFrom(inputStream.h().b());
+						x.write(inputStream.readBytes().toByteArray());
 					}
 					this.setFileKey(x);
 					break;
@@ -165,7 +165,7 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 					final ib.push.message.Span x;
 					{
 						x = new ib.push.message.Span();
-						x.parseFrom(inputStream.h().b());
+						x.write(inputStream.readBytes().toByteArray());
 					}
 					this.setFileInfo(x);
 					break;
@@ -174,7 +174,7 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 					final ib.push.message.PushMessage2 x;
 					{
 						x = new ib.push.message.PushMessage2();
-						x.parseFrom(inputStream.h().b());
+						x.write(inputStream.readBytes().toByteArray());
 					}
 					this.setPushInfo(x);
 					break;
@@ -182,15 +182,15 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 				case 32: {
 					final Integer x;
 					{
-						x = inputStream.e();
+						x = inputStream.readInt32();
 					}
 					this.setFlags(x);
 					break;
 				}
 				case 42: {
-					final ib.push.g.a.a x;
+					final com.google.protobuf.ByteString x;
 					{
-						x = inputStream.h();
+						x = inputStream.readBytes();
 					}
 					this.setData(x);
 					break;
@@ -205,12 +205,12 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 	/**
 	 * Must name the same fields as isInitialized; this method throws, while that one only reports.
 	 */
-	private void checkRequiredFields() throws ib.push.g.a.f {
+	private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
 		if (!this.isFileKeySet()) {
-			throw new ib.push.g.a.f("missing field: fileKey");
+			throw new com.google.protobuf.InvalidProtocolBufferException("missing field: fileKey");
 		}
 		if (!this.isPushInfoSet()) {
-			throw new ib.push.g.a.f("missing field: pushInfo");
+			throw new com.google.protobuf.InvalidProtocolBufferException("missing field: pushInfo");
 		}
 	}
 
@@ -224,24 +224,24 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 		return true;
 	}
 
-	private void writeTo(final ib.push.g.a.e outputStream) throws java.io.IOException {
+	private void writeTo(final com.google.protobuf.CodedOutputStream outputStream) throws java.io.IOException {
 		// Runs before anything is written, so a message missing a required field leaves the output
 		// untouched.
 		this.checkRequiredFields();
 		if (this.isFileKeySet()) {
-			outputStream.a(1, this.getFileKey().toByteArray());
+			outputStream.writeByteArray(1, this.getFileKey().read());
 		}
 		if (this.isFileInfoSet()) {
-			outputStream.a(2, this.getFileInfo().toByteArray());
+			outputStream.writeByteArray(2, this.getFileInfo().read());
 		}
 		if (this.isPushInfoSet()) {
-			outputStream.a(3, this.getPushInfo().toByteArray());
+			outputStream.writeByteArray(3, this.getPushInfo().read());
 		}
 		if (this.isFlagsSet()) {
-			outputStream.a(4, this.getFlags());
+			outputStream.writeInt32(4, this.getFlags());
 		}
 		if (this.isDataSet()) {
-			outputStream.a(5, this.getData());
+			outputStream.writeBytes(5, this.getData());
 		}
 	}
 
@@ -252,50 +252,54 @@ final public class FilePushRequest implements ib.push.message.base.Message {
 	 * this many bytes. A field added to one method must go into the other with the same encoding.
 	 * Nested messages are serialized here and again in writeTo.
 	 */
-	private int getSerializedSize() throws ib.push.g.a.f {
+	private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
 		if (memoizedSerializedSize != -1) {
 			return memoizedSerializedSize;
 		}
 
 		int cachedSize = 0;
 		if (this.isFileKeySet()) {
-			cachedSize += ib.push.g.a.e.b(1, ib.push.g.a.a.a(this.getFileKey().toByteArray()));
+			cachedSize += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(this.getFileKey().read()));
 		}
 		if (this.isFileInfoSet()) {
-			cachedSize += ib.push.g.a.e.b(2, ib.push.g.a.a.a(this.getFileInfo().toByteArray()));
+			cachedSize += com.google.protobuf.CodedOutputStream.computeBytesSize(2, com.google.protobuf.ByteString.copyFrom(this.getFileInfo().read()));
 		}
 		if (this.isPushInfoSet()) {
-			cachedSize += ib.push.g.a.e.b(3, ib.push.g.a.a.a(this.getPushInfo().toByteArray()));
+			cachedSize += com.google.protobuf.CodedOutputStream.computeBytesSize(3, com.google.protobuf.ByteString.copyFrom(this.getPushInfo().read()));
 		}
 		if (this.isFlagsSet()) {
-			cachedSize += ib.push.g.a.e.e(4, this.getFlags());
+			cachedSize += com.google.protobuf.CodedOutputStream.computeInt32Size(4, this.getFlags());
 		}
 		if (this.isDataSet()) {
-			cachedSize += ib.push.g.a.e.b(5, this.getData());
+			cachedSize += com.google.protobuf.CodedOutputStream.computeBytesSize(5, this.getData());
 		}
 		return cachedSize;
 	}
 
 	@Override
-	public final byte[] toByteArray() throws ib.push.g.a.f {
+	public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
 		try {
 			final byte[] result = new byte[this.getSerializedSize()];
-			final ib.push.g.a.e outputStream = ib.push.g.a.e.a(result);
+			final com.google.protobuf.CodedOutputStream outputStream = com.google.protobuf.CodedOutputStream.newInstance(result);
 			this.writeTo(outputStream);
-			outputStream.b();
+			outputStream.checkNoSpaceLeft();
 			return result;
+		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+			throw e;
 		} catch (final java.io.IOException e) {
 			throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
 		}
 	}
 
 	@Override
-	public final void parseFrom(final byte[] byteArray) throws ib.push.g.a.f {
+	public final void write(final byte[] byteArray) throws com.google.protobuf.InvalidProtocolBufferException {
 		try {
-			final ib.push.g.a.d inputStream = ib.push.g.a.d.a(byteArray, 0, byteArray.length);
+			final com.google.protobuf.CodedInputStream inputStream = com.google.protobuf.CodedInputStream.newInstance(byteArray, 0, byteArray.length);
 			this.mergeFrom(inputStream);
-			inputStream.a(0);
+			inputStream.checkLastTagWas(0);
 			this.checkRequiredFields();
+		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+			throw e;
 		} catch (final java.io.IOException e) {
 			throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
 		}

@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.g.a.ByteString;
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public final class FileResponse  implements ByteStore {
       // Tags 10 (field 1) and 26 (field 3) are length-delimited, and 16 is field 2 as a varint.
       // Each 16 appends one element, so the ints arrive one tag per value. A repeated 10 or 26
       // replaces the earlier message.
-      switch (input.a()) {
+      switch (input.readTag()) {
         case 0:
           return;
         // Any other tag ends parsing, including field 2 in packed form (tag 18). Fields after it
@@ -162,17 +162,17 @@ public final class FileResponse  implements ByteStore {
         case 10: {
           // Filled before being stored, so a failed nested parse leaves responseCode unchanged.
           StatusResponse value = new StatusResponse();
-          value.write(input.h().b());
+          value.write(input.readBytes().toByteArray());
           setResponseCode(value);
           break;
         }
         case 16: {
-          addValues(input.e());
+          addValues(input.readInt32());
           break;
         }
         case 26: {
           FileKeyMessage value = new FileKeyMessage();
-          value.write(input.h().b());
+          value.write(input.readBytes().toByteArray());
           setFileKeyMessage(value);
           break;
         }
@@ -192,15 +192,15 @@ public final class FileResponse  implements ByteStore {
   private void writeTo(final CodedOutputStream output) throws IOException {
     checkInitialized();
     if (responseCodeSet) {
-      output.a(1, responseCode.read());
+      output.writeByteArray(1, responseCode.read());
     }
     // Each element gets its own field 2 tag, and getSerializedSize counts them the same way,
     // element by element. Both must agree for the exact-size buffer.
     for (Integer element : values) {
-      output.a(2, element);
+      output.writeInt32(2, element);
     }
     if (fileKeyMessageSet) {
-      output.a(3, fileKeyMessage.read());
+      output.writeByteArray(3, fileKeyMessage.read());
     }
   }
 
@@ -211,13 +211,13 @@ public final class FileResponse  implements ByteStore {
 
     int size = 0;
     if (responseCodeSet) {
-      size += CodedOutputStream.b(1, ByteString.a(responseCode.read()));
+      size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(responseCode.read()));
     }
     for (Integer element : values) {
-      size += CodedOutputStream.e(2, element);
+      size += CodedOutputStream.computeInt32Size(2, element);
     }
     if (fileKeyMessageSet) {
-      size += CodedOutputStream.b(3, ByteString.a(fileKeyMessage.read()));
+      size += CodedOutputStream.computeBytesSize(3, ByteString.copyFrom(fileKeyMessage.read()));
     }
     return size;
   }
@@ -227,10 +227,12 @@ public final class FileResponse  implements ByteStore {
     try {
       int size = getSerializedSize();
       final byte[] result = new byte[size];
-      final CodedOutputStream output = CodedOutputStream.a(result);
+      final CodedOutputStream output = CodedOutputStream.newInstance(result);
       writeTo(output);
-      output.b();
+      output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException("Serializing to a byte array threw an IOException " +
           "(should never happen).", e);
@@ -240,12 +242,14 @@ public final class FileResponse  implements ByteStore {
   @Override
   public final void write(final byte[] data) throws InvalidProtocolBufferException {
     try {
-      final CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+      final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
       // Merges into the existing state. Values from earlier calls remain, and new ones are
       // appended after them.
       mergeFrom(input);
-      input.a(0);
+      input.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException("Reading from a byte array threw an IOException " +
           "(should never happen).", e);

@@ -3,7 +3,7 @@ package ib.push.message;
 /**
  * Only fileKey is required; sliceIndex and data may be absent from both the input and the output.
  */
-final public class FileSliceRequest implements ib.push.message.base.Message {
+final public class FileSliceRequest implements ib.push.proto.base.ByteStore {
 
 	private boolean hasFileKey;
 	private boolean isFileKeySet() {
@@ -61,11 +61,11 @@ final public class FileSliceRequest implements ib.push.message.base.Message {
 		return this.hasData;
 	}
 
-	private ib.push.g.a.a data;
-	private ib.push.g.a.a getData() {
+	private com.google.protobuf.ByteString data;
+	private com.google.protobuf.ByteString getData() {
 		return this.data;
 	}
-	private FileSliceRequest setData(final ib.push.g.a.a x) {
+	private FileSliceRequest setData(final com.google.protobuf.ByteString x) {
 		if (x == null) {
 			throw new NullPointerException();
 		}
@@ -90,16 +90,16 @@ final public class FileSliceRequest implements ib.push.message.base.Message {
 	 * Stops at the end of input or at the first unrecognized tag; fields after that tag are not
 	 * read.
 	 */
-	private void mergeFrom(final ib.push.g.a.d inputStream) throws java.io.IOException {
+	private void mergeFrom(final com.google.protobuf.CodedInputStream inputStream) throws java.io.IOException {
 		while (true) {
-			switch (inputStream.a()) {
+			switch (inputStream.readTag()) {
 				case 0:
 					return;
 				case 10: {
 					final ib.push.message.FileKey x;
 					{
 						x = new ib.push.message.FileKey();
-						x.parseFrom(inputStream.h().b());
+						x.write(inputStream.readBytes().toByteArray());
 					}
 					this.setFileKey(x);
 					break;
@@ -110,15 +110,15 @@ final public class FileSliceRequest implements ib.push.message.base.Message {
 				case 21: {
 					final Integer x;
 					{
-						x = inputStream.m();
+						x = inputStream.readFixed32();
 					}
 					this.setSliceIndex(x);
 					break;
 				}
 				case 26: {
-					final ib.push.g.a.a x;
+					final com.google.protobuf.ByteString x;
 					{
-						x = inputStream.h();
+						x = inputStream.readBytes();
 					}
 					this.setData(x);
 					break;
@@ -130,9 +130,9 @@ final public class FileSliceRequest implements ib.push.message.base.Message {
 		}
 	}
 
-	private void checkRequiredFields() throws ib.push.g.a.f {
+	private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
 		if (!this.isFileKeySet()) {
-			throw new ib.push.g.a.f("missing field: fileKey");
+			throw new com.google.protobuf.InvalidProtocolBufferException("missing field: fileKey");
 		}
 	}
 
@@ -143,16 +143,16 @@ final public class FileSliceRequest implements ib.push.message.base.Message {
 		return true;
 	}
 
-	private void writeTo(final ib.push.g.a.e outputStream) throws java.io.IOException {
+	private void writeTo(final com.google.protobuf.CodedOutputStream outputStream) throws java.io.IOException {
 		this.checkRequiredFields();
 		if (this.isFileKeySet()) {
-			outputStream.a(1, this.getFileKey().toByteArray());
+			outputStream.writeByteArray(1, this.getFileKey().read());
 		}
 		if (this.isSliceIndexSet()) {
-			outputStream.d(2, this.getSliceIndex().intValue());
+			outputStream.writeFixed32(2, this.getSliceIndex().intValue());
 		}
 		if (this.isDataSet()) {
-			outputStream.a(3, this.getData());
+			outputStream.writeBytes(3, this.getData());
 		}
 	}
 
@@ -162,44 +162,48 @@ final public class FileSliceRequest implements ib.push.message.base.Message {
 	 * Must agree with writeTo field for field, because toByteArray writes into an array of exactly
 	 * this length.
 	 */
-	private int getSerializedSize() throws ib.push.g.a.f {
+	private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
 		if (memoizedSerializedSize != -1) {
 			return memoizedSerializedSize;
 		}
 
 		int cachedSize = 0;
 		if (this.isFileKeySet()) {
-			cachedSize += ib.push.g.a.e.b(1, ib.push.g.a.a.a(this.getFileKey().toByteArray()));
+			cachedSize += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(this.getFileKey().read()));
 		}
 		if (this.isSliceIndexSet()) {
-			cachedSize += ib.push.g.a.e.h(2, this.getSliceIndex());
+			cachedSize += com.google.protobuf.CodedOutputStream.computeFixed32Size(2, this.getSliceIndex());
 		}
 		if (this.isDataSet()) {
-			cachedSize += ib.push.g.a.e.b(3, this.getData());
+			cachedSize += com.google.protobuf.CodedOutputStream.computeBytesSize(3, this.getData());
 		}
 		return cachedSize;
 	}
 
 	@Override
-	public final byte[] toByteArray() throws ib.push.g.a.f {
+	public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
 		try {
 			final byte[] result = new byte[this.getSerializedSize()];
-			final ib.push.g.a.e outputStream = ib.push.g.a.e.a(result);
+			final com.google.protobuf.CodedOutputStream outputStream = com.google.protobuf.CodedOutputStream.newInstance(result);
 			this.writeTo(outputStream);
-			outputStream.b();
+			outputStream.checkNoSpaceLeft();
 			return result;
+		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+			throw e;
 		} catch (final java.io.IOException e) {
 			throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
 		}
 	}
 
 	@Override
-	public final void parseFrom(final byte[] byteArray) throws ib.push.g.a.f {
+	public final void write(final byte[] byteArray) throws com.google.protobuf.InvalidProtocolBufferException {
 		try {
-			final ib.push.g.a.d inputStream = ib.push.g.a.d.a(byteArray, 0, byteArray.length);
+			final com.google.protobuf.CodedInputStream inputStream = com.google.protobuf.CodedInputStream.newInstance(byteArray, 0, byteArray.length);
 			this.mergeFrom(inputStream);
-			inputStream.a(0);
+			inputStream.checkLastTagWas(0);
 			this.checkRequiredFields();
+		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+			throw e;
 		} catch (final java.io.IOException e) {
 			throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
 		}

@@ -2,9 +2,9 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -106,14 +106,14 @@ public final class FileSliceUpload implements ByteStore {
         while (true) {
             int tag;
 
-            switch (tag = input.a()) {
+            switch (tag = input.readTag()) {
                 case 0:
                     return;
                 // Tag 10 = (1 << 3) | 2 and tag 26 = (3 << 3) | 2 are length-delimited messages,
                 // and tag 16 = 2 << 3 is a varint. A repeated field replaces the earlier value.
                 case 10:
                     FileKey fileKey = new FileKey();
-                    fileKey.write(input.h().b());
+                    fileKey.write(input.readBytes().toByteArray());
                     if (fileKey == null) {
                         throw new NullPointerException();
                     }
@@ -121,7 +121,7 @@ public final class FileSliceUpload implements ByteStore {
                     this.fileKey = fileKey;
                     break;
                 case 16:
-                    Integer sliceNo = input.e();
+                    Integer sliceNo = input.readInt32();
                     if (sliceNo == null) {
                         throw new NullPointerException();
                     }
@@ -130,7 +130,7 @@ public final class FileSliceUpload implements ByteStore {
                     break;
                 case 26:
                     ImageOptions data = new ImageOptions();
-                    data.write(input.h().b());
+                    data.write(input.readBytes().toByteArray());
                     if (data == null) {
                         throw new NullPointerException();
                     }
@@ -146,7 +146,7 @@ public final class FileSliceUpload implements ByteStore {
     /**
      * fileKey is checked before sliceNo, so when both are absent the message names fileKey.
      */
-    private void checkInitialized() throws ib.push.g.a.InvalidProtocolBufferException {
+    private void checkInitialized() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!hasFileKey) {
             throw new InvalidProtocolBufferException("missing field: fileKey");
         }
@@ -172,19 +172,19 @@ public final class FileSliceUpload implements ByteStore {
     private void writeFields(final CodedOutputStream output) throws java.io.IOException {
         checkInitialized();
         if (hasFileKey) {
-            output.a(1, fileKey.read());
+            output.writeByteArray(1, fileKey.read());
         }
         if (hasSliceNo) {
-            output.a(2, sliceNo);
+            output.writeInt32(2, sliceNo);
         }
         if (hasData) {
-            output.a(3, data.read());
+            output.writeByteArray(3, data.read());
         }
     }
 
     private int memoizedSerializedSize = -1;
 
-    private  int computeSerializedSize() throws ib.push.g.a.InvalidProtocolBufferException {
+    private  int computeSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int memoized = memoizedSerializedSize;
         if (memoized != -1) {
             return memoized;
@@ -192,19 +192,19 @@ public final class FileSliceUpload implements ByteStore {
 
         int size = 0;
         if (hasFileKey) {
-            size += ib.push.g.a.CodedOutputStream.b(1, ib.push.g.a.ByteString.a(fileKey.read()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(fileKey.read()));
         }
         if (hasSliceNo) {
-            size += ib.push.g.a.CodedOutputStream.e(2, sliceNo);
+            size += com.google.protobuf.CodedOutputStream.computeInt32Size(2, sliceNo);
         }
         if (hasData) {
-            size += ib.push.g.a.CodedOutputStream.b(3, ib.push.g.a.ByteString.a(data.read()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(3, com.google.protobuf.ByteString.copyFrom(data.read()));
         }
         return size;
     }
 
     @Override
-    public final byte[] read() throws ib.push.g.a.InvalidProtocolBufferException {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
 
         try {
 
@@ -214,31 +214,33 @@ public final class FileSliceUpload implements ByteStore {
             if (size == -1) {
                 size = 0;
                 if (hasFileKey) {
-                    size += ib.push.g.a.CodedOutputStream.b(1, ib.push.g.a.ByteString.a(fileKey.read()));
+                    size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(fileKey.read()));
                 }
                 if (hasSliceNo) {
-                    size += ib.push.g.a.CodedOutputStream.e(2, sliceNo);
+                    size += com.google.protobuf.CodedOutputStream.computeInt32Size(2, sliceNo);
                 }
                 if (hasData) {
-                    size += ib.push.g.a.CodedOutputStream.b(3, ib.push.g.a.ByteString.a(data.read()));
+                    size += com.google.protobuf.CodedOutputStream.computeBytesSize(3, com.google.protobuf.ByteString.copyFrom(data.read()));
                 }
             }
             final byte[] result = new byte[size];
-            final CodedOutputStream output = CodedOutputStream.a(result);
+            final CodedOutputStream output = CodedOutputStream.newInstance(result);
             // Runs after the size pass, so a missing required field throws only after the nested
             // messages were already encoded once.
             checkInitialized();
             if (hasFileKey) {
-                output.a(1, fileKey.read());
+                output.writeByteArray(1, fileKey.read());
             }
             if (hasSliceNo) {
-                output.a(2, sliceNo);
+                output.writeInt32(2, sliceNo);
             }
             if (hasData) {
-                output.a(3, data.read());
+                output.writeByteArray(3, data.read());
             }
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException "
@@ -248,20 +250,20 @@ public final class FileSliceUpload implements ByteStore {
     }
 
     @Override
-    public final void write(final byte[] data) throws ib.push.g.a.InvalidProtocolBufferException {
+    public final void write(final byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
 
         try {
 
             // Decoded fields overwrite existing ones, and fields absent from data keep their
             // current values.
             final CodedInputStream input =
-                    CodedInputStream.a(data, 0, data.length);
+                    CodedInputStream.newInstance(data, 0, data.length);
             while (true) {
                 int tag;
-                switch (tag = input.a()) {
+                switch (tag = input.readTag()) {
                     case 10:
                         FileKey fk = new FileKey();
-                        fk.write(input.h().b());
+                        fk.write(input.readBytes().toByteArray());
                         if (fk == null) {
                             throw new NullPointerException();
                         }
@@ -269,7 +271,7 @@ public final class FileSliceUpload implements ByteStore {
                         this.hasFileKey = true;
                         break;
                     case 16:
-                        Integer sn = input.e();
+                        Integer sn = input.readInt32();
                         if (sn == null) {
                             throw new NullPointerException();
                         }
@@ -278,7 +280,7 @@ public final class FileSliceUpload implements ByteStore {
                         break;
                     case 26:
                         ImageOptions io = new ImageOptions();
-                        io.write(input.h().b());
+                        io.write(input.readBytes().toByteArray());
                         if (io == null) {
                             throw new NullPointerException();
                         }
@@ -287,11 +289,13 @@ public final class FileSliceUpload implements ByteStore {
                         break;
                     default:
                         // end of input or unknown tag: verify the last tag and required fields
-                        input.a(0);
+                        input.checkLastTagWas(0);
                         checkInitialized();
                         return;
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException "

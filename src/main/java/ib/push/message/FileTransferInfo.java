@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.g.a.ByteString;
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -233,7 +233,7 @@ public final class FileTransferInfo implements ByteStore {
      */
     private void mergeFrom(CodedInputStream input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             // Each case is a protobuf tag: the field number shifted left by three, plus the wire
             // type. For example, 10 is field 1 with length-delimited type 2, and 16 is field 2 as
             // a varint. Tag 0 and any tag not listed both end the loop, so bytes after an unlisted
@@ -248,7 +248,7 @@ public final class FileTransferInfo implements ByteStore {
               // of merging with it.
               case 10: {
                   ib.push.message.FileKey value = new ib.push.message.FileKey();
-                  value.write(input.h().b());
+                  value.write(input.readBytes().toByteArray());
                   FileKey val = value;
                   if (val == null) {
                     throw new NullPointerException();
@@ -258,7 +258,7 @@ public final class FileTransferInfo implements ByteStore {
                   break;
               }
               case 16: {
-                  int rawValue = input.j();
+                  int rawValue = input.readEnum();
 
                   // fromValue returns null for a state number outside 1 to 3, so an unknown state
                   // fails decoding with NullPointerException instead of being skipped.
@@ -274,7 +274,7 @@ public final class FileTransferInfo implements ByteStore {
               // Tags 24, 32 and 40 are fields 3, 4 and 5 as varints (3 << 3 = 24). A repeated tag
               // overwrites the earlier value.
               case 24: {
-                  Integer val = input.e();
+                  Integer val = input.readInt32();
                     if (val == null) {
                       throw new NullPointerException();
                     }
@@ -284,7 +284,7 @@ public final class FileTransferInfo implements ByteStore {
               }
               case 32: {
                     
-                    Integer val = input.e();
+                    Integer val = input.readInt32();
                     if (val == null) {
                       throw new NullPointerException();
                     }
@@ -294,7 +294,7 @@ public final class FileTransferInfo implements ByteStore {
                   }
               case 40: {
 
-Integer val = input.e();
+Integer val = input.readInt32();
 if (val == null) {
   throw new NullPointerException();
 }
@@ -307,7 +307,7 @@ this.sliceCount = val;
               // emits them.
               case 48: {
                   
-                  Integer val = input.e();
+                  Integer val = input.readInt32();
                     if (val == null) {
                       throw new NullPointerException();
                     }
@@ -360,25 +360,25 @@ this.sliceCount = val;
           // After checkInitialized every required field is set, so these guards always pass. Only
           // the slices loop can write nothing.
           if (hasFileKey()) {
-                output.a(1, getFileKey().read());
+                output.writeByteArray(1, getFileKey().read());
           }
           if (hasFileTransferState()) {
-                output.c(2, getFileTransferState().getValue());
+                output.writeEnum(2, getFileTransferState().getValue());
           }
           if (hasFileSize()) {
-                output.a(3, getFileSize().intValue());
+                output.writeInt32(3, getFileSize().intValue());
           }
           if (hasSliceSize()) {
-                output.a(4, getSliceSize().intValue());
+                output.writeInt32(4, getSliceSize().intValue());
           }
           if (hasSliceCount()) {
-                output.a(5, getSliceCount().intValue());
+                output.writeInt32(5, getSliceCount().intValue());
           }
         
           // Each slice is written as its own field-6 entry, which the tag-48 case reads back one
           // at a time.
           for (Integer element : getSlicesList()) {
-              output.a(6, element.intValue());
+              output.writeInt32(6, element.intValue());
           }
     }
 
@@ -394,28 +394,28 @@ this.sliceCount = val;
           // give the same bytes.
           if (hasFileKey()) {
             size += CodedOutputStream
-              .b(1, ByteString.a(getFileKey().read()));
+              .computeBytesSize(1, ByteString.copyFrom(getFileKey().read()));
           }
           if (hasFileTransferState()) {
             size += CodedOutputStream
-              .g(2, getFileTransferState().getValue());
+              .computeEnumSize(2, getFileTransferState().getValue());
           }
           if (hasFileSize()) {
             size += CodedOutputStream
-              .e(3, getFileSize().intValue());
+              .computeInt32Size(3, getFileSize().intValue());
           }
           if (hasSliceSize()) {
             size += CodedOutputStream
-              .e(4, getSliceSize().intValue());
+              .computeInt32Size(4, getSliceSize().intValue());
           }
           if (hasSliceCount()) {
             size += CodedOutputStream
-              .e(5, getSliceCount().intValue());
+              .computeInt32Size(5, getSliceCount().intValue());
           }
         
           for (Integer element : getSlicesList()) {
             size += CodedOutputStream
-              .e(6, element.intValue());
+              .computeInt32Size(6, element.intValue());
           }
         
           return size;
@@ -427,10 +427,12 @@ this.sliceCount = val;
               // The array has exactly the computed size, so any mismatch between getSerializedSize
               // and writeTo surfaces here.
               final byte[] result = new byte[getSerializedSize()];
-              final CodedOutputStream output = CodedOutputStream.a(result);
+              final CodedOutputStream output = CodedOutputStream.newInstance(result);
               writeTo(output);
-              output.b();
+              output.checkNoSpaceLeft();
               return result;
+            } catch (InvalidProtocolBufferException e) {
+              throw e;
             } catch (IOException e) {
               throw new RuntimeException(
                   "Serializing to a byte array threw an IOException " +
@@ -442,13 +444,15 @@ this.sliceCount = val;
       public final void write(byte[] data) throws InvalidProtocolBufferException {
           try {
               final CodedInputStream input =
-                CodedInputStream.a(data, 0, data.length);
+                CodedInputStream.newInstance(data, 0, data.length);
               mergeFrom(input);
-              input.a(0);
+              input.checkLastTagWas(0);
               // This runs after merging, so a missing required field raises
               // InvalidProtocolBufferException while the fields already decoded stay in this
               // instance.
               checkInitialized();  
+            } catch (InvalidProtocolBufferException e) {
+              throw e;
             } catch (IOException e) {
               throw new RuntimeException(
                   "Reading from a byte array threw an IOException (should " +

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.protobuf.ByteString;
-import ib.push.message.protobuf.CodedInputStream;
-import ib.push.message.protobuf.CodedOutputStream;
-import ib.push.message.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -138,7 +138,7 @@ public final class FileUpload implements ByteStore {
 				break;
 			}
 			case 16: {
-				setDataSize(input.e());
+				setDataSize(input.readInt32());
 				break;
 			}
 			case 26: {
@@ -146,7 +146,7 @@ public final class FileUpload implements ByteStore {
 				break;
 			}
 			case 32: {
-				setTtl(input.e());
+				setTtl(input.readInt32());
 				break;
 			}
 			}
@@ -184,16 +184,16 @@ public final class FileUpload implements ByteStore {
 	private void writeTo(CodedOutputStream output) throws IOException {
 		checkInitialized();
 		if (hasFileKey) {
-			output.a(1, getFileKey().read());
+			output.writeByteArray(1, getFileKey().read());
 		}
 		if (hasDataSize) {
-			output.a(2, getDataSize());
+			output.writeInt32(2, getDataSize());
 		}
 		if (hasFileData) {
 			output.writeBytes(3, getFileData());
 		}
 		if (hasTtl) {
-			output.a(4, getTtl());
+			output.writeInt32(4, getTtl());
 		}
 	}
 
@@ -215,13 +215,13 @@ public final class FileUpload implements ByteStore {
 			size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(getFileKey().read()));
 		}
 		if (hasDataSize) {
-			size += CodedOutputStream.e(2, getDataSize());
+			size += CodedOutputStream.computeInt32Size(2, getDataSize());
 		}
 		if (hasFileData) {
 			size += CodedOutputStream.computeBytesSize(3, getFileData());
 		}
 		if (hasTtl) {
-			size += CodedOutputStream.e(4, getTtl());
+			size += CodedOutputStream.computeInt32Size(4, getTtl());
 		}
 		return size;
 	}
@@ -234,6 +234,8 @@ public final class FileUpload implements ByteStore {
 			writeTo(output);
 			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Serializing to a byte array threw an IOException "
@@ -253,6 +255,8 @@ public final class FileUpload implements ByteStore {
 			// A nonzero last tag here means mergeFrom stopped at an unknown tag.
 			input2.checkLastTagWas(0);
 			checkInitialized();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Reading from a byte array threw an IOException (should never happen).",

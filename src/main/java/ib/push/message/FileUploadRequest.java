@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.wire.InvalidMessageException;
-import ib.push.message.wire.WireBytes;
-import ib.push.message.wire.WireReader;
-import ib.push.message.wire.WireWriter;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 
@@ -128,7 +128,7 @@ public final class FileUploadRequest implements ByteStore {
 	}
 
 	// Reads fields until the end tag or the first unknown tag.
-	private void readFrom(WireReader input) throws IOException {
+	private void readFrom(CodedInputStream input) throws IOException {
 		FileUploadRequest obj = this;
 		for (;;) {
 			// All four fields are length-delimited, tag = field << 3 | 2. That gives 10, 18, 26
@@ -190,9 +190,9 @@ public final class FileUploadRequest implements ByteStore {
 		}
 	}
 
-	private void checkInitialized() throws InvalidMessageException {
+	private void checkInitialized() throws InvalidProtocolBufferException {
 		if (!this.hasFileKeySet) {
-			throw new InvalidMessageException(
+			throw new InvalidProtocolBufferException(
 					"missing field: fileKey");
 		}
 	}
@@ -204,29 +204,29 @@ public final class FileUploadRequest implements ByteStore {
 		return true;
 	}
 
-	private void writeTo(WireWriter output) throws IOException {
+	private void writeTo(CodedOutputStream output) throws IOException {
 		FileUploadRequest obj = this;
 		// Field 1 is required before anything is written, so the caller gets an exception rather
 		// than truncated bytes.
 		obj.checkInitialized();
 		// Fields go out in ascending field number, the same order getSerializedSize adds them up.
 		if (obj.hasFileKeySet) {
-			output.writeBytes(1, obj.fileKey.read());
+			output.writeByteArray(1, obj.fileKey.read());
 		}
 		if (obj.chunkSet) {
-			output.writeBytes(2, obj.chunk.read());
+			output.writeByteArray(2, obj.chunk.read());
 		}
 		if (obj.digestSet) {
-			output.writeBytes(3, obj.digest.read());
+			output.writeByteArray(3, obj.digest.read());
 		}
 		if (obj.dataSet) {
-			output.writeBytes(4, obj.data.read());
+			output.writeByteArray(4, obj.data.read());
 		}
 	}
 
 	private int memoizedSize = -1;
 
-	private int getSerializedSize() throws InvalidMessageException {
+	private int getSerializedSize() throws InvalidProtocolBufferException {
 		int size = this.memoizedSize;
 		if (size != -1) {
 			return size;
@@ -237,33 +237,35 @@ public final class FileUploadRequest implements ByteStore {
 		// Each nested message is encoded here to learn its length and encoded again in writeTo.
 		// One read() therefore serializes every present nested message twice.
 		if (obj.hasFileKeySet) {
-			size += WireWriter.computeBytesSize(1, WireBytes.copyFrom(obj.fileKey
+			size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(obj.fileKey
 					.read()));
 		}
 		if (obj.chunkSet) {
-			size += WireWriter.computeBytesSize(2, WireBytes.copyFrom(obj.chunk.read()));
+			size += CodedOutputStream.computeBytesSize(2, ByteString.copyFrom(obj.chunk.read()));
 		}
 		if (obj.digestSet) {
-			size += WireWriter.computeBytesSize(3, WireBytes.copyFrom(obj.digest
+			size += CodedOutputStream.computeBytesSize(3, ByteString.copyFrom(obj.digest
 					.read()));
 		}
 		if (obj.dataSet) {
-			size += WireWriter.computeBytesSize(4, WireBytes.copyFrom(obj.data.read()));
+			size += CodedOutputStream.computeBytesSize(4, ByteString.copyFrom(obj.data.read()));
 		}
 		return size;
 	}
 
 	@Override
-	public final byte[] read() throws InvalidMessageException {
+	public final byte[] read() throws InvalidProtocolBufferException {
 		try {
 			int sz = getSerializedSize();
 			byte[] arr = new byte[sz];
 
-			WireWriter stream = WireWriter.create(arr);
+			CodedOutputStream stream = CodedOutputStream.newInstance(arr);
 			writeTo(stream);
 			stream.checkNoSpaceLeft();
 
 			return arr;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Serializing to a byte array threw an IOException "
@@ -272,9 +274,9 @@ public final class FileUploadRequest implements ByteStore {
 	}
 
 	@Override
-	public final void write(byte input[]) throws InvalidMessageException {
+	public final void write(byte input[]) throws InvalidProtocolBufferException {
 		try {
-			WireReader stream = WireReader.create(input, 0,
+			CodedInputStream stream = CodedInputStream.newInstance(input, 0,
 					input.length);
 			readFrom(stream);
 			// Parsing may stop at tag 0 or at an unknown tag. This compares the last tag read with
@@ -283,6 +285,8 @@ public final class FileUploadRequest implements ByteStore {
 			// A decoded message that lacks fileKey is refused. When this class is nested inside
 			// another message, that also fails the outer parse.
 			checkInitialized();
+		} catch (InvalidProtocolBufferException err) {
+			throw err;
 		} catch (IOException err) {
 			throw new RuntimeException(
 					"Reading from a byte array threw an IOException"

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -250,6 +250,8 @@ public final class FileUploadResponse implements ByteStore {
             // Fails if fewer bytes were written than getSerializedSize() counted.
             output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
@@ -263,6 +265,8 @@ public final class FileUploadResponse implements ByteStore {
             mergeFrom(reader);
             reader.checkLastTagWas(0);
             checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

@@ -1,9 +1,9 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -98,7 +98,7 @@ public final class ImageOptions implements ByteStore {
     private void mergeFrom(CodedInputStream in) throws IOException {
         for (;;) {
 
-            int i = in.a();
+            int i = in.readTag();
 
             // Tags 8, 16 and 24 are fields 1, 2 and 3 with wire type 0 (varint): (1 << 3) | 0 = 8,
             // (2 << 3) | 0 = 16, (3 << 3) | 0 = 24. A repeated tag overwrites the earlier value.
@@ -109,7 +109,7 @@ public final class ImageOptions implements ByteStore {
                     if (true) {
                         Integer foo;
 
-                        foo = in.e();
+                        foo = in.readInt32();
                         this.setWidth(foo);
                         continue;
                     }
@@ -117,7 +117,7 @@ public final class ImageOptions implements ByteStore {
                     if (true) {
                         Integer foo;
 
-                        foo = in.e();
+                        foo = in.readInt32();
                         this.setHeight(foo);
                         continue;
                     }
@@ -125,7 +125,7 @@ public final class ImageOptions implements ByteStore {
                     if (true) {
                         // The option travels as its enum number. fromValue maps it back, so it
                         // must stay the inverse of ImageOption.getValue().
-                        int optionValue = in.j();
+                        int optionValue = in.readEnum();
                         ImageOption foo = ImageOption.fromValue(optionValue);
                         this.setOption(foo);
                         continue;
@@ -145,17 +145,17 @@ public final class ImageOptions implements ByteStore {
     @SuppressWarnings("unused")
 	private void writeTo(CodedOutputStream out) throws IOException {
         if (this.hasWidth) {
-            out.a(1, this.getWidth());
+            out.writeInt32(1, this.getWidth());
         }
 
         if (this.hasHeight) {
-            out.a(2, this.getHeight());
+            out.writeInt32(2, this.getHeight());
         }
 
         if (this.hasOption) {
             // Writes getValue(), not ordinal(), so reordering the enum constants does not change
             // the wire format.
-            out.c(3, this.getOption().getValue());
+            out.writeEnum(3, this.getOption().getValue());
         }
     }
 
@@ -168,15 +168,15 @@ public final class ImageOptions implements ByteStore {
         int size = 0;
 
         if (this.hasWidth) {
-            size += CodedOutputStream.e(1, this.getWidth());
+            size += CodedOutputStream.computeInt32Size(1, this.getWidth());
         }
 
         if (this.hasHeight) {
-            size += CodedOutputStream.e(2, this.getHeight());
+            size += CodedOutputStream.computeInt32Size(2, this.getHeight());
         }
 
         if (this.hasOption) {
-            size += CodedOutputStream.g(3, this.getOption().getValue());
+            size += CodedOutputStream.computeEnumSize(3, this.getOption().getValue());
         }
 
         return size;
@@ -192,13 +192,15 @@ public final class ImageOptions implements ByteStore {
 
             byte[] result = new byte[size];
 
-            CodedOutputStream output = CodedOutputStream.a(result);
+            CodedOutputStream output = CodedOutputStream.newInstance(result);
 
             this.writeTo(output);
 
-            output.b();
+            output.checkNoSpaceLeft();
 
             return result;
+        } catch (InvalidProtocolBufferException e) {
+throw e;
         } catch (IOException e) {
 
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
@@ -212,13 +214,15 @@ public final class ImageOptions implements ByteStore {
         try {
             // Merges into the current values, and fields absent from data keep theirs. A null
             // array throws NullPointerException here.
-            CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
 
             this.mergeFrom(input);
  
-            input.a(0);
+            input.checkLastTagWas(0);
  
             ImageOptions.checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

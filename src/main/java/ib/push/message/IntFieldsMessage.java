@@ -2,9 +2,9 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -132,13 +132,13 @@ public final class IntFieldsMessage implements ByteStore {
         while (true) {
             int tag;
 
-            switch (tag = input.a()) {
+            switch (tag = input.readTag()) {
                 case 0:
                     return;
                 // Tags 8, 16, 24 and 32 are fields 1 to 4 with wire type 0, i.e. field << 3 (for
                 // example 3 << 3 = 24). A field seen twice keeps the last value.
                 case 8:
-                    Integer firstValue = input.e();
+                    Integer firstValue = input.readInt32();
                     if (firstValue == null) {
                         throw new NullPointerException();
                     }
@@ -146,7 +146,7 @@ public final class IntFieldsMessage implements ByteStore {
                     this.firstValue = firstValue;
                     break;
                 case 16:
-                    Integer secondValue = input.e();
+                    Integer secondValue = input.readInt32();
                     if (secondValue == null) {
                         throw new NullPointerException();
                     }
@@ -154,7 +154,7 @@ public final class IntFieldsMessage implements ByteStore {
                     this.secondValue = secondValue;
                     break;
                 case 24:
-                    Integer thirdValue = input.e();
+                    Integer thirdValue = input.readInt32();
                     if (thirdValue == null) {
                         throw new NullPointerException();
                     }
@@ -162,7 +162,7 @@ public final class IntFieldsMessage implements ByteStore {
                     this.thirdValue = thirdValue;
                     break;
                 case 32:
-                    Integer fourthValue = input.e();
+                    Integer fourthValue = input.readInt32();
                     if (fourthValue == null) {
                         throw new NullPointerException();
                     }
@@ -191,22 +191,22 @@ public final class IntFieldsMessage implements ByteStore {
      */
     private void writeFields(final CodedOutputStream output) throws java.io.IOException {
         if (hasFirstValue) {
-            output.a(1, firstValue);
+            output.writeInt32(1, firstValue);
         }
         if (hasSecondValue) {
-            output.a(2, secondValue);
+            output.writeInt32(2, secondValue);
         }
         if (hasThirdValue) {
-            output.a(3, thirdValue);
+            output.writeInt32(3, thirdValue);
         }
         if (hasFourthValue) {
-            output.a(4, fourthValue);
+            output.writeInt32(4, fourthValue);
         }
     }
 
     private int memoizedSerializedSize = -1;
 
-    private int computeSerializedSize() throws ib.push.g.a.InvalidProtocolBufferException {
+    private int computeSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int memoized = memoizedSerializedSize;
         if (memoized != -1) {
             return memoized;
@@ -214,22 +214,22 @@ public final class IntFieldsMessage implements ByteStore {
 
         int size = 0;
         if (hasFirstValue) {
-            size += ib.push.g.a.CodedOutputStream.e(1, firstValue);
+            size += com.google.protobuf.CodedOutputStream.computeInt32Size(1, firstValue);
         }
         if (hasSecondValue) {
-            size += ib.push.g.a.CodedOutputStream.e(2, secondValue);
+            size += com.google.protobuf.CodedOutputStream.computeInt32Size(2, secondValue);
         }
         if (hasThirdValue) {
-            size += ib.push.g.a.CodedOutputStream.e(3, thirdValue);
+            size += com.google.protobuf.CodedOutputStream.computeInt32Size(3, thirdValue);
         }
         if (hasFourthValue) {
-            size += ib.push.g.a.CodedOutputStream.e(4, fourthValue);
+            size += com.google.protobuf.CodedOutputStream.computeInt32Size(4, fourthValue);
         }
         return size;
     }
 
     @Override
-    public final byte[] read() throws ib.push.g.a.InvalidProtocolBufferException {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
 
         try {
 
@@ -239,34 +239,36 @@ public final class IntFieldsMessage implements ByteStore {
             if (size == -1) {
                 size = 0;
                 if (hasFirstValue) {
-                    size += ib.push.g.a.CodedOutputStream.e(1, firstValue);
+                    size += com.google.protobuf.CodedOutputStream.computeInt32Size(1, firstValue);
                 }
                 if (hasSecondValue) {
-                    size += ib.push.g.a.CodedOutputStream.e(2, secondValue);
+                    size += com.google.protobuf.CodedOutputStream.computeInt32Size(2, secondValue);
                 }
                 if (hasThirdValue) {
-                    size += ib.push.g.a.CodedOutputStream.e(3, thirdValue);
+                    size += com.google.protobuf.CodedOutputStream.computeInt32Size(3, thirdValue);
                 }
                 if (hasFourthValue) {
-                    size += ib.push.g.a.CodedOutputStream.e(4, fourthValue);
+                    size += com.google.protobuf.CodedOutputStream.computeInt32Size(4, fourthValue);
                 }
             }
             final byte[] result = new byte[size];
-            final CodedOutputStream output = CodedOutputStream.a(result);
+            final CodedOutputStream output = CodedOutputStream.newInstance(result);
             if (hasFirstValue) {
-                output.a(1, firstValue);
+                output.writeInt32(1, firstValue);
             }
             if (hasSecondValue) {
-                output.a(2, secondValue);
+                output.writeInt32(2, secondValue);
             }
             if (hasThirdValue) {
-                output.a(3, thirdValue);
+                output.writeInt32(3, thirdValue);
             }
             if (hasFourthValue) {
-                output.a(4, fourthValue);
+                output.writeInt32(4, fourthValue);
             }
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException "
@@ -276,19 +278,19 @@ public final class IntFieldsMessage implements ByteStore {
     }
 
     @Override
-    public final void write(final byte[] data) throws ib.push.g.a.InvalidProtocolBufferException {
+    public final void write(final byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
 
         try {
 
             final CodedInputStream input =
-                    CodedInputStream.a(data, 0, data.length);
+                    CodedInputStream.newInstance(data, 0, data.length);
             while (true) {
                 int tag;
                 // A null value is rejected before the has flag is set, so a flag never marks a
                 // null.
-                switch (tag = input.a()) {
+                switch (tag = input.readTag()) {
                     case 8:
-                        Integer firstValue = input.e();
+                        Integer firstValue = input.readInt32();
                         if (firstValue == null) {
                             throw new NullPointerException();
                         }
@@ -296,7 +298,7 @@ public final class IntFieldsMessage implements ByteStore {
                         this.hasFirstValue = true;
                         break;
                     case 16:
-                        Integer secondValue = input.e();
+                        Integer secondValue = input.readInt32();
                         if (secondValue == null) {
                             throw new NullPointerException();
                         }
@@ -304,7 +306,7 @@ public final class IntFieldsMessage implements ByteStore {
                         this.hasSecondValue = true;
                         break;
                     case 24:
-                        Integer thirdValue = input.e();
+                        Integer thirdValue = input.readInt32();
                         if (thirdValue == null) {
                             throw new NullPointerException();
                         }
@@ -312,7 +314,7 @@ public final class IntFieldsMessage implements ByteStore {
                         this.hasThirdValue = true;
                         break;
                     case 32:
-                        Integer fourthValue = input.e();
+                        Integer fourthValue = input.readInt32();
                         if (fourthValue == null) {
                             throw new NullPointerException();
                         }
@@ -323,10 +325,12 @@ public final class IntFieldsMessage implements ByteStore {
                     // No required-field check follows, since all four fields are optional.
                     default:
                         // end of input or unknown tag: verify the last tag
-                        input.a(0);
+                        input.checkLastTagWas(0);
                         return;
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException "

@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.message.base.ProtoMessage;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import ib.push.proto.base.ByteStore;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Pair of strings with both fields required: key is field 1 (tag 10) and value is field 2 (tag
  * 18), both wire type 2.
  */
-public final class KeyValue implements ProtoMessage {
+public final class KeyValue implements ByteStore {
     private boolean isKeySet() {
         return this.hasKey;
     }
@@ -170,6 +170,8 @@ public final class KeyValue implements ProtoMessage {
             }
             output.checkNoSpaceLeft();
             return array;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
         }
@@ -197,6 +199,8 @@ public final class KeyValue implements ProtoMessage {
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
         }

@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.message.io.ByteString;
-import ib.push.message.io.CodedInputStream;
-import ib.push.message.io.CodedOutputStream;
-import ib.push.message.io.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public final class ListResponse implements ByteStore {
 	
 	private void mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
-			int tag = input.a();
+			int tag = input.readTag();
 			switch (tag) {
 			case 0:
 				return;
@@ -107,12 +107,12 @@ public final class ListResponse implements ByteStore {
 			// 2.
 			case 10: // Field : responseCode
 				StatusResponse o1 = new StatusResponse();
-				o1.write(input.h().b());
+				o1.write(input.readBytes().toByteArray());
 				setResponseCode(o1);
 				break;
 			case 18: // Field : items
 				MessageCategory o2 = new MessageCategory();
-				o2.write(input.h().b());
+				o2.write(input.readBytes().toByteArray());
 				// Each tag 18 appends one category in wire order. Calling write again adds to the
 				// items already held.
 				addItem(o2);
@@ -149,11 +149,11 @@ public final class ListResponse implements ByteStore {
 	private void writeTo(CodedOutputStream output) throws IOException {
 		// Throws before any byte is written when responseCode is missing.
 		checkInitialized();
-		if ( hasResponseCode ) output.a(1, responseCode.read());
+		if ( hasResponseCode ) output.writeByteArray(1, responseCode.read());
 		// Each category is written as its own field-2 entry, in list order. The fields here must
 		// match getSerializedSize, since read sizes its array from that total.
 		for ( MessageCategory contentItem : items ) {
-			output.a(2, contentItem.read());
+			output.writeByteArray(2, contentItem.read());
 		}
 	}
 	
@@ -167,9 +167,9 @@ public final class ListResponse implements ByteStore {
 		if (size != -1)	return size;
 		// Otherwise, compute size
 		size = 0;
-		if ( hasResponseCode ) size += CodedOutputStream.b(1, ByteString.a(responseCode.read()));
+		if ( hasResponseCode ) size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(responseCode.read()));
 		for ( MessageCategory itemAppContent : items ) {
-			size += CodedOutputStream.b(2, ByteString.a(itemAppContent.read()));
+			size += CodedOutputStream.computeBytesSize(2, ByteString.copyFrom(itemAppContent.read()));
 		}
 		return size;
 	}
@@ -182,10 +182,12 @@ public final class ListResponse implements ByteStore {
 	public final byte[] read() throws InvalidProtocolBufferException {
 		try {
 			byte[] result = new byte[ getSerializedSize() ];
-			CodedOutputStream output = CodedOutputStream.a(result);
+			CodedOutputStream output = CodedOutputStream.newInstance(result);
 			writeTo(output);
-			output.b();
+			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
 		}
@@ -198,12 +200,14 @@ public final class ListResponse implements ByteStore {
 	@Override
 	public final void write(byte[] data) throws InvalidProtocolBufferException {
 		try {
-			CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+			CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
 			mergeFrom(input);
-			input.a(0);
+			input.checkLastTagWas(0);
 	        // Presence is checked on this object after merging. A responseCode set before write
 	        // satisfies it even if data carries none.
 	        checkInitialized();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
 		}

@@ -1,9 +1,9 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -170,7 +170,7 @@ public final class MessageCategory implements ByteStore {
     // Reads fields until the end of input or an unknown tag.
     private void mergeFrom(CodedInputStream in) throws IOException {
         for (;;) {
-            int i = in.a();
+            int i = in.readTag();
 
             // Tags are (field << 3) | wire type. 8, 40 and 48 are fields 1, 5 and 6 as varints
             // (wire type 0). 18, 26 and 34 are fields 2, 3 and 4, length-delimited (wire type 2):
@@ -182,7 +182,7 @@ public final class MessageCategory implements ByteStore {
                     if (true) {
                         Integer foo;
 
-                        foo = in.e();
+                        foo = in.readInt32();
                         this.setCategoryId(foo);
                         continue;
                     }
@@ -190,7 +190,7 @@ public final class MessageCategory implements ByteStore {
                     if (true) {
                         String foo;
 
-                        foo = in.g();
+                        foo = in.readString();
                         this.setCategoryName(foo);
                         continue;
                     }
@@ -198,7 +198,7 @@ public final class MessageCategory implements ByteStore {
                     if (true) {
                         String foo;
 
-                        foo = in.g();
+                        foo = in.readString();
                         this.setSummary(foo);
                         continue;
                     }
@@ -206,7 +206,7 @@ public final class MessageCategory implements ByteStore {
                     if (true) {
                         String foo;
 
-                        foo = in.g();
+                        foo = in.readString();
                         this.setDetail(foo);
                         continue;
                     }
@@ -214,7 +214,7 @@ public final class MessageCategory implements ByteStore {
                     if (true) {
                         Integer foo;
 
-                        foo = in.e();
+                        foo = in.readInt32();
                         this.setRank(foo);
                         continue;
                     }
@@ -222,7 +222,7 @@ public final class MessageCategory implements ByteStore {
                     if (true) {
                         Integer foo;
 
-                        foo = in.e();
+                        foo = in.readInt32();
                         this.setCount(foo);
                         continue;
                     }
@@ -268,29 +268,29 @@ public final class MessageCategory implements ByteStore {
         this.checkRequiredFields();
  
         if (this.hasCategoryId) {
-            out.a(1, this.getCategoryId());
+            out.writeInt32(1, this.getCategoryId());
         }
  
         if (this.hasCategoryName) {
-            out.a(2, this.getCategoryName());
+            out.writeString(2, this.getCategoryName());
         }
  
         if (this.hasSummary) {
-            out.a(3, this.getSummary());
+            out.writeString(3, this.getSummary());
         }
  
         if (this.hasDetail) {
-            out.a(4, this.getDetail());
+            out.writeString(4, this.getDetail());
         }
  
         if (this.hasRank) {
             // rank and count are Integer and unbox here. The setters never store null, so a set
             // flag guarantees a value.
-            out.a(5, this.getRank());
+            out.writeInt32(5, this.getRank());
         }
  
         if (this.hasCount) {
-            out.a(6, this.getCount());
+            out.writeInt32(6, this.getCount());
         }
     }
  
@@ -307,27 +307,27 @@ public final class MessageCategory implements ByteStore {
         if (this.hasCategoryId) {
             // Each term must use the sizing call that matches how writeTo writes the same field.
             // The buffer in read() is allocated at exactly this total.
-            size += CodedOutputStream.e(1, this.getCategoryId());
+            size += CodedOutputStream.computeInt32Size(1, this.getCategoryId());
         }
  
         if (this.hasCategoryName) {
-            size += CodedOutputStream.b(2, this.getCategoryName());
+            size += CodedOutputStream.computeStringSize(2, this.getCategoryName());
         }
  
         if (this.hasSummary) {
-            size += CodedOutputStream.b(3, this.getSummary());
+            size += CodedOutputStream.computeStringSize(3, this.getSummary());
         }
  
         if (this.hasDetail) {
-            size += CodedOutputStream.b(4, this.getDetail());
+            size += CodedOutputStream.computeStringSize(4, this.getDetail());
         }
  
         if (this.hasRank) {
-            size += CodedOutputStream.e(5, this.getRank());
+            size += CodedOutputStream.computeInt32Size(5, this.getRank());
         }
  
         if (this.hasCount) {
-            size += CodedOutputStream.e(6, this.getCount());
+            size += CodedOutputStream.computeInt32Size(6, this.getCount());
         }
  
         return size;
@@ -342,13 +342,15 @@ public final class MessageCategory implements ByteStore {
             // The array is exactly getSerializedSize() long, so the size and writeTo must stay in
             // step field by field.
             byte[] result = new byte[size];
-            CodedOutputStream output = CodedOutputStream.a(result);
+            CodedOutputStream output = CodedOutputStream.newInstance(result);
             this.writeTo(output);
 
-            output.b();
+            output.checkNoSpaceLeft();
 
             return result;
 
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
 
@@ -362,10 +364,12 @@ public final class MessageCategory implements ByteStore {
         try {
             // Merges rather than replaces: fields missing from data keep their values. Required
             // fields are checked only after the merge, across old and new values together.
-            CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             this.mergeFrom(input);
-            input.a(0);
+            input.checkLastTagWas(0);
             this.checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException (should never happen).", e);

@@ -1,9 +1,9 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -198,6 +198,8 @@ public final class MessageReceipt implements ByteStore {
             throws InvalidProtocolBufferException {
         try {
             return read(new byte[computeSerializedSize()]);
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (java.io.IOException e) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException "
@@ -233,6 +235,8 @@ public final class MessageReceipt implements ByteStore {
             // Checked after merging. A missing key leaves the object partly filled before the
             // exception is thrown.
             checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (java.io.IOException e) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException "

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.protobuf.ByteString;
-import ib.push.message.protobuf.CodedInputStream;
-import ib.push.message.protobuf.CodedOutputStream;
-import ib.push.message.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -119,17 +119,17 @@ public final class MethodCall implements ByteStore {
 	}
 
 	private boolean hasPayload;
-	private ResponseCode payload;
+	private StatusResponse payload;
 
 	private boolean hasPayload() {
 		return hasPayload;
 	}
 
-	private ResponseCode getPayload() {
+	private StatusResponse getPayload() {
 		return payload;
 	}
 
-	public final MethodCall setPayload(ResponseCode value) {
+	public final MethodCall setPayload(StatusResponse value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -184,11 +184,11 @@ public final class MethodCall implements ByteStore {
 				return;
 			}
 			case 13: {
-				setMethodId(input.m());
+				setMethodId(input.readFixed32());
 				break;
 			}
 			case 16: {
-				int value = input.j();
+				int value = input.readEnum();
 				RequestType enumValue = (RequestType.forNumber(value));
 				// A number other than 1 or 2 leaves write() as a NullPointerException, not as a
 				// parse exception.
@@ -203,13 +203,13 @@ public final class MethodCall implements ByteStore {
 				break;
 			}
 			case 32: {
-				setRequestId(input.e());
+				setRequestId(input.readInt32());
 				break;
 			}
 			// The payload bytes are parsed as a nested ResponseCode, and any exception from that
 			// ends this parse too.
 			case 42: {
-				ResponseCode value = new ResponseCode();
+				StatusResponse value = new StatusResponse();
 				value.write(input.readBytes().toByteArray());
 				setPayload(value);
 				break;
@@ -254,19 +254,19 @@ public final class MethodCall implements ByteStore {
 	public final void writeTo(CodedOutputStream output) throws IOException {
 		checkInitialized();
 		if (hasMethodId) {
-			output.d(1, getMethodId());
+			output.writeFixed32(1, getMethodId());
 		}
 		if (hasType) {
-			output.c(2, getType().getNumber());
+			output.writeEnum(2, getType().getNumber());
 		}
 		if (hasPath) {
 			output.writeString(3, getPath());
 		}
 		if (hasRequestId) {
-			output.a(4, getRequestId());
+			output.writeInt32(4, getRequestId());
 		}
 		if (hasPayload) {
-			output.a(5, getPayload().read());
+			output.writeByteArray(5, getPayload().read());
 		}
 		if (hasData) {
 			output.writeBytes(10, getData());
@@ -288,16 +288,16 @@ public final class MethodCall implements ByteStore {
 
 		size = 0;
 		if (hasMethodId) {
-			size += CodedOutputStream.h(1, getMethodId());
+			size += CodedOutputStream.computeFixed32Size(1, getMethodId());
 		}
 		if (hasType) {
-			size += CodedOutputStream.g(2, getType().getNumber());
+			size += CodedOutputStream.computeEnumSize(2, getType().getNumber());
 		}
 		if (hasPath) {
 			size += CodedOutputStream.computeStringSize(3, getPath());
 		}
 		if (hasRequestId) {
-			size += CodedOutputStream.e(4, getRequestId());
+			size += CodedOutputStream.computeInt32Size(4, getRequestId());
 		}
 		if (hasPayload) {
 			size += CodedOutputStream.computeBytesSize(5, ByteString.copyFrom(getPayload().read()));
@@ -316,6 +316,8 @@ public final class MethodCall implements ByteStore {
 			writeTo(output);
 			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Serializing to a byte array threw an IOException "
@@ -336,6 +338,8 @@ public final class MethodCall implements ByteStore {
 			// rejects it.
 			input2.checkLastTagWas(0);
 			checkInitialized();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Reading from a byte array threw an IOException (should never happen).",

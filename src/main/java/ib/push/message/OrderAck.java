@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -58,16 +58,16 @@ public final class OrderAck implements ByteStore {
         return responseCodeSet;
     }
 
-    private ResponseCode responseCode = null;
+    private StatusResponse responseCode = null;
 
     /**
      * Returns null until field 2 has been set or parsed.
      */
-    public final ResponseCode getResponseCode() {
+    public final StatusResponse getResponseCode() {
         return responseCode;
     }
 
-    public final OrderAck setResponseCode(ResponseCode value) {
+    public final OrderAck setResponseCode(StatusResponse value) {
         if (value == null) {
 
             throw new NullPointerException();
@@ -109,7 +109,7 @@ public final class OrderAck implements ByteStore {
                     break;
                 }
                 case 18: {
-                    ResponseCode value = new ResponseCode();
+                    StatusResponse value = new StatusResponse();
                     value.write(input.readBytes().toByteArray());
                     setResponseCode(value);
                     break;
@@ -142,11 +142,11 @@ public final class OrderAck implements ByteStore {
         checkInitialized();
         if (orderKeySet) {
 
-            output.writeBytes(1, orderKey.read());
+            output.writeByteArray(1, orderKey.read());
         }
         if (responseCodeSet) {
 
-            output.writeBytes(2, responseCode.read());
+            output.writeByteArray(2, responseCode.read());
         }
     }
 
@@ -192,13 +192,15 @@ public final class OrderAck implements ByteStore {
             // written.
             checkInitialized();
             if (orderKeySet) {
-                output.writeBytes(1, orderKey.read());
+                output.writeByteArray(1, orderKey.read());
             }
             if (responseCodeSet) {
-                output.writeBytes(2, responseCode.read());
+                output.writeByteArray(2, responseCode.read());
             }
             output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException " +
@@ -233,13 +235,15 @@ public final class OrderAck implements ByteStore {
                         break;
                     }
                     case 18: {
-                        ResponseCode y = new ResponseCode();
+                        StatusResponse y = new StatusResponse();
                         y.write(inputStream.readBytes().toByteArray());
                         this.setResponseCode(y);
                         break;
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException (should never happen).", e);

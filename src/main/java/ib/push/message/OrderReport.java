@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.g.a.a;
-import ib.push.g.a.d;
-import ib.push.g.a.e;
-import ib.push.g.a.f;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -124,11 +124,11 @@ public final class OrderReport implements ByteStore {
      * A repeated field replaces the earlier value. Fields set before the call stay unless the
      * input sets them again.
      */
-    private void mergeFrom(final d input)
+    private void mergeFrom(final CodedInputStream input)
             throws java.io.IOException {
         // Each tag is (field number << 3) | wire type.
         while (true) {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag) {
                 // Any tag not listed ends the loop, so fields after it are never read.
                 default: {
@@ -138,32 +138,32 @@ public final class OrderReport implements ByteStore {
                 // messages.
                 case 10: {
                     final ClientInfo value = new ClientInfo();
-                    value.write(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setAppAccessToken(value);
                     break;
                 }
                 case 18: {
                     final Span value = new Span();
-                    value.write(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setOrderKey(value);
                     break;
                 }
                 // 25 = (3 << 3) | 1: a 64-bit field. Its bits are reinterpreted as an IEEE 754
                 // double, so 0x3FF0000000000000 gives 1.0.
                 case 25: {
-                    final Double value = Double.longBitsToDouble(input.n());
+                    final Double value = input.readDouble();
                     setFirstValue(value);
                     break;
                 }
                 // 33 = (4 << 3) | 1, decoded the same way as field 3.
                 case 33: {
-                    final Double value = Double.longBitsToDouble(input.n());
+                    final Double value = input.readDouble();
                     setSecondValue(value);
                     break;
                 }
                 // 40 = (5 << 3) | 0: field 5, varint.
                 case 40: {
-                    final Long value = input.c();
+                    final Long value = input.readUInt64();
                     setThirdValue(value);
                     break;
                 }
@@ -175,13 +175,13 @@ public final class OrderReport implements ByteStore {
      * Checks only fields 1 and 2. A report carrying none of the three numeric values still passes.
      */
     private void assertRequiredFieldsPresent()
-            throws f {
+            throws InvalidProtocolBufferException {
         if (!hasAppAccessToken()) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                     "missing field: appAccessToken");
         }
         if (!hasOrderKey()) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                     "missing field: orderKey");
         }
     }
@@ -200,27 +200,27 @@ public final class OrderReport implements ByteStore {
      * Writes fields in ascending number and must cover exactly what getSerializedSize() counts. A
      * field added here but not there overflows the array that read() allocates.
      */
-    private void writeTo(final e output)
+    private void writeTo(final CodedOutputStream output)
             throws java.io.IOException {
         assertRequiredFieldsPresent();
         if (hasAppAccessToken()) {
-            output.a(
+            output.writeByteArray(
                     1, this.getAppAccessToken().read());
         }
         if (hasOrderKey()) {
-            output.a(
+            output.writeByteArray(
                     2, this.getOrderKey().read());
         }
         if (hasFirstValue()) {
-            output.a(
+            output.writeDouble(
                     3, this.getFirstValue());
         }
         if (hasSecondValue()) {
-            output.a(
+            output.writeDouble(
                     4, this.getSecondValue());
         }
         if (hasThirdValue()) {
-            output.a(
+            output.writeUInt64(
                     5, this.getThirdValue());
         }
     }
@@ -231,7 +231,7 @@ public final class OrderReport implements ByteStore {
      * give identical bytes.
      */
     private int getSerializedSize()
-            throws f {
+            throws InvalidProtocolBufferException {
         int memoizedSize = this.memoizedSize;
         if (memoizedSize != -1) {
             return memoizedSize;
@@ -239,23 +239,23 @@ public final class OrderReport implements ByteStore {
 
         memoizedSize = 0;
         if (hasAppAccessToken()) {
-            memoizedSize += e.b(
-                    1, a.a(this.getAppAccessToken().read()));
+            memoizedSize += CodedOutputStream.computeBytesSize(
+                    1, ByteString.copyFrom(this.getAppAccessToken().read()));
         }
         if (hasOrderKey()) {
-            memoizedSize += e.b(
-                    2, a.a(this.getOrderKey().read()));
+            memoizedSize += CodedOutputStream.computeBytesSize(
+                    2, ByteString.copyFrom(this.getOrderKey().read()));
         }
         if (hasFirstValue()) {
-            memoizedSize += e.b(
+            memoizedSize += CodedOutputStream.computeDoubleSize(
                     3, this.getFirstValue());
         }
         if (hasSecondValue()) {
-            memoizedSize += e.b(
+            memoizedSize += CodedOutputStream.computeDoubleSize(
                     4, this.getSecondValue());
         }
         if (hasThirdValue()) {
-            memoizedSize += e.d(
+            memoizedSize += CodedOutputStream.computeUInt64Size(
                     5, this.getThirdValue());
         }
         return memoizedSize;
@@ -267,15 +267,17 @@ public final class OrderReport implements ByteStore {
      */
     @Override
     public final byte[] read()
-            throws f {
+            throws InvalidProtocolBufferException {
         try {
             final byte[] result =
                 new byte[this.getSerializedSize()];
-            final e output =
-                e.a(result);
+            final CodedOutputStream output =
+                CodedOutputStream.newInstance(result);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Serializing to a byte array threw an IOException "
@@ -289,14 +291,16 @@ public final class OrderReport implements ByteStore {
      */
     @Override
     public final void write(final byte[] data)
-            throws f {
+            throws InvalidProtocolBufferException {
         try {
-            final d input =
-                d.a(
+            final CodedInputStream input =
+                CodedInputStream.newInstance(
                     data, 0, data.length);
             mergeFrom(input);
-            input.a(0);
+            input.checkLastTagWas(0);
             assertRequiredFieldsPresent();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Reading from a byte array threw an IOException (should "

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Request with two required nested messages and an optional int32 limit. read() encodes it, and
@@ -15,9 +15,9 @@ public final class PagedRequest implements ByteStore {
   // required field 1: accessToken
   private boolean mAccessTokenSet;
   private boolean hasAccessToken() { return mAccessTokenSet; }
-  private AccessTokenInfo mAccessToken;
-  private AccessTokenInfo getAccessToken() { return mAccessToken; }
-  public final PagedRequest setAccessToken(final AccessTokenInfo value) {
+  private AppSessionInfo mAccessToken;
+  private AppSessionInfo getAccessToken() { return mAccessToken; }
+  public final PagedRequest setAccessToken(final AppSessionInfo value) {
     if (value == null) throw new NullPointerException();
     mAccessTokenSet = true;
     mAccessToken = value;
@@ -78,7 +78,7 @@ public final class PagedRequest implements ByteStore {
         // Tag 10 is field 1 with wire type 2 (1 << 3 | 2), a length-prefixed nested message. A
         // later occurrence replaces an earlier one.
         case 10: {
-          AccessTokenInfo value = (new AccessTokenInfo());
+          AppSessionInfo value = (new AppSessionInfo());
           // The nested write() checks that message's own required fields, so a bad nested message
           // fails the whole parse.
           value.write(input.readBytes().toByteArray());
@@ -123,10 +123,10 @@ public final class PagedRequest implements ByteStore {
     checkInitialized();
     {
       if (mAccessTokenSet) {
-        output.writeBytes(1, mAccessToken.read());
+        output.writeByteArray(1, mAccessToken.read());
       }
       if (mPagingInfoSet) {
-        output.writeBytes(2, mPagingInfo.read());
+        output.writeByteArray(2, mPagingInfo.read());
       }
       // Presence, not value, decides output: a limit explicitly set to 0 is still written, and an
       // unset one is omitted.
@@ -169,6 +169,8 @@ public final class PagedRequest implements ByteStore {
       writeTo(output);
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
         "Serializing to a byte array threw an IOException " +
@@ -183,6 +185,8 @@ public final class PagedRequest implements ByteStore {
       this.mergeFrom(codedInput);
       codedInput.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
         "Reading from a byte array threw an IOException (should never happen).", e);

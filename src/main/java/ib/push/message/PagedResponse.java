@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,9 +19,9 @@ public final class PagedResponse implements ByteStore {
   // required field 1: responseCode
   private boolean mResponseCodeSet;
   private boolean hasResponseCode() { return mResponseCodeSet; }
-  private ResponseCode mResponseCode = null;
-  public final ResponseCode getResponseCode() { return mResponseCode; }
-  private PagedResponse setResponseCode(final ResponseCode value) {
+  private StatusResponse mResponseCode = null;
+  public final StatusResponse getResponseCode() { return mResponseCode; }
+  private PagedResponse setResponseCode(final StatusResponse value) {
     if (value == null) throw new NullPointerException();
     mResponseCodeSet = true;
     mResponseCode = value;
@@ -97,7 +97,7 @@ public final class PagedResponse implements ByteStore {
           return;
         }
         case 10: {
-          ResponseCode value = (new ResponseCode());
+          StatusResponse value = (new StatusResponse());
           value.write(input.readBytes().toByteArray());
           setResponseCode(value);
           break;
@@ -131,12 +131,12 @@ public final class PagedResponse implements ByteStore {
     checkInitialized();
     {
       if (mResponseCodeSet) {
-        output.writeBytes(1, mResponseCode.read());
+        output.writeByteArray(1, mResponseCode.read());
       }
       // Each element is written as its own field 2 entry; an empty list writes nothing, whatever
       // mItemsSet holds.
       for (ResultDetail element : mItems) {
-        output.writeBytes(2, element.read());
+        output.writeByteArray(2, element.read());
       }
     }
   }
@@ -173,6 +173,8 @@ public final class PagedResponse implements ByteStore {
       writeTo(output);
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
         "Serializing to a byte array threw an IOException " +
@@ -187,6 +189,8 @@ public final class PagedResponse implements ByteStore {
       this.mergeFrom(codedInput);
       codedInput.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
         "Reading from a byte array threw an IOException (should never happen).", e);

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.ByteString;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -98,7 +98,7 @@ public final class PcTokenMessage implements ByteStore {
       throws IOException {
     checkInitialized();
     if (hasPcToken) {
-      output.writeBytes(1, pcToken.read());
+      output.writeByteArray(1, pcToken.read());
     }
   }
   
@@ -143,11 +143,13 @@ public final class PcTokenMessage implements ByteStore {
       // Throws before any byte is written if pcToken was never set.
       checkInitialized();
       if (hasPcToken) {
-        output.writeBytes(1, pcToken.read());
+        output.writeByteArray(1, pcToken.read());
       }
       // Confirms the bytes written fill the computed size exactly.
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException(
           "Serializing to a byte array threw an IOException " +
@@ -168,6 +170,8 @@ public final class PcTokenMessage implements ByteStore {
       // Throws unless parsing stopped on tag 0.
       codedInput.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException(
           "Reading from a byte array threw an IOException (should never happen).", e);

@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -25,9 +25,9 @@ public final class PcTokenRequest implements ByteStore {
         return pcTokenSet;
     }
 
-    private PcToken pcToken = null;
+    private DeviceInfo pcToken = null;
 
-    private PcToken getPcToken() {
+    private DeviceInfo getPcToken() {
         return pcToken;
     }
 
@@ -35,7 +35,7 @@ public final class PcTokenRequest implements ByteStore {
      * Null is rejected so that the set flag never stands beside a null token, which read() would
      * dereference.
      */
-    public final PcTokenRequest setPcToken(PcToken value) {
+    public final PcTokenRequest setPcToken(DeviceInfo value) {
         if (value == null) {
 
             throw new NullPointerException();
@@ -104,7 +104,7 @@ public final class PcTokenRequest implements ByteStore {
                 // Default is declared above this case, but a switch matches by value, so tags 10
                 // and 18 still arrive here.
                 case 10: {
-                    PcToken value = new PcToken();
+                    DeviceInfo value = new DeviceInfo();
                     // The token is parsed in full before it is stored, so a parse failure leaves
                     // any earlier token in place. A repeated field 1 replaces the previous token.
                     value.write(input.readBytes().toByteArray());
@@ -137,7 +137,7 @@ public final class PcTokenRequest implements ByteStore {
         checkInitialized();
         if (pcTokenSet) {
 
-            output.writeBytes(1, pcToken.read());
+            output.writeByteArray(1, pcToken.read());
         }
         if (labelSet) {
             output.writeString(2, label);
@@ -183,13 +183,15 @@ public final class PcTokenRequest implements ByteStore {
             CodedOutputStream output = CodedOutputStream.newInstance(result);
             checkInitialized();
             if (pcTokenSet) {
-                output.writeBytes(1, pcToken.read());
+                output.writeByteArray(1, pcToken.read());
             }
             if (labelSet) {
                 output.writeString(2, label);
             }
             output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException " +
@@ -218,7 +220,7 @@ public final class PcTokenRequest implements ByteStore {
                         return;
                     }
                     case 10: {
-                        PcToken p = new PcToken();
+                        DeviceInfo p = new DeviceInfo();
                         p.write(inputStream.readBytes().toByteArray());
                         this.setPcToken(p);
                         break;
@@ -229,6 +231,8 @@ public final class PcTokenRequest implements ByteStore {
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException (should never happen).", e);

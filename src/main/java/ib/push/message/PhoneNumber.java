@@ -1,16 +1,16 @@
 package ib.push.message;
 
-import ib.push.message.base.ProtoMessage;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import ib.push.proto.base.ByteStore;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
 /**
  * Wraps a single required string stored as field 1 with wire type 2, so its tag is 10.
  */
-public final class PhoneNumber implements ProtoMessage {
+public final class PhoneNumber implements ByteStore {
     private boolean isPhoneNumberSet() {
         return this.hasPhoneNumber;
     }
@@ -121,6 +121,8 @@ public final class PhoneNumber implements ProtoMessage {
             }
             output.checkNoSpaceLeft();
             return array;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
         }
@@ -154,6 +156,8 @@ public final class PhoneNumber implements ProtoMessage {
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
         }

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.ByteString;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -151,7 +151,7 @@ public final class PingResponse implements ByteStore {
       throws IOException {
     checkInitialized();
     if (hasResponseCode) {
-      output.writeBytes(1, responseCode.read());
+      output.writeByteArray(1, responseCode.read());
     }
     if (hasServerTime) {
       output.writeInt64(2, serverTime /* long/Long */);
@@ -210,13 +210,15 @@ public final class PingResponse implements ByteStore {
       // Missing required fields throw here, after sizing but before any byte is written.
       checkInitialized();
       if (hasResponseCode) {
-        output.writeBytes(1, responseCode.read());
+        output.writeByteArray(1, responseCode.read());
       }
       if (hasServerTime) {
         output.writeInt64(2, serverTime /* long/Long */);
       }
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException(
           "Serializing to a byte array threw an IOException " +
@@ -237,6 +239,8 @@ public final class PingResponse implements ByteStore {
       // Throws unless parsing stopped on tag 0, that is, at the end of the input.
       codedInput.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException(
           "Reading from a byte array threw an IOException (should never happen).", e);

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,31 +85,31 @@ public final class PushContent implements ByteStore {                       // m
      * addAllItems swap in an ArrayList before adding, while setItem on an instance with no items
      * throws instead of growing the list.
      */
-    private List<KeyValuePair> items = Collections.emptyList();
+    private List<KeyValue> items = Collections.emptyList();
     public  int     getItemsCount() { return items.size(); }
-    private List<KeyValuePair> getItemsList() { return items; }
-    public  KeyValuePair getItem(final int index) { return items.get(index); }
-    private PushContent setItem(final int index, final KeyValuePair value) {         // repeated
+    private List<KeyValue> getItemsList() { return items; }
+    public  KeyValue getItem(final int index) { return items.get(index); }
+    private PushContent setItem(final int index, final KeyValue value) {         // repeated
         if (value == null) { throw new NullPointerException(); }
         this.items.set(index, value);
         this.itemsSet = true;
         return this;
     }
-    private PushContent addItem(final KeyValuePair value) {
+    private PushContent addItem(final KeyValue value) {
         if (value == null) { throw new NullPointerException(); }
 
         // An empty list is replaced with a fresh ArrayList before the first add.
-        if (items.isEmpty()) { this.items = new ArrayList<KeyValuePair>(); }
+        if (items.isEmpty()) { this.items = new ArrayList<KeyValue>(); }
         this.items.add(value);
         this.itemsSet = true;
         return this;
     }
-    private PushContent addAllItems(final Iterable<? extends KeyValuePair> values) {
-        if (items.isEmpty()) { this.items = new ArrayList<KeyValuePair>(); }
+    private PushContent addAllItems(final Iterable<? extends KeyValue> values) {
+        if (items.isEmpty()) { this.items = new ArrayList<KeyValue>(); }
         if (values instanceof Collection<?>) {
             this.items.addAll((Collection) values);
         } else {
-            for (final KeyValuePair value : values) { this.items.add(value); }
+            for (final KeyValue value : values) { this.items.add(value); }
         }
         this.itemsSet = true;
         return this;
@@ -141,7 +141,7 @@ public final class PushContent implements ByteStore {                       // m
                     continue;
                 case 40: setTtl(input.readInt64());
                     continue;
-                case 50: { KeyValuePair value = new KeyValuePair();
+                case 50: { KeyValue value = new KeyValue();
                     value.write(input.readBytes().toByteArray());
                     addItem(value); }
                     continue;
@@ -179,7 +179,7 @@ public final class PushContent implements ByteStore {                       // m
         // Each item goes out as its own field-6 record in list order, so an empty list writes
         // nothing. write() appends them back one per record in the same order, and duplicates are
         // kept.
-        for (final KeyValuePair element : this.items) { output.writeByteArray(6, element.read());}
+        for (final KeyValue element : this.items) { output.writeByteArray(6, element.read());}
     }
 
     private int serializedSize = -1;
@@ -198,7 +198,7 @@ public final class PushContent implements ByteStore {                       // m
 
         // Each item is serialized here and again in writeTo. item.read() must give identical bytes
         // both times or checkNoSpaceLeft in read() fails.
-        for (final KeyValuePair item : items) { size += CodedOutputStream.computeBytesSize(6, ByteString.copyFrom(item.read())); }
+        for (final KeyValue item : items) { size += CodedOutputStream.computeBytesSize(6, ByteString.copyFrom(item.read())); }
         return size;
     }
 
@@ -215,6 +215,8 @@ public final class PushContent implements ByteStore {                       // m
             output.checkNoSpaceLeft();
 
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
@@ -256,12 +258,14 @@ public final class PushContent implements ByteStore {                       // m
                         break;
                     case 40: setTtl(input.readInt64());
                         break;
-                    case 50: { KeyValuePair value = new KeyValuePair();
+                    case 50: { KeyValue value = new KeyValue();
                         value.write(input.readBytes().toByteArray());
                         addItem(value); }
                         break;
                 }
             }
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

@@ -1,6 +1,6 @@
 package ib.push.message;
 
-import ib.push.proto.base.a;
+import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
  * Message with required responseCode (field 1) and optional result (2) and meta (3). Each *Set
  * flag records presence apart from the value.
  */
-public final class PushEnvelope implements a {
+public final class PushEnvelope implements ByteStore {
     private boolean responseCodeSet = false;
 
     private boolean hasResponseCode() {
@@ -97,26 +97,26 @@ public final class PushEnvelope implements a {
      * Cases are wire tags, field << 3 | 2: 1→10, 2→18, 3→26. Tag 0 or any unlisted tag stops
      * reading. A field seen twice keeps the later value.
      */
-    private void mergeFrom(ib.push.g.a.d input) throws IOException {
+    private void mergeFrom(com.google.protobuf.CodedInputStream input) throws IOException {
         while (true) {
-            switch (input.a()) {
+            switch (input.readTag()) {
                 case 0:
                     return;
                 case 10: {
                     StatusResponse value = new StatusResponse();
-                    value.a(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setResponseCode(value);
                     break;
                 }
                 case 18: {
                     ServerAddress value = new ServerAddress();
-                    value.a(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setResult(value);
                     break;
                 }
                 case 26: {
                     IntFieldsMessage value = new IntFieldsMessage();
-                    value.a(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setMeta(value);
                     break;
                 }
@@ -126,9 +126,9 @@ public final class PushEnvelope implements a {
         }
     }
 
-    private void assertHasResponseCode() throws ib.push.g.a.f {
+    private void assertHasResponseCode() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!responseCodeSet) {
-            throw new ib.push.g.a.f("missing field: responseCode");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: responseCode");
         }
     }
 
@@ -139,17 +139,17 @@ public final class PushEnvelope implements a {
         return true;
     }
 
-    private void writeTo(ib.push.g.a.e output) throws IOException {
+    private void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
         // Fails before any byte is written when responseCode is absent.
         assertHasResponseCode();
         if (responseCodeSet) {
-            output.a(1, responseCode.a());
+            output.writeByteArray(1, responseCode.read());
         }
         if (resultSet) {
-            output.a(2, result.a());
+            output.writeByteArray(2, result.read());
         }
         if (metaSet) {
-            output.a(3, meta.a());
+            output.writeByteArray(3, meta.read());
         }
     }
 
@@ -159,7 +159,7 @@ public final class PushEnvelope implements a {
      * Must count exactly what writeTo emits, because a() sizes the output array from it. Any value
      * other than -1 is returned unchanged.
      */
-    private int computeSerializedSize() throws ib.push.g.a.f {
+    private int computeSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int size = memoizedSize;
         if (size != -1) {
             return size;
@@ -167,37 +167,41 @@ public final class PushEnvelope implements a {
 
         size = 0;
         if (responseCodeSet) {
-            size += ib.push.g.a.e.b(1, ib.push.g.a.a.a(responseCode.a()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(responseCode.read()));
         }
         if (resultSet) {
-            size += ib.push.g.a.e.b(2, ib.push.g.a.a.a(result.a()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(2, com.google.protobuf.ByteString.copyFrom(result.read()));
         }
         if (metaSet) {
-            size += ib.push.g.a.e.b(3, ib.push.g.a.a.a(meta.a()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(3, com.google.protobuf.ByteString.copyFrom(meta.read()));
         }
         return size;
     }
 
     @Override
-    public final byte[] a() throws ib.push.g.a.f {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             byte[] result = new byte[computeSerializedSize()];
-            ib.push.g.a.e output = ib.push.g.a.e.a(result);
+            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(result);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
     }
 
     @Override
-    public final void a(byte[] input) throws ib.push.g.a.f {
+    public final void write(byte[] input) throws com.google.protobuf.InvalidProtocolBufferException {
         try {
-            ib.push.g.a.d codedInput = ib.push.g.a.d.a(input, 0, input.length);
+            com.google.protobuf.CodedInputStream codedInput = com.google.protobuf.CodedInputStream.newInstance(input, 0, input.length);
             mergeFrom(codedInput);
-            codedInput.a(0);
+            codedInput.checkLastTagWas(0);
             assertHasResponseCode();
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

@@ -16,11 +16,11 @@ public final class PushEnvelope2 implements ByteStore
       return this.responseCodeSet;
     }
 
-    private ResponseCode getResponseCode() {
+    private StatusResponse getResponseCode() {
       return this.responseCode;
     }
 
-    private PushEnvelope2 setResponseCode(final ResponseCode aResponseCode) {
+    private PushEnvelope2 setResponseCode(final StatusResponse aResponseCode) {
       if (aResponseCode == null) {
         throw new NullPointerException();
       }
@@ -37,7 +37,7 @@ public final class PushEnvelope2 implements ByteStore
     }
     
     private boolean responseCodeSet = false;
-    private ResponseCode responseCode = null;
+    private StatusResponse responseCode = null;
     
     private boolean getRetryAfterSet() {
       return this.retryAfterSet;
@@ -70,11 +70,11 @@ public final class PushEnvelope2 implements ByteStore
           return this.tokenSet;
     }
     
-    private ib.push.g.a.a getToken() {
+    private com.google.protobuf.ByteString getToken() {
       return this.token;
     }
     
-    private PushEnvelope2 setToken(final ib.push.g.a.a aToken) {
+    private PushEnvelope2 setToken(final com.google.protobuf.ByteString aToken) {
       if (aToken == null) {
         throw new NullPointerException();
       }
@@ -91,7 +91,7 @@ public final class PushEnvelope2 implements ByteStore
     }
     
     private boolean tokenSet = false;
-    private ib.push.g.a.a token = null;
+    private com.google.protobuf.ByteString token = null;
         
     private boolean getBodySet() {
       return this.bodySet;
@@ -122,11 +122,11 @@ public final class PushEnvelope2 implements ByteStore
     
     // Reads fields until the end of input or the first unknown tag.
     private void mergeFrom(
-        final ib.push.g.a.d input) throws IOException {
+        final com.google.protobuf.CodedInputStream input) throws IOException {
       final PushEnvelope2 self = this;
       
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0: {
             return;
@@ -138,10 +138,10 @@ public final class PushEnvelope2 implements ByteStore
           // length-delimited. Tag 16 is field 2 as a varint. A repeated tag overwrites the earlier
           // value.
           case 10: {
-              final ResponseCode value = (
-                  new ResponseCode());
+              final StatusResponse value = (
+                  new StatusResponse());
                   value.write(
-                      input.h().b());
+                      input.readBytes().toByteArray());
               if (value == null) {
                 throw new NullPointerException();
               }
@@ -150,7 +150,7 @@ public final class PushEnvelope2 implements ByteStore
             break;
           }
           case 16: {
-              final Integer value = input.e();
+              final Integer value = input.readInt32();
               if (value == null) {
                 throw new NullPointerException();
               }
@@ -159,7 +159,7 @@ public final class PushEnvelope2 implements ByteStore
             break;
           }
           case 26: {
-              final ib.push.g.a.a value = input.h();
+              final com.google.protobuf.ByteString value = input.readBytes();
               if (value == null) {
                 throw new NullPointerException();
               }
@@ -173,7 +173,7 @@ public final class PushEnvelope2 implements ByteStore
               final FileKeyRequest value = (
                   new FileKeyRequest());
                   value.write(
-                      input.h().b());
+                      input.readBytes().toByteArray());
               if (value == null) {
                 throw new NullPointerException();
               }
@@ -185,11 +185,11 @@ public final class PushEnvelope2 implements ByteStore
       }
     }
     
-    private void checkResponseCode() throws ib.push.g.a.f {
+    private void checkResponseCode() throws com.google.protobuf.InvalidProtocolBufferException {
       if (!hasResponseCode()) {
         final String fieldName = "responseCode";
         
-        throw new ib.push.g.a.f(
+        throw new com.google.protobuf.InvalidProtocolBufferException(
             "missing field: " + fieldName);
       }
     }
@@ -201,7 +201,7 @@ public final class PushEnvelope2 implements ByteStore
       return true;
     }
   
-    private void writeTo(final ib.push.g.a.e output)
+    private void writeTo(final com.google.protobuf.CodedOutputStream output)
                         throws IOException {
       final PushEnvelope2 self = this;
       
@@ -210,19 +210,19 @@ public final class PushEnvelope2 implements ByteStore
       self.checkResponseCode();
       
       if (self.responseCodeSet) {
-          output.a(
+          output.writeByteArray(
               1, 
               self.responseCode.read());
       }
       
       if (self.retryAfterSet) {
-          output.a(
+          output.writeInt32(
               2, 
               self.retryAfter.intValue());
       }
       
       if (self.tokenSet) {
-          output.a(
+          output.writeBytes(
               3, 
               self.token);
       }
@@ -230,7 +230,7 @@ public final class PushEnvelope2 implements ByteStore
       // setBody accepts a FileKeyRequest without a fileKey. Encoding then fails here, inside
       // body.read().
       if (self.bodySet) {
-          output.a(
+          output.writeByteArray(
               4, 
               self.body.read());
       }
@@ -238,7 +238,7 @@ public final class PushEnvelope2 implements ByteStore
     
     private int memoizedSize = -1;
     private int getSerializedSize()
-                 throws ib.push.g.a.f {
+                 throws com.google.protobuf.InvalidProtocolBufferException {
       if (memoizedSize != -1) {
         return memoizedSize;
       }
@@ -247,20 +247,20 @@ public final class PushEnvelope2 implements ByteStore
       final PushEnvelope2 self = this;
       
       if (self.responseCodeSet) {
-      size += ib.push.g.a.e.b(
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(
           1,
-          ib.push.g.a.a.a(
+          com.google.protobuf.ByteString.copyFrom(
           self.responseCode.read()));
       }
       
       if (self.retryAfterSet) {
-      size += ib.push.g.a.e.e(
+      size += com.google.protobuf.CodedOutputStream.computeInt32Size(
         2,
         self.retryAfter.intValue());
       }
       
       if (self.tokenSet) {
-      size += ib.push.g.a.e.b(
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(
           3,
           self.token);
       }
@@ -268,9 +268,9 @@ public final class PushEnvelope2 implements ByteStore
       // The nested body is encoded once for sizing and again in writeTo. The two totals must
       // agree, since read() allocates exactly this many bytes.
       if (self.bodySet) {
-      size += ib.push.g.a.e.b(
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(
           4,
-          ib.push.g.a.a.a(
+          com.google.protobuf.ByteString.copyFrom(
             self.body.read()));
       }
       
@@ -278,19 +278,21 @@ public final class PushEnvelope2 implements ByteStore
     }
     
     @Override
-    public final byte[] read() throws ib.push.g.a.f {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
       try {
         final byte[] result = 
             new byte[
               getSerializedSize()];
-        final ib.push.g.a.e output = 
-             ib.push.g.a.e.a(
+        final com.google.protobuf.CodedOutputStream output = 
+             com.google.protobuf.CodedOutputStream.newInstance(
                result);
         
         writeTo(output);
-        output.b();
+        output.checkNoSpaceLeft();
         
         return result;
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        throw e;
       } catch (final IOException e) {
         throw new RuntimeException(
             "Serializing to a byte array threw an IOException " +
@@ -301,18 +303,20 @@ public final class PushEnvelope2 implements ByteStore
     
     @Override
     public final void write(final byte[] data)
-                throws ib.push.g.a.f {
+                throws com.google.protobuf.InvalidProtocolBufferException {
       // Parsed fields are merged over the current values, and fields absent from data keep what
       // they held. Null data throws NullPointerException at data.length.
       try {
-        final ib.push.g.a.d input = 
-            ib.push.g.a.d.a(data, 0, data.length);
+        final com.google.protobuf.CodedInputStream input = 
+            com.google.protobuf.CodedInputStream.newInstance(data, 0, data.length);
         mergeFrom(input);
         
-        input.a(0);
+        input.checkLastTagWas(0);
         // This is checked after the merge, so a responseCode left over from an earlier write or
         // setResponseCode passes.
         checkResponseCode();
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        throw e;
       } catch (final IOException e) {
         throw new RuntimeException(
             "Reading from a byte array threw an IOException " +

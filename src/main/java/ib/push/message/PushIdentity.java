@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.g.a.a;
-import ib.push.g.a.d;
-import ib.push.g.a.e;
-import ib.push.g.a.f;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -71,11 +71,11 @@ public final class PushIdentity implements ByteStore {
         return this;
     }
 
-    private void mergeFrom(final d input) throws IOException {
+    private void mergeFrom(final CodedInputStream input) throws IOException {
         while (true) {
             // Tag 10 is field 1 and tag 18 is field 2, both wire type 2 (1 * 8 + 2 and 2 * 8 + 2).
             // A repeated tag overwrites the earlier value, and any other tag ends the loop.
-            switch (input.a()) {
+            switch (input.readTag()) {
                 case 0: {  // end of input
                     return;
                 }
@@ -84,12 +84,12 @@ public final class PushIdentity implements ByteStore {
                 }
                 case 10: {
                     final Span value = new Span();
-                    value.write(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setPushUuid(value);
                     break;
                 }
                 case 18: {
-                    final String value = input.g();
+                    final String value = input.readString();
                     setPackageName(value);
                     break;
                 }
@@ -100,13 +100,13 @@ public final class PushIdentity implements ByteStore {
     /**
      * pushUuid is checked first, so when both fields are missing the error names pushUuid.
      */
-    private void checkRequiredFields() throws f {
+    private void checkRequiredFields() throws InvalidProtocolBufferException {
         if (!pushUuidSet) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                 "missing field: pushUuid");
         }
         if (!packageNameSet) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                 "missing field: packageName");
         }
     }
@@ -121,20 +121,20 @@ public final class PushIdentity implements ByteStore {
         return true;
     }
 
-    private void writeTo(final e output) throws IOException {
+    private void writeTo(final CodedOutputStream output) throws IOException {
         // The check throws before anything is written, so output is never partial.
         checkRequiredFields();
         if (isPushUuidSet()) {
-            output.a(1, getPushUuid().read());
+            output.writeByteArray(1, getPushUuid().read());
         }
         if (isPackageNameSet()) {
-            output.a(2, getPackageName());
+            output.writeString(2, getPackageName());
         }
     }
 
     private int memoizedSerializedSize = -1;
 
-    private int getSerializedSize() throws f {
+    private int getSerializedSize() throws InvalidProtocolBufferException {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
 
@@ -142,24 +142,26 @@ public final class PushIdentity implements ByteStore {
         // This must add exactly the fields writeTo emits, under the same numbers, or the
         // fixed-size array in read will not match.
         if (isPushUuidSet()) {
-            size += e.b(1,
-              a.a(getPushUuid().read()));
+            size += CodedOutputStream.computeBytesSize(1,
+              ByteString.copyFrom(getPushUuid().read()));
         }
         if (isPackageNameSet()) {
-            size += e.b(2,
+            size += CodedOutputStream.computeStringSize(2,
               getPackageName());
         }
         return size;
     }
 
     @Override
-    public final byte[] read() throws f {
+    public final byte[] read() throws InvalidProtocolBufferException {
         try {
             final byte[] byteArray = new byte[getSerializedSize()];
-            final e output = e.a(byteArray);
+            final CodedOutputStream output = CodedOutputStream.newInstance(byteArray);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return byteArray;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Serializing to a byte array threw an IOException " +
@@ -168,15 +170,17 @@ public final class PushIdentity implements ByteStore {
     }
 
     @Override
-    public final void write(final byte[] data) throws f {
+    public final void write(final byte[] data) throws InvalidProtocolBufferException {
         try {
-            final d input = d.a(data, 0, data.length);
+            final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             mergeFrom(input);
             // the last tag read must be the end-of-input marker
-            input.a(0);
+            input.checkLastTagWas(0);
             // Parsing accepts input without either field. This check afterwards is what rejects
             // input missing one.
             checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Reading from a byte array threw an IOException (should " +

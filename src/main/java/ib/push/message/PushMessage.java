@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -100,7 +100,7 @@ public final class PushMessage implements ByteStore {
     // Reads fields until the end of input or an unknown tag.
     private void mergeFrom(CodedInputStream in) throws IOException {
         for (;;) {
-            int i = in.a();
+            int i = in.readTag();
 
             // Cases are protobuf tags, (field << 3) | wire type. 10, 18 and 26 are fields 1, 2 and
             // 3, all length-delimited: (3 << 3) | 2 = 26. A repeated tag overwrites the earlier
@@ -115,7 +115,7 @@ public final class PushMessage implements ByteStore {
                         // The Span is rebuilt from the field's bytes. writeTo and
                         // getSerializedSize turn it back into bytes with read().
                         foo = new Span();
-                        foo.write(in.h().b());
+                        foo.write(in.readBytes().toByteArray());
                         this.setSMsgKey(foo);
                         continue;
                     }
@@ -123,7 +123,7 @@ public final class PushMessage implements ByteStore {
                     if (true) {
                         String foo;
 
-                        foo = in.g();
+                        foo = in.readString();
                         this.setPackageName(foo);
                         continue;
                     }
@@ -131,7 +131,7 @@ public final class PushMessage implements ByteStore {
                     if (true) {
                         ByteString foo;
 
-                        foo = in.h();
+                        foo = in.readBytes();
                         this.setPayload(foo);
                         continue;
                     }
@@ -176,15 +176,15 @@ public final class PushMessage implements ByteStore {
         this.checkRequiredFields();
 
         if (this.hasSMsgKey) {
-            out.a(1, this.getSMsgKey().read());
+            out.writeByteArray(1, this.getSMsgKey().read());
         }
 
         if (this.hasPackageName) {
-            out.a(2, this.getPackageName());
+            out.writeString(2, this.getPackageName());
         }
 
         if (this.hasPayload) {
-            out.a(3, this.getPayload());
+            out.writeBytes(3, this.getPayload());
         }
     }
 
@@ -199,15 +199,15 @@ public final class PushMessage implements ByteStore {
         if (this.hasSMsgKey) {
             // Span.read() runs here and again in writeTo. Both calls must give the same bytes, or
             // the size will not match what is written.
-            size += CodedOutputStream.b(1, ByteString.a(this.getSMsgKey().read()));
+            size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(this.getSMsgKey().read()));
         }
 
         if (this.hasPackageName) {
-            size += CodedOutputStream.b(2, this.getPackageName());
+            size += CodedOutputStream.computeStringSize(2, this.getPackageName());
         }
 
         if (this.hasPayload) {
-            size += CodedOutputStream.b(3, this.getPayload());
+            size += CodedOutputStream.computeBytesSize(3, this.getPayload());
         }
 
         return size;
@@ -221,13 +221,15 @@ public final class PushMessage implements ByteStore {
             // The buffer has exactly the computed size, so getSerializedSize and writeTo must
             // cover the same fields with the same encodings.
             byte[] result = new byte[size];
-            CodedOutputStream output = CodedOutputStream.a(result);
+            CodedOutputStream output = CodedOutputStream.newInstance(result);
 
             this.writeTo(output);
 
-            output.b();
+            output.checkNoSpaceLeft();
 
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
@@ -239,13 +241,15 @@ public final class PushMessage implements ByteStore {
         try {
             // A null array fails here with NullPointerException. Fields absent from data keep
             // their current values.
-            CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
 
             this.mergeFrom(input);
  
-            input.a(0);
+            input.checkLastTagWas(0);
  
             this.checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

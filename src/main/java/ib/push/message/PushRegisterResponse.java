@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.proto.io.ByteString;
-import ib.push.proto.io.CodedInputStream;
-import ib.push.proto.io.CodedOutputStream;
-import ib.push.proto.io.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -98,6 +98,8 @@ public final class PushRegisterResponse implements ByteStore {
 		    writeTo(output);
 		    output.checkNoSpaceLeft();
 		    return result;
+		  } catch (InvalidProtocolBufferException e) {
+		    throw e;
 		  } catch (IOException e) {
 		    throw new RuntimeException(
 		        "Serializing to a byte array threw an IOException " +
@@ -113,6 +115,8 @@ public final class PushRegisterResponse implements ByteStore {
       input.checkLastTagWas(0);
       // Data without field 1 fails here even when it parsed cleanly.
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
         "Reading from a byte array threw an IOException (should never happen).", e);

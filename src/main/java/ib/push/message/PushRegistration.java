@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.protobuf.ByteString;
-import ib.push.message.protobuf.CodedInputStream;
-import ib.push.message.protobuf.CodedOutputStream;
-import ib.push.message.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -333,12 +333,12 @@ public final class PushRegistration
         return entries.size();
     }
 
-    private List<KeyValuePair> getEntries()
+    private List<KeyValue> getEntries()
     {
         return entries;
     }
 
-    private KeyValuePair getEntry(int i)
+    private KeyValue getEntry(int i)
     {
         return entries.get(i);
     }
@@ -347,7 +347,7 @@ public final class PushRegistration
      * Only replaces an existing element. i must be below getEntriesCount(), so this can never grow
      * the list.
      */
-    private PushRegistration setEntry(int i, KeyValuePair keyvaluepair)
+    private PushRegistration setEntry(int i, KeyValue keyvaluepair)
     {
         if(keyvaluepair == null)
         {
@@ -360,7 +360,7 @@ public final class PushRegistration
         }
     }
 
-    public final PushRegistration addEntry(KeyValuePair keyvaluepair)
+    public final PushRegistration addEntry(KeyValue keyvaluepair)
     {
         if(keyvaluepair == null)
         {
@@ -376,16 +376,16 @@ public final class PushRegistration
         return this;
     }
 
-    private PushRegistration addAllEntries(Iterable<? extends KeyValuePair> iterable)
+    private PushRegistration addAllEntries(Iterable<? extends KeyValue> iterable)
     {
         if(entries.isEmpty())
             entries = new ArrayList<>();
         if(iterable instanceof Collection)
         {
-            entries.addAll((Collection<? extends KeyValuePair>)iterable);
+            entries.addAll((Collection<? extends KeyValue>)iterable);
         } else
         {
-            for(KeyValuePair keyvaluepair : iterable)
+            for(KeyValue keyvaluepair : iterable)
                 entries.add(keyvaluepair);
 
         }
@@ -401,7 +401,7 @@ public final class PushRegistration
     }
 
     private boolean hasEntries;
-    private List<KeyValuePair> entries = Collections.emptyList();
+    private List<KeyValue> entries = Collections.emptyList();
     /**
      * Reads tag after tag until tag 0 (end of input) or a tag not listed here. Each tag is the
      * field number shifted left three bits plus the wire type. For example, 90 = (11 << 3) | 2 is
@@ -450,7 +450,7 @@ public final class PushRegistration
                 break;
 
             case 48: // '0'
-                int j = codedinputstream.e();
+                int j = codedinputstream.readInt32();
                 setCount(Integer.valueOf(j));
                 break;
 
@@ -470,7 +470,7 @@ public final class PushRegistration
                 break;
 
             case 90: // 'Z'
-                KeyValuePair keyvaluepair = new KeyValuePair();
+                KeyValue keyvaluepair = new KeyValue();
                 keyvaluepair.write(codedinputstream.readBytes().toByteArray());
                 addEntry(keyvaluepair);
                 break;
@@ -512,17 +512,17 @@ public final class PushRegistration
     {
         checkRequired();
         if(this.hasAccessToken)
-            codedoutputstream.a(1, this.accessToken.read());
+            codedoutputstream.writeByteArray(1, this.accessToken.read());
         if(this.hasDeviceId)
             codedoutputstream.writeString(2, this.deviceId);
         if(this.hasPayload)
-            codedoutputstream.a(3, this.payload.read());
+            codedoutputstream.writeByteArray(3, this.payload.read());
         if(this.hasConfig)
-            codedoutputstream.a(4, this.config.read());
+            codedoutputstream.writeByteArray(4, this.config.read());
         if(this.hasOptions)
-            codedoutputstream.a(5, this.options.read());
+            codedoutputstream.writeByteArray(5, this.options.read());
         if(this.hasCount)
-            codedoutputstream.a(6, this.count.intValue());
+            codedoutputstream.writeInt32(6, this.count.intValue());
         if(this.hasLabel)
             codedoutputstream.writeString(7, this.label);
         if(this.hasEnabled)
@@ -531,7 +531,7 @@ public final class PushRegistration
             codedoutputstream.writeBool(9, this.verified.booleanValue());
         // Entries have no presence check of their own: an empty list writes nothing, and each
         // element becomes a separate field-11 record.
-        for(Iterator iterator = this.entries.iterator(); iterator.hasNext(); codedoutputstream.a(11, ((KeyValuePair)iterator.next()).read()));
+        for(Iterator iterator = this.entries.iterator(); iterator.hasNext(); codedoutputstream.writeByteArray(11, ((KeyValue)iterator.next()).read()));
     }
     
     /**
@@ -564,7 +564,7 @@ public final class PushRegistration
         if(hasOptions())
             i += CodedOutputStream.computeBytesSize(5, ByteString.copyFrom(getOptions().read()));
         if(hasCount())
-            i += CodedOutputStream.e(6, getCount().intValue());
+            i += CodedOutputStream.computeInt32Size(6, getCount().intValue());
         if(hasLabel())
             i += CodedOutputStream.computeStringSize(7, getLabel());
         // A bool field always costs 2 bytes: one tag byte and one value byte.
@@ -575,7 +575,7 @@ public final class PushRegistration
         iterator = getEntries().iterator();
         while(iterator.hasNext()) 
         {
-            KeyValuePair keyvaluepair = (KeyValuePair)iterator.next();
+            KeyValue keyvaluepair = (KeyValue)iterator.next();
             i += CodedOutputStream.computeBytesSize(11, ByteString.copyFrom(keyvaluepair.read()));
         }
         return i;
@@ -594,8 +594,12 @@ public final class PushRegistration
             byte bytes[] = new byte[getSerializedSize()];
             CodedOutputStream codedoutputstream = CodedOutputStream.newInstance(bytes);
             writeTo(codedoutputstream);
-            codedoutputstream.b();
+            codedoutputstream.checkNoSpaceLeft();
             return bytes;
+        }
+        catch (InvalidProtocolBufferException ioexception)
+        {
+            throw ioexception;
         }
         catch(IOException ioexception)
         {
@@ -619,6 +623,10 @@ public final class PushRegistration
             // stopped mergeFrom early.
             codedinputstream.checkLastTagWas(0);
             checkRequired();
+        }
+        catch (InvalidProtocolBufferException ioexception)
+        {
+            throw ioexception;
         }
         catch(IOException ioexception)
         {

@@ -77,7 +77,7 @@ public final class PushRegistration2 implements ByteStore {
      * repeated field overwrites the earlier value. Unlike write, it does not check required
      * fields.
      */
-    private void mergeFrom(ib.push.message.wire.CodedInputStream input) throws java.io.IOException {
+    private void mergeFrom(com.google.protobuf.CodedInputStream input) throws java.io.IOException {
         PushRegistration2 self = this;
         int tag;
         while ((tag = input.readTag()) != 0) {
@@ -125,15 +125,15 @@ public final class PushRegistration2 implements ByteStore {
     /**
      * Checks fields in declaration order, so the exception names the first missing one.
      */
-    private void checkRequiredFields() throws ib.push.message.wire.InvalidProtocolBufferException {
+    private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!hasAccessToken) {
-            throw new ib.push.message.wire.InvalidProtocolBufferException("missing field: accessToken");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: accessToken");
         }
         if (!hasCategoryId) {
-            throw new ib.push.message.wire.InvalidProtocolBufferException("missing field: categoryId");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: categoryId");
         }
         if (!hasPushAllowed) {
-            throw new ib.push.message.wire.InvalidProtocolBufferException("missing field: pushAllowed");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: pushAllowed");
         }
     }
     
@@ -156,7 +156,7 @@ public final class PushRegistration2 implements ByteStore {
     /**
      * Fields go out in field-number order, each only when present.
      */
-    private void writeTo(ib.push.message.wire.CodedOutputStream output) throws java.io.IOException {
+    private void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
         checkRequiredFields();
         PushRegistration2 self = this;
         if (self.hasAccessToken) {
@@ -180,7 +180,7 @@ public final class PushRegistration2 implements ByteStore {
      * bytes (tag plus one varint byte), a negative id costs 11 because negative int32 values are
      * sign-extended to ten bytes, and pushAllowed costs 2.
      */
-    private int getSerializedSize() throws ib.push.message.wire.InvalidProtocolBufferException {
+    private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
         
@@ -189,33 +189,33 @@ public final class PushRegistration2 implements ByteStore {
         if (self.hasAccessToken) {
             // The nested message is encoded here and again when written. Its cost is 1 tag byte, a
             // length varint and its bytes: a 200-byte token costs 1 + 2 + 200 = 203.
-            size += ib.push.message.wire.CodedOutputStream.computeBytesSize(1, ib.push.message.wire.ByteString.copyFrom(self.accessToken.read()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(self.accessToken.read()));
         }
         if (self.hasCategoryId) {
-            size += ib.push.message.wire.CodedOutputStream.computeInt32Size(2, self.categoryId.intValue());
+            size += com.google.protobuf.CodedOutputStream.computeInt32Size(2, self.categoryId.intValue());
         }
         if (self.hasPushAllowed) {
-            size += ib.push.message.wire.CodedOutputStream.computeBoolSize(3, self.pushAllowed.booleanValue());
+            size += com.google.protobuf.CodedOutputStream.computeBoolSize(3, self.pushAllowed.booleanValue());
         }
         return size;
     }
     
     @Override
-    public final byte[] read() throws ib.push.message.wire.InvalidProtocolBufferException {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             PushRegistration2 self = this;
             // the size is computed before the required fields are checked
             int memoizedSerializedSize = ( self.memoizedSerializedSize != -1 ? self.memoizedSerializedSize : ( ( self.hasAccessToken
-                     ? ib.push.message.wire.CodedOutputStream.computeBytesSize(1, ib.push.message.wire.ByteString.copyFrom(self.accessToken.read()))
+                     ? com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(self.accessToken.read()))
                     : 0) + (self.hasCategoryId
-                     ? ib.push.message.wire.CodedOutputStream.computeInt32Size(2, self.categoryId.intValue())
+                     ? com.google.protobuf.CodedOutputStream.computeInt32Size(2, self.categoryId.intValue())
                     : 0) + (self.hasPushAllowed
-                     ? ib.push.message.wire.CodedOutputStream.computeBoolSize(3, self.pushAllowed.booleanValue())
+                     ? com.google.protobuf.CodedOutputStream.computeBoolSize(3, self.pushAllowed.booleanValue())
                     : 0) ) );
             // The buffer is exactly the computed size; checkNoSpaceLeft below fails if the written
             // bytes fall short of it.
             final byte[] data = new byte[memoizedSerializedSize];
-            ib.push.message.wire.CodedOutputStream output = ib.push.message.wire.CodedOutputStream.newInstance(data);
+            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(data);
             // Runs after sizing, so a missing field is reported only after the present ones have
             // been encoded to measure them.
             self.checkRequiredFields();
@@ -230,6 +230,8 @@ public final class PushRegistration2 implements ByteStore {
             }
             output.checkNoSpaceLeft();
             return data;
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (java.io.IOException e) {
             // Writing into an in-memory array is not expected to raise IOException, so it is
             // rethrown unchecked.
@@ -238,11 +240,11 @@ public final class PushRegistration2 implements ByteStore {
     }
     
     @Override
-    public final void write(byte[] data) throws ib.push.message.wire.InvalidProtocolBufferException {
+    public final void write(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             // Decodes into this instance; fields absent from data keep their current values, so
             // reusing an instance can mix old and new fields.
-            ib.push.message.wire.CodedInputStream input = ib.push.message.wire.CodedInputStream.newInstance(data, 0, data.length);
+            com.google.protobuf.CodedInputStream input = com.google.protobuf.CodedInputStream.newInstance(data, 0, data.length);
             PushRegistration2 self = this;
             int tag;
             while ((tag = input.readTag()) != 0) {
@@ -290,6 +292,8 @@ public final class PushRegistration2 implements ByteStore {
             // then.
             input.checkLastTagWas(0);
             checkRequiredFields();
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (java.io.IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

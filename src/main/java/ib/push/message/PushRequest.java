@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.wire.InvalidMessageException;
-import ib.push.message.wire.WireBytes;
-import ib.push.message.wire.WireReader;
-import ib.push.message.wire.WireWriter;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 
@@ -73,7 +73,7 @@ public final class PushRequest implements ByteStore {
 	}
 
 	// Reads fields until the end tag or the first unknown tag.
-	private void readFrom(WireReader input) throws IOException {
+	private void readFrom(CodedInputStream input) throws IOException {
 		PushRequest obj = this;
 		for (;;) {
 			// A tag is the field number << 3 | wire type. So 10 = 1 << 3 | 2 is field 1 and 18 = 2
@@ -111,9 +111,9 @@ public final class PushRequest implements ByteStore {
 		}
 	}
 
-	private void checkInitialized() throws InvalidMessageException {
+	private void checkInitialized() throws InvalidProtocolBufferException {
 		if (!this.headerSet) {
-			throw new InvalidMessageException(
+			throw new InvalidProtocolBufferException(
 					"missing field: responseCode");
 		}
 	}
@@ -125,22 +125,22 @@ public final class PushRequest implements ByteStore {
 		return true;
 	}
 
-	private void writeTo(WireWriter output) throws IOException {
+	private void writeTo(CodedOutputStream output) throws IOException {
 		PushRequest obj = this;
 		// This check runs before any byte is written, so a message without field 1 throws instead
 		// of leaving partial output.
 		obj.checkInitialized();
 		if (obj.headerSet) {
-			output.writeBytes(1, obj.header.read());
+			output.writeByteArray(1, obj.header.read());
 		}
 		if (obj.payloadSet) {
-			output.writeBytes(2, obj.payload.read());
+			output.writeByteArray(2, obj.payload.read());
 		}
 	}
 
 	private int memoizedSize = -1;
 
-	private int getSerializedSize() throws InvalidMessageException {
+	private int getSerializedSize() throws InvalidProtocolBufferException {
 		int size = this.memoizedSize;
 		if (size != -1) {
 			return size;
@@ -149,29 +149,31 @@ public final class PushRequest implements ByteStore {
 		size = 0;
 		PushRequest obj = this;
 		if (obj.headerSet) {
-			size += WireWriter.computeBytesSize(1,
-					WireBytes.copyFrom(obj.header.read()));
+			size += CodedOutputStream.computeBytesSize(1,
+					ByteString.copyFrom(obj.header.read()));
 		}
 		if (obj.payloadSet) {
-			size += WireWriter.computeBytesSize(2,
-					WireBytes.copyFrom(obj.payload.read()));
+			size += CodedOutputStream.computeBytesSize(2,
+					ByteString.copyFrom(obj.payload.read()));
 		}
 		return size;
 	}
 
 	@Override
-	public final byte[] read() throws InvalidMessageException {
+	public final byte[] read() throws InvalidProtocolBufferException {
 		try {
 			// The array gets exactly the computed size. writeTo must emit the same fields in the
 			// same encoding as getSerializedSize, or the space check after it fails.
 			int sz = getSerializedSize();
 			byte[] arr = new byte[sz];
 
-			WireWriter stream = WireWriter.create(arr);
+			CodedOutputStream stream = CodedOutputStream.newInstance(arr);
 			writeTo(stream);
 			stream.checkNoSpaceLeft();
 
 			return arr;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Serializing to a byte array threw an IOException "
@@ -180,9 +182,9 @@ public final class PushRequest implements ByteStore {
 	}
 
 	@Override
-	public final void write(byte input[]) throws InvalidMessageException {
+	public final void write(byte input[]) throws InvalidProtocolBufferException {
 		try {
-			WireReader stream = WireReader.create(input, 0,
+			CodedInputStream stream = CodedInputStream.newInstance(input, 0,
 					input.length);
 			readFrom(stream);
 			// readFrom returns both on tag 0 and on an unknown tag. The last tag read is compared
@@ -190,6 +192,8 @@ public final class PushRequest implements ByteStore {
 			stream.checkLastTagWas(0);
 			// Bytes that decode but lack field 1 are still rejected.
 			checkInitialized();
+		} catch (InvalidProtocolBufferException err) {
+			throw err;
 		} catch (IOException err) {
 			throw new RuntimeException(
 					"Reading from a byte array threw an IOException"

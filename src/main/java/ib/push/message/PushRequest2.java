@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.ByteString;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -219,12 +219,12 @@ public final class PushRequest2 implements ByteStore{
    * Starts as the shared immutable empty list, so any method that adds must first swap in an
    * ArrayList.
    */
-  private java.util.List<KeyValuePair> tags = java.util.Collections.emptyList();
+  private java.util.List<KeyValue> tags = java.util.Collections.emptyList();
   private int getTagsCount() { return tags.size(); }
-  private java.util.List<KeyValuePair>  getTagsList() {
+  private java.util.List<KeyValue>  getTagsList() {
     return tags;
   }
-  private KeyValuePair getTag(int index) {
+  private KeyValue getTag(int index) {
     return tags.get(index);
   }
   /**
@@ -232,7 +232,7 @@ public final class PushRequest2 implements ByteStore{
    * any index throws.
    */
   private PushRequest2 setTag(
-      int index, KeyValuePair value) {
+      int index, KeyValue value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -240,30 +240,30 @@ public final class PushRequest2 implements ByteStore{
     hasTags = true;
     return this;
   }
-  public final PushRequest2 addTag(KeyValuePair value) {
+  public final PushRequest2 addTag(KeyValue value) {
     if (value == null) {
       throw new NullPointerException();
     }
     // Collections.emptyList() rejects add, and clearTags puts it back, so the first tag after
     // construction or clearing needs a fresh list.
     if (tags.isEmpty()) {
-      tags = new java.util.ArrayList<KeyValuePair>();
+      tags = new java.util.ArrayList<KeyValue>();
     }
     tags.add(value);
     hasTags = true;
     return this;
   }
   private PushRequest2 addAllTags(
-      Iterable<? extends KeyValuePair> values) {
+      Iterable<? extends KeyValue> values) {
     if (tags.isEmpty()) {
-      tags = new java.util.ArrayList<KeyValuePair>();
+      tags = new java.util.ArrayList<KeyValue>();
     }
     // A Collection is appended in one call and any other Iterable entry by entry. Elements get no
     // null check here, and hasTags becomes true even when values is empty.
     if (values instanceof Collection) {
-    	tags.addAll((Collection<KeyValuePair>)values);
+    	tags.addAll((Collection<KeyValue>)values);
     } else {
-        for (KeyValuePair i: values) {
+        for (KeyValue i: values) {
           tags.add(i);
         }	
     }
@@ -365,7 +365,7 @@ public final class PushRequest2 implements ByteStore{
         }
         // 82 = (10 << 3) | 2; each occurrence appends one tag.
         case 82: {
-          KeyValuePair value = new KeyValuePair();
+          KeyValue value = new KeyValue();
           value.write(input.readBytes().toByteArray());
           addTag(value);
           break;
@@ -462,7 +462,7 @@ public final class PushRequest2 implements ByteStore{
     
     // No presence check: an empty list writes nothing, and each element writes its own field-10
     // entry.
-    for (KeyValuePair element : tags) {
+    for (KeyValue element : tags) {
       output.writeByteArray(10, element.read());
     }
     
@@ -528,7 +528,7 @@ public final class PushRequest2 implements ByteStore{
         .computeEnumSize(9, deviceType.getNumber());
     }
     
-    for (KeyValuePair element : tags) {
+    for (KeyValue element : tags) {
       size += CodedOutputStream
         .computeBytesSize(10, ByteString.copyFrom(element.read()));
     }
@@ -557,6 +557,8 @@ public final class PushRequest2 implements ByteStore{
       writeTo(output);
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
           "Serializing to a byte array threw an IOException " +
@@ -578,6 +580,8 @@ public final class PushRequest2 implements ByteStore{
       mergeFrom(instream);
       instream.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
           "Reading from a byte array threw an IOException " +

@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -237,19 +237,19 @@ public final class PushRequest3 extends Object implements ByteStore
     }
 
     // repeated KeyValuePair items = 7;
-    private List<KeyValuePair> items = Collections.emptyList();
+    private List<KeyValue> items = Collections.emptyList();
 
     private int getItemCount()
     {
      return items.size();
     }
 
-    private List<KeyValuePair> getItems()
+    private List<KeyValue> getItems()
     {
      return items;
     }
 
-    private KeyValuePair getItem(final int index)
+    private KeyValue getItem(final int index)
     {
         return items.get((index));
     }
@@ -258,7 +258,7 @@ public final class PushRequest3 extends Object implements ByteStore
      * This only replaces an existing element. The initial list is the shared empty list, so
      * elements have to be added before any index is valid.
      */
-    private PushRequest3 setItem(final int index, final KeyValuePair value)
+    private PushRequest3 setItem(final int index, final KeyValue value)
     {
         if (value == null)
         {
@@ -269,7 +269,7 @@ public final class PushRequest3 extends Object implements ByteStore
         return this;
     }
 
-    private PushRequest3 addItem(final KeyValuePair value)
+    private PushRequest3 addItem(final KeyValue value)
     {
         if (value == null)
         {
@@ -281,7 +281,7 @@ public final class PushRequest3 extends Object implements ByteStore
         // one.
         if (items.isEmpty())
         {
-            items = new ArrayList<KeyValuePair>();
+            items = new ArrayList<KeyValue>();
         }
 
         items.add(value);
@@ -289,20 +289,20 @@ public final class PushRequest3 extends Object implements ByteStore
         return this;
     }
 
-    private PushRequest3 addAllItems(final Iterable<? extends KeyValuePair> value)
+    private PushRequest3 addAllItems(final Iterable<? extends KeyValue> value)
     {
         if (items.isEmpty())
         {
-            items = new ArrayList<KeyValuePair>();
+            items = new ArrayList<KeyValue>();
         }
 
         if (value instanceof Collection)
         {
-            items.addAll((Collection<? extends KeyValuePair>) (value));
+            items.addAll((Collection<? extends KeyValue>) (value));
         }
         else
         {
-            for (final KeyValuePair v : value)
+            for (final KeyValue v : value)
             {
                 items.add(v);
             }
@@ -331,7 +331,7 @@ public final class PushRequest3 extends Object implements ByteStore
     {
         while (true)
         {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag)
             {
                 default:
@@ -346,7 +346,7 @@ public final class PushRequest3 extends Object implements ByteStore
                 case 8:
                 {
                     // contentType
-                    int     tmpRawValue = input.j();
+                    int     tmpRawValue = input.readEnum();
                     // An enum number with no ContentType constant gives null here. It then
                     // surfaces as a NullPointerException, not as a protocol error.
                     ContentType tmpValue    = ContentType.fromValue(tmpRawValue);
@@ -361,7 +361,7 @@ public final class PushRequest3 extends Object implements ByteStore
                 case 18:
                 {
                     // appId
-                    String tmpValue = input.g();
+                    String tmpValue = input.readString();
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -373,7 +373,7 @@ public final class PushRequest3 extends Object implements ByteStore
                 case 26:
                 {
                     // adminId
-                    String tmpValue = input.g();
+                    String tmpValue = input.readString();
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -385,7 +385,7 @@ public final class PushRequest3 extends Object implements ByteStore
                 case 34:
                 {
                     // region
-                    String tmpValue = input.g();
+                    String tmpValue = input.readString();
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -397,7 +397,7 @@ public final class PushRequest3 extends Object implements ByteStore
                 case 42:
                 {
                     // locale
-                    String tmpValue = input.g();
+                    String tmpValue = input.readString();
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -409,7 +409,7 @@ public final class PushRequest3 extends Object implements ByteStore
                 case 48:
                 {
                     // timestamp
-                    Long tmpValue = input.d();
+                    Long tmpValue = input.readInt64();
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -422,8 +422,8 @@ public final class PushRequest3 extends Object implements ByteStore
                 case 58:
                 {
                     // items
-                    KeyValuePair tmpValue = new KeyValuePair();
-                    tmpValue.write(input.h().b());
+                    KeyValue tmpValue = new KeyValue();
+                    tmpValue.write(input.readBytes().toByteArray());
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -431,7 +431,7 @@ public final class PushRequest3 extends Object implements ByteStore
 
                     if (items.isEmpty())
                     {
-                        items = new ArrayList<KeyValuePair>();
+                        items = new ArrayList<KeyValue>();
                     }
 
                     items.add(tmpValue);
@@ -494,37 +494,37 @@ public final class PushRequest3 extends Object implements ByteStore
 
         if (this.hasContentType())
         {
-            output.c(1, this.getContentType().getValue());
+            output.writeEnum(1, this.getContentType().getValue());
         }
 
         if (this.hasAppId())
         {
-            output.a(2, this.getAppId());
+            output.writeString(2, this.getAppId());
         }
 
         if (this.hasAdminId())
         {
-            output.a(3, this.getAdminId());
+            output.writeString(3, this.getAdminId());
         }
 
         if (this.hasRegion())
         {
-            output.a(4, this.getRegion());
+            output.writeString(4, this.getRegion());
         }
 
         if (this.hasLocale())
         {
-            output.a(5, this.getLocale());
+            output.writeString(5, this.getLocale());
         }
 
         if (this.hasTimestamp())
         {
-            output.b(6, this.getTimestamp().longValue());
+            output.writeInt64(6, this.getTimestamp().longValue());
         }
 
-        for (final KeyValuePair element : this.getItems())
+        for (final KeyValue element : this.getItems())
         {
-            output.a(7, element.read());
+            output.writeByteArray(7, element.read());
         }
     }
 
@@ -546,39 +546,39 @@ public final class PushRequest3 extends Object implements ByteStore
         size = 0;
         if (this.hasContentType())
         {
-            size += CodedOutputStream.g(1, this.getContentType().getValue());
+            size += CodedOutputStream.computeEnumSize(1, this.getContentType().getValue());
         }
 
         if (this.hasAppId())
         {
-            size += CodedOutputStream.b(2, this.getAppId());
+            size += CodedOutputStream.computeStringSize(2, this.getAppId());
         }
 
         if (this.hasAdminId())
         {
-            size += CodedOutputStream.b(3, this.getAdminId());
+            size += CodedOutputStream.computeStringSize(3, this.getAdminId());
         }
 
         if (this.hasRegion())
         {
-            size += CodedOutputStream.b(4, this.getRegion());
+            size += CodedOutputStream.computeStringSize(4, this.getRegion());
         }
 
         if (this.hasLocale())
         {
-            size += CodedOutputStream.b(5, this.getLocale());
+            size += CodedOutputStream.computeStringSize(5, this.getLocale());
         }
 
         if (this.hasTimestamp())
         {
-            size += CodedOutputStream.e(6, this.getTimestamp().longValue());
+            size += CodedOutputStream.computeInt64Size(6, this.getTimestamp().longValue());
         }
 
         // Each element's read() runs here and again in writeTo, so it must return the same bytes
         // both times.
-        for (final KeyValuePair element : this.getItems())
+        for (final KeyValue element : this.getItems())
         {
-            size += CodedOutputStream.b(7, ByteString.a(element.read()));
+            size += CodedOutputStream.computeBytesSize(7, ByteString.copyFrom(element.read()));
         }
 
         return size;
@@ -592,10 +592,14 @@ public final class PushRequest3 extends Object implements ByteStore
             // The array is exactly the computed size. A missing required field makes writeTo throw
             // before any field is written.
             final byte[] data = new byte[this.getSerializedSize()];
-            final CodedOutputStream output = CodedOutputStream.a(data);
+            final CodedOutputStream output = CodedOutputStream.newInstance(data);
             this.writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return data;
+        }
+        catch (InvalidProtocolBufferException e)
+        {
+            throw e;
         }
         catch (IOException e)
         {
@@ -612,12 +616,16 @@ public final class PushRequest3 extends Object implements ByteStore
         {
             // The whole array is parsed into this object. Fields already set are kept unless the
             // data overwrites them.
-            final CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             this.mergeFrom(input);
-            input.a(0);
+            input.checkLastTagWas(0);
             // This runs after parsing. On a missing required field it throws, and this object
             // keeps whatever was parsed.
             this.checkInitialized();
+        }
+        catch (InvalidProtocolBufferException e)
+        {
+            throw e;
         }
         catch (IOException e)
         {

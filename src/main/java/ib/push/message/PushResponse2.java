@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.protobuf.ByteString;
-import ib.push.message.protobuf.CodedInputStream;
-import ib.push.message.protobuf.CodedOutputStream;
-import ib.push.message.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -104,7 +104,7 @@ public final class PushResponse2
     {
         checkRequired();
         if(hasResponseCode())
-            codedoutputstream.a(1, getResponseCode().read());
+            codedoutputstream.writeByteArray(1, getResponseCode().read());
     }
 
     private int memoizedSize = -1;
@@ -133,8 +133,12 @@ public final class PushResponse2
             byte bytes[] = new byte[getSerializedSize()];
             CodedOutputStream codedoutputstream = CodedOutputStream.newInstance(bytes);
             writeTo(codedoutputstream);
-            codedoutputstream.b();
+            codedoutputstream.checkNoSpaceLeft();
             return bytes;
+        }
+        catch (InvalidProtocolBufferException ioexception)
+        {
+            throw ioexception;
         }
         catch(IOException ioexception)
         {
@@ -155,6 +159,10 @@ public final class PushResponse2
             mergeFrom(codedinputstream);
             codedinputstream.checkLastTagWas(0);
             checkRequired();
+        }
+        catch (InvalidProtocolBufferException ioexception)
+        {
+            throw ioexception;
         }
         catch(IOException ioexception)
         {

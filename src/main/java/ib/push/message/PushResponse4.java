@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.wire.InvalidMessageException;
-import ib.push.message.wire.WireBytes;
-import ib.push.message.wire.WireReader;
-import ib.push.message.wire.WireWriter;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 
@@ -183,7 +183,7 @@ public final class PushResponse4 implements ByteStore {
 	}
 
 	// Reads fields until the end tag or the first unknown tag.
-	private void readFrom(WireReader input) throws IOException {
+	private void readFrom(CodedInputStream input) throws IOException {
 		PushResponse4 obj = this;
 		for (;;) {
 			// Varint fields use wire type 0 and nested messages use 2. Tag 16 = 2 << 3 is the
@@ -268,9 +268,9 @@ public final class PushResponse4 implements ByteStore {
 		}
 	}
 
-	private void checkInitialized() throws InvalidMessageException {
+	private void checkInitialized() throws InvalidProtocolBufferException {
 		if (!this.headerSet) {
-			throw new InvalidMessageException(
+			throw new InvalidProtocolBufferException(
 					"missing field: responseCode");
 		}
 	}
@@ -282,12 +282,12 @@ public final class PushResponse4 implements ByteStore {
 		return true;
 	}
 
-	private void writeTo(WireWriter output) throws IOException {
+	private void writeTo(CodedOutputStream output) throws IOException {
 		PushResponse4 obj = this;
 		// Field 1 must be present before any byte is written.
 		obj.checkInitialized();
 		if (obj.headerSet) {
-			output.writeBytes(1, obj.header.read());
+			output.writeByteArray(1, obj.header.read());
 		}
 		if (obj.statusSet) {
 			// The enum goes out as its numeric value. Parsing maps it back through fromValue, so
@@ -304,13 +304,13 @@ public final class PushResponse4 implements ByteStore {
 			output.writeInt32(5, obj.flags.intValue());
 		}
 		if (obj.fileSet) {
-			output.writeBytes(6, obj.file.read());
+			output.writeByteArray(6, obj.file.read());
 		}
 	}
 
 	private int memoizedSize = -1;
 
-	private int getSerializedSize() throws InvalidMessageException {
+	private int getSerializedSize() throws InvalidProtocolBufferException {
 		int size = this.memoizedSize;
 		if (size != -1) {
 			return size;
@@ -319,41 +319,43 @@ public final class PushResponse4 implements ByteStore {
 		size = 0;
 		PushResponse4 obj = this;
 		if (obj.headerSet) {
-			size += WireWriter.computeBytesSize(1,
-					WireBytes.copyFrom(obj.header.read()));
+			size += CodedOutputStream.computeBytesSize(1,
+					ByteString.copyFrom(obj.header.read()));
 		}
 		if (obj.statusSet) {
 			// Every size term must match the call in writeTo with the same field number and type,
 			// or the exactly sized array in read() will not be filled.
-			size += WireWriter.computeEnumSize(2, obj.status.getValue());
+			size += CodedOutputStream.computeEnumSize(2, obj.status.getValue());
 		}
 		if (obj.prioritySet) {
-			size += WireWriter.computeInt32Size(3, obj.priority.intValue());
+			size += CodedOutputStream.computeInt32Size(3, obj.priority.intValue());
 		}
 		if (obj.timeoutSet) {
-			size += WireWriter.computeInt32Size(4, obj.timeout.intValue());
+			size += CodedOutputStream.computeInt32Size(4, obj.timeout.intValue());
 		}
 		if (obj.flagsSet) {
-			size += WireWriter.computeInt32Size(5, obj.flags.intValue());
+			size += CodedOutputStream.computeInt32Size(5, obj.flags.intValue());
 		}
 		if (obj.fileSet) {
-			size += WireWriter.computeBytesSize(6,
-					WireBytes.copyFrom(obj.file.read()));
+			size += CodedOutputStream.computeBytesSize(6,
+					ByteString.copyFrom(obj.file.read()));
 		}
 		return size;
 	}
 
 	@Override
-	public final byte[] read() throws InvalidMessageException {
+	public final byte[] read() throws InvalidProtocolBufferException {
 		try {
 			int sz = getSerializedSize();
 			byte[] arr = new byte[sz];
 
-			WireWriter stream = WireWriter.create(arr);
+			CodedOutputStream stream = CodedOutputStream.newInstance(arr);
 			writeTo(stream);
 			stream.checkNoSpaceLeft();
 
 			return arr;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Serializing to a byte array threw an IOException "
@@ -362,9 +364,9 @@ public final class PushResponse4 implements ByteStore {
 	}
 
 	@Override
-	public final void write(byte input[]) throws InvalidMessageException {
+	public final void write(byte input[]) throws InvalidProtocolBufferException {
 		try {
-			WireReader stream = WireReader.create(input, 0,
+			CodedInputStream stream = CodedInputStream.newInstance(input, 0,
 					input.length);
 			readFrom(stream);
 			// readFrom also returns on an unknown tag. This compares the last tag with 0, the end
@@ -372,6 +374,8 @@ public final class PushResponse4 implements ByteStore {
 			stream.checkLastTagWas(0);
 			// The message is rejected without field 1 even if all other fields decoded.
 			checkInitialized();
+		} catch (InvalidProtocolBufferException err) {
+			throw err;
 		} catch (IOException err) {
 			throw new RuntimeException(
 					"Reading from a byte array threw an IOException"

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.ByteString;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -159,6 +159,8 @@ public final class PushResponse5 implements ByteStore{
        writeTo(output);
        output.checkNoSpaceLeft();
        return result;
+     } catch (InvalidProtocolBufferException e) {
+       throw e;
      } catch (IOException e) {
        throw new RuntimeException(
            "Serializing to a byte array threw an IOException " +
@@ -178,6 +180,8 @@ public final class PushResponse5 implements ByteStore{
        mergeFrom(instream);
        instream.checkLastTagWas(0);
        checkInitialized();
+     } catch (InvalidProtocolBufferException e) {
+       throw e;
      } catch (IOException e) {
        throw new RuntimeException(
            "Reading from a byte array threw an IOException " +

@@ -14,6 +14,7 @@ public final class PushResponse6 implements ByteStore {
      */
     private StatusResponse responseCode = null;
     private StatusResponse getResponseCode() { return responseCode; }
+    public final StatusResponse getBody() { return responseCode; }
     private PushResponse6 setResponseCode(StatusResponse responseCode) {
         if (responseCode == null) {
             throw new NullPointerException();
@@ -32,7 +33,7 @@ public final class PushResponse6 implements ByteStore {
      * Reads until end of input or the first tag other than 10, without checking the required
      * field.
      */
-    private void mergeFrom(ib.push.message.wire.CodedInputStream input) throws java.io.IOException {
+    private void mergeFrom(com.google.protobuf.CodedInputStream input) throws java.io.IOException {
         PushResponse6 self = this;
         int tag;
         while ((tag = input.readTag()) != 0) {
@@ -57,9 +58,9 @@ public final class PushResponse6 implements ByteStore {
         }
     }
     
-    private void checkRequiredFields() throws ib.push.message.wire.InvalidProtocolBufferException {
+    private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!hasResponseCode) {
-            throw new ib.push.message.wire.InvalidProtocolBufferException("missing field: responseCode");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: responseCode");
         }
     }
     
@@ -74,7 +75,7 @@ public final class PushResponse6 implements ByteStore {
      * checkRequiredFields throws when responseCode is absent, so the presence check below is
      * always true once reached.
      */
-    private void writeTo(ib.push.message.wire.CodedOutputStream output) throws java.io.IOException {
+    private void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
         checkRequiredFields();
         PushResponse6 self = this;
         if (self.hasResponseCode) {
@@ -88,45 +89,47 @@ public final class PushResponse6 implements ByteStore {
      * Cost is 1 tag byte, a length varint and the nested bytes: an encoded StatusResponse of 3
      * bytes gives 1 + 1 + 3 = 5. With no responseCode the result is 0.
      */
-    private int getSerializedSize() throws ib.push.message.wire.InvalidProtocolBufferException {
+    private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
         
         size = 0;
         PushResponse6 self = this;
         if (self.hasResponseCode) {
-            size += ib.push.message.wire.CodedOutputStream.computeBytesSize(1, ib.push.message.wire.ByteString.copyFrom(self.responseCode.read()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(self.responseCode.read()));
         }
         return size;
     }
     
     @Override
-    public final byte[] read() throws ib.push.message.wire.InvalidProtocolBufferException {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             PushResponse6 self = this;
             // the size is computed before the required fields are checked
             int memoizedSerializedSize = ( self.memoizedSerializedSize != -1 ? self.memoizedSerializedSize : ( (self.hasResponseCode
-                     ? ib.push.message.wire.CodedOutputStream.computeBytesSize(1, ib.push.message.wire.ByteString.copyFrom(self.responseCode.read()))
+                     ? com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(self.responseCode.read()))
                     : 0) ) );
             // Exact-size buffer; checkNoSpaceLeft confirms it was filled.
             final byte[] data = new byte[memoizedSerializedSize];
-            ib.push.message.wire.CodedOutputStream output = ib.push.message.wire.CodedOutputStream.newInstance(data);
+            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(data);
             self.checkRequiredFields();
             if (self.hasResponseCode) {
                 output.writeByteArray(1, self.responseCode.read());
             }
             output.checkNoSpaceLeft();
             return data;
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (java.io.IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
     }
     
     @Override
-    public final void write(byte[] data) throws ib.push.message.wire.InvalidProtocolBufferException {
+    public final void write(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             // Fields absent from data keep whatever this instance held before.
-            ib.push.message.wire.CodedInputStream input = ib.push.message.wire.CodedInputStream.newInstance(data, 0, data.length);
+            com.google.protobuf.CodedInputStream input = com.google.protobuf.CodedInputStream.newInstance(data, 0, data.length);
             PushResponse6 self = this;
             int tag;
             while ((tag = input.readTag()) != 0) {
@@ -152,6 +155,8 @@ public final class PushResponse6 implements ByteStore {
             // Tag 0 means end of input; responseCode must have been read by now.
             input.checkLastTagWas(0);
             checkRequiredFields();
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (java.io.IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -23,14 +23,14 @@ public final class PushResponse7 extends Object implements ByteStore
     }
 
     // required ResponseCode responseCode = 1;
-    private        ResponseCode responseCode    = null;
+    private        StatusResponse responseCode    = null;
 
-    private ResponseCode getResponseCode()
+    private StatusResponse getResponseCode()
     {
         return responseCode;
     }
 
-    private PushResponse7 setResponseCode(final ResponseCode value)
+    private PushResponse7 setResponseCode(final StatusResponse value)
     {
         if (value == null)
         {
@@ -86,7 +86,7 @@ public final class PushResponse7 extends Object implements ByteStore
     {
         while (true)
         {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag)
             {
                 default:
@@ -100,8 +100,8 @@ public final class PushResponse7 extends Object implements ByteStore
                 case 10:
                 {
                     // responseCode
-                    ResponseCode tmpValue = new ResponseCode();
-                    tmpValue.write(input.h().b());
+                    StatusResponse tmpValue = new StatusResponse();
+                    tmpValue.write(input.readBytes().toByteArray());
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -114,7 +114,7 @@ public final class PushResponse7 extends Object implements ByteStore
                 case 18:
                 {
                     // message
-                    String tmpValue = input.g();
+                    String tmpValue = input.readString();
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -159,12 +159,12 @@ public final class PushResponse7 extends Object implements ByteStore
 
         if (this.hasResponseCode())
         {
-            output.a(1, this.getResponseCode().read());
+            output.writeByteArray(1, this.getResponseCode().read());
         }
 
         if (this.hasMessage())
         {
-            output.a(2, this.getMessage());
+            output.writeString(2, this.getMessage());
         }
     }
 
@@ -182,12 +182,12 @@ public final class PushResponse7 extends Object implements ByteStore
         size = 0;
         if (this.hasResponseCode())
         {
-            size += CodedOutputStream.b(1, ByteString.a(this.getResponseCode().read()));
+            size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(this.getResponseCode().read()));
         }
 
         if (this.hasMessage())
         {
-            size += CodedOutputStream.b(2, this.getMessage());
+            size += CodedOutputStream.computeStringSize(2, this.getMessage());
         }
 
         return size;
@@ -199,10 +199,14 @@ public final class PushResponse7 extends Object implements ByteStore
         try
         {
             final byte[] data = new byte[this.getSerializedSize()];
-            final CodedOutputStream output = CodedOutputStream.a(data);
+            final CodedOutputStream output = CodedOutputStream.newInstance(data);
             this.writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return data;
+        }
+        catch (InvalidProtocolBufferException e)
+        {
+            throw e;
         }
         catch (IOException e)
         {
@@ -215,14 +219,18 @@ public final class PushResponse7 extends Object implements ByteStore
     {
         try
         {
-            final CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             // Parsing merges into this object, so a message already set stays unless the data
             // carries field 2.
             this.mergeFrom(input);
-            input.a(0);
+            input.checkLastTagWas(0);
             // This runs after parsing. A missing responseCode throws even though message may
             // already have been set.
             this.checkInitialized();
+        }
+        catch (InvalidProtocolBufferException e)
+        {
+            throw e;
         }
         catch (IOException e)
         {

@@ -17,11 +17,11 @@ public final class PushResponse8 implements ByteStore
       return this.responseCodeSet;
     }
 
-    private ResponseCode getResponseCode() {
+    private StatusResponse getResponseCode() {
       return this.responseCode;
     }
 
-    private PushResponse8 setResponseCode(final ResponseCode aResponseCode) {
+    private PushResponse8 setResponseCode(final StatusResponse aResponseCode) {
       if (aResponseCode == null) {
         throw new NullPointerException();
       }
@@ -38,7 +38,7 @@ public final class PushResponse8 implements ByteStore
     }
     
     private boolean responseCodeSet = false;
-    private ResponseCode responseCode = null;
+    private StatusResponse responseCode = null;
     
     private boolean getRetryAfterSet() {
       return this.retryAfterSet;
@@ -72,11 +72,11 @@ public final class PushResponse8 implements ByteStore
           return this.tokenSet;
     }
     
-    private ib.push.g.a.a getToken() {
+    private com.google.protobuf.ByteString getToken() {
       return this.token;
     }
     
-    private PushResponse8 setToken(final ib.push.g.a.a aToken) {
+    private PushResponse8 setToken(final com.google.protobuf.ByteString aToken) {
       if (aToken == null) {
         throw new NullPointerException();
       }
@@ -93,7 +93,7 @@ public final class PushResponse8 implements ByteStore
     }
     
     private boolean tokenSet = false;
-    private ib.push.g.a.a token = null;
+    private com.google.protobuf.ByteString token = null;
         
     private boolean getBodySet() {
       return this.bodySet;
@@ -124,11 +124,11 @@ public final class PushResponse8 implements ByteStore
     
     // Reads fields until the end of input or the first unknown tag.
     private void mergeFrom(
-        final ib.push.g.a.d input) throws IOException {
+        final com.google.protobuf.CodedInputStream input) throws IOException {
       final PushResponse8 self = this;
       
       while (true) {
-        final int tag = input.a();
+        final int tag = input.readTag();
         switch (tag) {
           case 0: {
             return;
@@ -142,10 +142,10 @@ public final class PushResponse8 implements ByteStore
           case 10: {
               // An exception from the nested write() propagates out of this method. Fields stored
               // before it stay set.
-              final ResponseCode value = (
-                  new ResponseCode());
+              final StatusResponse value = (
+                  new StatusResponse());
                   value.write(
-                      input.h().b());
+                      input.readBytes().toByteArray());
               if (value == null) {
                 throw new NullPointerException();
               }
@@ -154,7 +154,7 @@ public final class PushResponse8 implements ByteStore
             break;
           }
           case 16: {
-              final Integer value = input.e();
+              final Integer value = input.readInt32();
               if (value == null) {
                 throw new NullPointerException();
               }
@@ -163,7 +163,7 @@ public final class PushResponse8 implements ByteStore
             break;
           }
           case 26: {
-              final ib.push.g.a.a value = input.h();
+              final com.google.protobuf.ByteString value = input.readBytes();
               if (value == null) {
                 throw new NullPointerException();
               }
@@ -175,7 +175,7 @@ public final class PushResponse8 implements ByteStore
               final FileSliceUpload value = (
                   new FileSliceUpload());
                   value.write(
-                      input.h().b());
+                      input.readBytes().toByteArray());
               if (value == null) {
                 throw new NullPointerException();
               }
@@ -187,11 +187,11 @@ public final class PushResponse8 implements ByteStore
       }
     }
     
-    private void checkResponseCode() throws ib.push.g.a.f {
+    private void checkResponseCode() throws com.google.protobuf.InvalidProtocolBufferException {
       if (!hasResponseCode()) {
         final String fieldName = "responseCode";
         
-        throw new ib.push.g.a.f(
+        throw new com.google.protobuf.InvalidProtocolBufferException(
             "missing field: " + fieldName);
       }
     }
@@ -203,7 +203,7 @@ public final class PushResponse8 implements ByteStore
       return true;
     }
   
-    private void writeTo(final ib.push.g.a.e output)
+    private void writeTo(final com.google.protobuf.CodedOutputStream output)
                         throws IOException {
       final PushResponse8 self = this;
       
@@ -214,25 +214,25 @@ public final class PushResponse8 implements ByteStore
       // Fields are written in ascending field number. This sequence must stay in step with
       // getSerializedSize, because read() sizes its array from that sum.
       if (self.responseCodeSet) {
-          output.a(
+          output.writeByteArray(
               1, 
               self.responseCode.read());
       }
       
       if (self.retryAfterSet) {
-          output.a(
+          output.writeInt32(
               2, 
               self.retryAfter.intValue());
       }
       
       if (self.tokenSet) {
-          output.a(
+          output.writeBytes(
               3, 
               self.token);
       }
       
       if (self.bodySet) {
-          output.a(
+          output.writeByteArray(
               4, 
               self.body.read());
       }
@@ -240,7 +240,7 @@ public final class PushResponse8 implements ByteStore
     
     private int memoizedSize = -1;
     private int getSerializedSize()
-                 throws ib.push.g.a.f {
+                 throws com.google.protobuf.InvalidProtocolBufferException {
       if (memoizedSize != -1) {
         return memoizedSize;
       }
@@ -251,28 +251,28 @@ public final class PushResponse8 implements ByteStore
       // Nested messages are encoded here and again in writeTo. Both encodings must have the same
       // length.
       if (self.responseCodeSet) {
-      size += ib.push.g.a.e.b(
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(
           1,
-          ib.push.g.a.a.a(
+          com.google.protobuf.ByteString.copyFrom(
           self.responseCode.read()));
       }
       
       if (self.retryAfterSet) {
-      size += ib.push.g.a.e.e(
+      size += com.google.protobuf.CodedOutputStream.computeInt32Size(
         2,
         self.retryAfter.intValue());
       }
       
       if (self.tokenSet) {
-      size += ib.push.g.a.e.b(
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(
           3,
           self.token);
       }
       
       if (self.bodySet) {
-      size += ib.push.g.a.e.b(
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(
           4,
-          ib.push.g.a.a.a(
+          com.google.protobuf.ByteString.copyFrom(
             self.body.read()));
       }
       
@@ -280,21 +280,23 @@ public final class PushResponse8 implements ByteStore
     }
     
     @Override
-    public final byte[] read() throws ib.push.g.a.f {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
       try {
         // The array has exactly the computed size. A field that is written but not counted, or
         // counted but not written, breaks this.
         final byte[] result = 
             new byte[
               getSerializedSize()];
-        final ib.push.g.a.e output = 
-             ib.push.g.a.e.a(
+        final com.google.protobuf.CodedOutputStream output = 
+             com.google.protobuf.CodedOutputStream.newInstance(
                result);
         
         writeTo(output);
-        output.b();
+        output.checkNoSpaceLeft();
         
         return result;
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        throw e;
       } catch (final IOException e) {
         throw new RuntimeException(
             "Serializing to a byte array threw an IOException " +
@@ -305,19 +307,21 @@ public final class PushResponse8 implements ByteStore
     
     @Override
     public final void write(final byte[] data)
-                throws ib.push.g.a.f {
+                throws com.google.protobuf.InvalidProtocolBufferException {
       // Parsing merges into the current state: fields absent from data keep their earlier values,
       // so a reused instance can mix two inputs. Null data throws NullPointerException at
       // data.length.
       try {
-        final ib.push.g.a.d input = 
-            ib.push.g.a.d.a(data, 0, data.length);
+        final com.google.protobuf.CodedInputStream input = 
+            com.google.protobuf.CodedInputStream.newInstance(data, 0, data.length);
         mergeFrom(input);
         
-        input.a(0);
+        input.checkLastTagWas(0);
         // This runs after parsing, so a responseCode from setResponseCode or an earlier write also
         // satisfies it.
         checkResponseCode();
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+        throw e;
       } catch (final IOException e) {
         throw new RuntimeException(
             "Reading from a byte array threw an IOException " +

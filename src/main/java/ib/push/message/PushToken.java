@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -243,6 +243,8 @@ public final class PushToken implements ByteStore {                // message Pu
                                           output.checkNoSpaceLeft();
 
                                           return result;
+                                      } catch (InvalidProtocolBufferException e) {
+                                          throw e;
                                       } catch (IOException e) {
                                           throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
                                       }
@@ -296,6 +298,8 @@ public final class PushToken implements ByteStore {                // message Pu
                                                       break;
                                               }
                                           }
+                                      } catch (InvalidProtocolBufferException e) {
+                                          throw e;
                                       } catch (IOException e) {
                                           throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
                                       }

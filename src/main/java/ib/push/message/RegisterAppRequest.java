@@ -1,9 +1,9 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -173,6 +173,8 @@ public final class RegisterAppRequest
         this.writeTo(output);
         output.checkNoSpaceLeft();
         return data;
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException(
             "Serializing to a byte array threw an IOException " +
@@ -191,6 +193,8 @@ public final class RegisterAppRequest
         this.mergeFrom(input);
         input.checkLastTagWas(0);
         this.checkRequiredFields();
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException(
             "Reading from a byte array threw an IOException (should never happen).", e);

@@ -1,6 +1,6 @@
 package ib.push.message;
 
-import ib.push.proto.base.a;
+import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
  * Both string fields are required: pushToken (field 1) and packageName (field 2). Set both through
  * the public setters before calling a().
  */
-public final class RegisterRequest implements a {
+public final class RegisterRequest implements ByteStore {
     private boolean pushTokenSet = false;
 
     private boolean hasPushToken() {
@@ -66,18 +66,18 @@ public final class RegisterRequest implements a {
         return this;
     }
 
-    private void mergeFrom(ib.push.g.a.d input) throws IOException {
+    private void mergeFrom(com.google.protobuf.CodedInputStream input) throws IOException {
         while (true) {
-            switch (input.a()) {
+            switch (input.readTag()) {
                 case 0:
                     return;
                 // Tags are field << 3 | 2: 10 for pushToken, 18 for packageName. Tag 0 or any
                 // other tag stops reading.
                 case 10:
-                    setPushToken(input.g());
+                    setPushToken(input.readString());
                     break;
                 case 18:
-                    setPackageName(input.g());
+                    setPackageName(input.readString());
                     break;
                 default:
                     return;
@@ -88,12 +88,12 @@ public final class RegisterRequest implements a {
     /**
      * pushToken is checked first, so it is the field named when both are absent.
      */
-    private void assertHasRequiredFields() throws ib.push.g.a.f {
+    private void assertHasRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!pushTokenSet) {
-            throw new ib.push.g.a.f("missing field: pushToken");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: pushToken");
         }
         if (!packageNameSet) {
-            throw new ib.push.g.a.f("missing field: packageName");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: packageName");
         }
     }
 
@@ -107,13 +107,13 @@ public final class RegisterRequest implements a {
         return true;
     }
 
-    private void writeTo(ib.push.g.a.e output) throws IOException {
+    private void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
         assertHasRequiredFields();
         if (pushTokenSet) {
-            output.a(1, pushToken);
+            output.writeString(1, pushToken);
         }
         if (packageNameSet) {
-            output.a(2, packageName);
+            output.writeString(2, packageName);
         }
     }
 
@@ -122,7 +122,7 @@ public final class RegisterRequest implements a {
     /**
      * Must equal what writeTo emits, because a() allocates exactly this many bytes.
      */
-    private int computeSerializedSize() throws ib.push.g.a.f {
+    private int computeSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int size = memoizedSize;
         if (size != -1) {
             return size;
@@ -130,34 +130,38 @@ public final class RegisterRequest implements a {
 
         size = 0;
         if (pushTokenSet) {
-            size += ib.push.g.a.e.b(1, pushToken);
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(1, pushToken);
         }
         if (packageNameSet) {
-            size += ib.push.g.a.e.b(2, packageName);
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(2, packageName);
         }
         return size;
     }
 
     @Override
-    public final byte[] a() throws ib.push.g.a.f {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             byte[] result = new byte[computeSerializedSize()];
-            ib.push.g.a.e output = ib.push.g.a.e.a(result);
+            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(result);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
     }
 
     @Override
-    public final void a(byte[] input) throws ib.push.g.a.f {
+    public final void write(byte[] input) throws com.google.protobuf.InvalidProtocolBufferException {
         try {
-            ib.push.g.a.d codedInput = ib.push.g.a.d.a(input, 0, input.length);
+            com.google.protobuf.CodedInputStream codedInput = com.google.protobuf.CodedInputStream.newInstance(input, 0, input.length);
             mergeFrom(codedInput);
-            codedInput.a(0);
+            codedInput.checkLastTagWas(0);
             assertHasRequiredFields();
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.ByteString;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -23,15 +23,15 @@ public final class RegisterResponse2
 		return hasResponseCode;
 	}
 
-    private ResponseCode responseCode = null;
+    private StatusResponse responseCode = null;
     /**
      * Returns null until a responseCode has been set or parsed.
      */
-    public final ResponseCode getResponseCode() {
+    public final StatusResponse getResponseCode() {
     	return responseCode == null ? null : responseCode; 
 		}
 
-    private RegisterResponse2 setResponseCode(ResponseCode value) {
+    private RegisterResponse2 setResponseCode(StatusResponse value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -89,7 +89,7 @@ public final class RegisterResponse2
           case 10: {
             // The embedded bytes are decoded into a fresh ResponseCode. A repeated field 1
             // replaces the earlier one.
-            ResponseCode value = new ResponseCode();
+            StatusResponse value = new StatusResponse();
             	value.write(input.readBytes().toByteArray());
             if (value == null) {
               throw new NullPointerException();
@@ -171,6 +171,8 @@ public final class RegisterResponse2
         this.writeTo(output);
         output.checkNoSpaceLeft();
         return data;
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException(
             "Serializing to a byte array threw an IOException " +
@@ -189,6 +191,8 @@ public final class RegisterResponse2
         this.mergeFrom(input);
         input.checkLastTagWas(0);
         this.checkRequiredFields();
+      } catch (InvalidProtocolBufferException e) {
+        throw e;
       } catch (IOException e) {
         throw new RuntimeException(
             "Reading from a byte array threw an IOException (should never happen).", e);

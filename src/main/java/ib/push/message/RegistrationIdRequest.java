@@ -1,8 +1,8 @@
 package ib.push.message;
 
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 /**
@@ -45,7 +45,7 @@ public final class RegistrationIdRequest implements ByteStore {
     private void mergeFrom(CodedInputStream input)
             throws java.io.IOException {
           while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             // Tag 10 is field 1 with the length-delimited wire type ((1 << 3) | 2). Tag 0 or any
             // other tag ends parsing and leaves later bytes unread.
             switch (tag) {
@@ -57,7 +57,7 @@ public final class RegistrationIdRequest implements ByteStore {
               case 10: {
                 // Going through the setter keeps the null check and the set flag in one place. A
                 // repeated tag 10 replaces the earlier value.
-                this.setRegistrationId(input.g());
+                this.setRegistrationId(input.readString());
                 break;
               }
             }
@@ -81,7 +81,7 @@ public final class RegistrationIdRequest implements ByteStore {
           // fails on a fresh instance.
           checkInitialized();
           if (hasRegistrationId()) {
-                output.a(1, getRegistrationId());
+                output.writeString(1, getRegistrationId());
           }
     }
 
@@ -94,7 +94,7 @@ public final class RegistrationIdRequest implements ByteStore {
           size = 0;
           if (hasRegistrationId()) {
             size += CodedOutputStream
-              .b(1, getRegistrationId());
+              .computeStringSize(1, getRegistrationId());
           }
           return size;
         }
@@ -103,10 +103,12 @@ public final class RegistrationIdRequest implements ByteStore {
       public final byte[] read() throws InvalidProtocolBufferException {
           try {
               final byte[] result = new byte[getSerializedSize()];
-              final CodedOutputStream output = CodedOutputStream.a(result);
+              final CodedOutputStream output = CodedOutputStream.newInstance(result);
               writeTo(output);
-              output.b();
+              output.checkNoSpaceLeft();
               return result;
+            } catch (InvalidProtocolBufferException e) {
+              throw e;
             } catch (java.io.IOException e) {
               throw new RuntimeException(
                   "Serializing to a byte array threw an IOException " +
@@ -118,12 +120,14 @@ public final class RegistrationIdRequest implements ByteStore {
       public final void write(byte[] data) throws InvalidProtocolBufferException {
           try {
               final CodedInputStream input =
-                CodedInputStream.a(data, 0, data.length);
+                CodedInputStream.newInstance(data, 0, data.length);
               mergeFrom(input);
-              input.a(0);
+              input.checkLastTagWas(0);
               // Fields are merged, not reset. Decoding into a used instance keeps the earlier
               // registrationId when the input lacks tag 10.
               checkInitialized();  
+            } catch (InvalidProtocolBufferException e) {
+              throw e;
             } catch (java.io.IOException e) {
               throw new RuntimeException(
                   "Reading from a byte array threw an IOException (should " +

@@ -1,8 +1,8 @@
 package ib.push.message;
 
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -115,6 +115,8 @@ public final class RegistrationIdRequest2 implements ByteStore {
       writeTo(output);
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
           "Serializing to a byte array threw an IOException " +
@@ -130,6 +132,8 @@ public final class RegistrationIdRequest2 implements ByteStore {
       mergeFrom(input);
       input.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
           "Reading from a byte array threw an IOException " +

@@ -1,8 +1,8 @@
 package ib.push.message;
 
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 /**
@@ -45,7 +45,7 @@ public final class RegistrationIdResponse implements ByteStore {
     private void mergeFrom(CodedInputStream input)
             throws java.io.IOException {
           while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             // Tag 10 is field 1 as a length-delimited value ((1 << 3) | 2). Tag 0 and any other
             // tag end the loop, so later bytes are not read.
             switch (tag) {
@@ -57,7 +57,7 @@ public final class RegistrationIdResponse implements ByteStore {
               case 10: {
                 // These are the setter's steps inlined. A repeated tag 10 replaces the earlier
                 // value.
-                String val = input.g();
+                String val = input.readString();
                 if (val == null) {
                   throw new NullPointerException();
                 }
@@ -86,7 +86,7 @@ public final class RegistrationIdResponse implements ByteStore {
           // write(byte[]) filled.
           checkInitialized();
           if (hasRegistrationId()) {
-                output.a(1, getRegistrationId());
+                output.writeString(1, getRegistrationId());
           }
     }
 
@@ -99,7 +99,7 @@ public final class RegistrationIdResponse implements ByteStore {
           size = 0;
           if (hasRegistrationId()) {
             size += CodedOutputStream
-              .b(1, getRegistrationId());
+              .computeStringSize(1, getRegistrationId());
           }
           return size;
         }
@@ -110,10 +110,12 @@ public final class RegistrationIdResponse implements ByteStore {
               // The array has exactly the size getSerializedSize reports, so it and writeTo must
               // cover the same field.
               final byte[] result = new byte[getSerializedSize()];
-              final CodedOutputStream output = CodedOutputStream.a(result);
+              final CodedOutputStream output = CodedOutputStream.newInstance(result);
               writeTo(output);
-              output.b();
+              output.checkNoSpaceLeft();
               return result;
+            } catch (InvalidProtocolBufferException e) {
+              throw e;
             } catch (java.io.IOException e) {
               throw new RuntimeException(
                   "Serializing to a byte array threw an IOException " +
@@ -125,12 +127,14 @@ public final class RegistrationIdResponse implements ByteStore {
       public final void write(byte[] data) throws InvalidProtocolBufferException {
           try {
               final CodedInputStream input =
-                CodedInputStream.a(data, 0, data.length);
+                CodedInputStream.newInstance(data, 0, data.length);
               mergeFrom(input);
-              input.a(0);
+              input.checkLastTagWas(0);
               // This runs after merging, so input without tag 10 fails here unless an earlier
               // decode into this instance already set the field.
               checkInitialized();  
+            } catch (InvalidProtocolBufferException e) {
+              throw e;
             } catch (java.io.IOException e) {
               throw new RuntimeException(
                   "Reading from a byte array threw an IOException (should " +

@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.g.a.a;
-import ib.push.g.a.d;
-import ib.push.g.a.e;
-import ib.push.g.a.f;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -19,9 +19,9 @@ public final class ResponseCodeMessage implements ByteStore {
         return responseCodeSet;
     }
 
-    private ResponseCode responseCode = null;
+    private StatusResponse responseCode = null;
 
-    public final ResponseCode getResponseCode() {
+    public final StatusResponse getResponseCode() {
         return responseCode;
     }
 
@@ -29,7 +29,7 @@ public final class ResponseCodeMessage implements ByteStore {
      * Null is rejected, so responseCodeSet being true always means a non-null value.
      * clearResponseCode resets the flag and the value together.
      */
-    private ResponseCodeMessage setResponseCode(final ResponseCode value) {
+    private ResponseCodeMessage setResponseCode(final StatusResponse value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -44,12 +44,12 @@ public final class ResponseCodeMessage implements ByteStore {
         return this;
     }
 
-    private void mergeFrom(final d input) throws IOException {
+    private void mergeFrom(final CodedInputStream input) throws IOException {
         while (true) {
             // The loop ends on tag 0 and on any tag it does not list. Tag 10 is field 1 with wire
             // type 2 (1 * 8 + 2), the same field number writeTo uses. A repeated tag 10 replaces
             // the earlier value.
-            switch (input.a()) {
+            switch (input.readTag()) {
                 case 0: {  // end of input
                     return;
                 }
@@ -57,10 +57,10 @@ public final class ResponseCodeMessage implements ByteStore {
                     return;
                 }
                 case 10: {
-                    final ResponseCode value = new ResponseCode();
+                    final StatusResponse value = new StatusResponse();
                     // ResponseCode parses the nested bytes itself, so errors inside them come out
                     // of its write.
-                    value.write(input.h().b());
+                    value.write(input.readBytes().toByteArray());
                     setResponseCode(value);
                     break;
                 }
@@ -68,9 +68,9 @@ public final class ResponseCodeMessage implements ByteStore {
         }
     }
 
-    private void checkRequiredFields() throws f {
+    private void checkRequiredFields() throws InvalidProtocolBufferException {
         if (!responseCodeSet) {
-            throw new f(
+            throw new InvalidProtocolBufferException(
                 "missing field: responseCode");
         }
     }
@@ -82,39 +82,41 @@ public final class ResponseCodeMessage implements ByteStore {
         return true;
     }
 
-    private void writeTo(final e output) throws IOException {
+    private void writeTo(final CodedOutputStream output) throws IOException {
         // This check runs before any output, so a message without responseCode is never partly
         // written.
         checkRequiredFields();
         if (isResponseCodeSet()) {
-            output.a(1, getResponseCode().read());
+            output.writeByteArray(1, getResponseCode().read());
         }
     }
 
     private int memoizedSerializedSize = -1;
 
-    private int getSerializedSize() throws f {
+    private int getSerializedSize() throws InvalidProtocolBufferException {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (isResponseCodeSet()) {
-            size += e.b(1,
-              a.a(getResponseCode().read()));
+            size += CodedOutputStream.computeBytesSize(1,
+              ByteString.copyFrom(getResponseCode().read()));
         }
         return size;
     }
 
     @Override
-    public final byte[] read() throws f {
+    public final byte[] read() throws InvalidProtocolBufferException {
         try {
             // The array length comes from getSerializedSize, so it must count exactly the fields
             // that writeTo emits.
             final byte[] byteArray = new byte[getSerializedSize()];
-            final e output = e.a(byteArray);
+            final CodedOutputStream output = CodedOutputStream.newInstance(byteArray);
             writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return byteArray;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Serializing to a byte array threw an IOException " +
@@ -123,15 +125,17 @@ public final class ResponseCodeMessage implements ByteStore {
     }
 
     @Override
-    public final void write(final byte[] data) throws f {
+    public final void write(final byte[] data) throws InvalidProtocolBufferException {
         try {
-            final d input = d.a(data, 0, data.length);
+            final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             mergeFrom(input);
             // the last tag read must be the end-of-input marker
-            input.a(0);
+            input.checkLastTagWas(0);
             // The check runs after parsing, so input that lacks field 1 still throws f even when
             // the bytes are well formed.
             checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Reading from a byte array threw an IOException (should " +

@@ -1,16 +1,16 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.proto.codec.ByteString;
-import ib.push.proto.codec.CodedInputStream;
-import ib.push.proto.codec.CodedOutputStream;
-import ib.push.proto.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
 /**
  * <p>Response message made of a required status header and an optional
- * session info body, both carried as nested messages.</p>
+ * result, both carried as nested messages.</p>
  * 
  * @see  ByteStore
  */
@@ -19,7 +19,7 @@ public final class ResponseEnvelope implements ByteStore{
 	private boolean hasHeader =  false;
 	private boolean hasHeader() {return hasHeader;}
 	private StatusResponse header = null;
-	private StatusResponse getHeader() {
+	public final StatusResponse getResponseCode() {
 		return header;
 	}
 	private ResponseEnvelope setHeader(final StatusResponse value) {
@@ -36,23 +36,23 @@ public final class ResponseEnvelope implements ByteStore{
 		return this;
 	}
 	
-	private boolean hasBody =  false;
-	private boolean hasBody() {return hasBody;}
-	private AppSessionInfo body = null;
-	private AppSessionInfo getBody() {
-		return body;
+	private boolean hasResult =  false;
+	private boolean hasResult() {return hasResult;}
+	private ResultDetail result = null;
+	public final ResultDetail getResult() {
+		return result;
 	}
-	private ResponseEnvelope setBody(final AppSessionInfo value) {
+	private ResponseEnvelope setResult(final ResultDetail value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
-		hasBody = true;
-		body = value;
+		hasResult = true;
+		result = value;
 		return this;
 	}
-	private ResponseEnvelope clearBody() {
-		hasBody = false;
-		body = null;
+	private ResponseEnvelope clearResult() {
+		hasResult = false;
+		result = null;
 		return this;
 	}
 	
@@ -73,9 +73,9 @@ public final class ResponseEnvelope implements ByteStore{
 				this.setHeader(response);
 				break;
 			} case 18: {
-				AppSessionInfo sessionInfo =  new AppSessionInfo();
-				sessionInfo.write(input.readBytes().toByteArray());
-				this.setBody(sessionInfo);
+				ResultDetail resultDetail =  new ResultDetail();
+				resultDetail.write(input.readBytes().toByteArray());
+				this.setResult(resultDetail);
 				break;
 			}
 			default:
@@ -85,7 +85,7 @@ public final class ResponseEnvelope implements ByteStore{
 	}
 
 	/**
-	 * Only the header is required, and the body may be absent.
+	 * Only the header is required, and the result may be absent.
 	 */
 	private void checkInitialized() throws InvalidProtocolBufferException {
 		if (!this.hasHeader()) throw new InvalidProtocolBufferException("missing field: responseCode");
@@ -104,10 +104,10 @@ public final class ResponseEnvelope implements ByteStore{
 		this.checkInitialized();
 		
 		if (this.hasHeader()) {
-			output.writeByteArray(1, this.getHeader().read());
+			output.writeByteArray(1, this.getResponseCode().read());
 		}
-		if (this.hasBody()) {
-			output.writeByteArray(2, this.getBody().read());
+		if (this.hasResult()) {
+			output.writeByteArray(2, this.getResult().read());
 		}
 	}
 
@@ -122,10 +122,10 @@ public final class ResponseEnvelope implements ByteStore{
 		if (size != -1) return size;
 		size = 0;
 		if (this.hasHeader()) {
-			size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(this.getHeader().read()));
+			size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(this.getResponseCode().read()));
 		}
-		if (this.hasBody()) {
-			size += CodedOutputStream.computeBytesSize(2, ByteString.copyFrom(this.getBody().read()));
+		if (this.hasResult()) {
+			size += CodedOutputStream.computeBytesSize(2, ByteString.copyFrom(this.getResult().read()));
 		}
 		return size;
 	}
@@ -138,6 +138,8 @@ public final class ResponseEnvelope implements ByteStore{
 			this.write(output);
 			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Serializing to a byte array threw an IOException " +
@@ -152,6 +154,8 @@ public final class ResponseEnvelope implements ByteStore{
 			this.readFrom(input);
 			input.checkLastTagWas(0);
 			this.checkInitialized();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException(
 					"Reading from a byte array threw an IOException (should " +

@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -25,16 +25,16 @@ public final class ResponseInfo implements ByteStore {
         return responseCodeSet;
     }
 
-    private ResponseCode responseCode = null;
+    private StatusResponse responseCode = null;
 
     /**
      * Non-null after a successful write(), since checkInitialized demands field 1.
      */
-    public final ResponseCode getResponseCode() {
+    public final StatusResponse getResponseCode() {
         return responseCode;
     }
 
-    private ResponseInfo setResponseCode(ResponseCode value) {
+    private ResponseInfo setResponseCode(StatusResponse value) {
         if (value == null) {
 
             throw new NullPointerException();
@@ -57,16 +57,16 @@ public final class ResponseInfo implements ByteStore {
         return infoSet;
     }
 
-    private MetaData info = null;
+    private IntFieldsMessage info = null;
 
     /**
      * Null when field 2 was absent from the parsed input, so callers must check before use.
      */
-    public final MetaData getInfo() {
+    public final IntFieldsMessage getInfo() {
         return info;
     }
 
-    private ResponseInfo setInfo(MetaData value) {
+    private ResponseInfo setInfo(IntFieldsMessage value) {
         if (value == null) {
 
             throw new NullPointerException();
@@ -101,13 +101,13 @@ public final class ResponseInfo implements ByteStore {
 
 
                 case 10: {
-                    ResponseCode value = new ResponseCode();
+                    StatusResponse value = new StatusResponse();
                     value.write(input.readBytes().toByteArray());
                     setResponseCode(value);
                     break;
                 }
                 case 18: {
-                    MetaData value = new MetaData();
+                    IntFieldsMessage value = new IntFieldsMessage();
                     // The MetaData is parsed before it is stored, so a failure leaves any earlier
                     // info untouched. A repeated field 2 keeps only the last value.
                     value.write(input.readBytes().toByteArray());
@@ -135,10 +135,10 @@ public final class ResponseInfo implements ByteStore {
             throws IOException {
         checkInitialized();
         if (responseCodeSet) {
-            output.writeBytes(1, responseCode.read());
+            output.writeByteArray(1, responseCode.read());
         }
         if (infoSet) {
-            output.writeBytes(2, info.read());
+            output.writeByteArray(2, info.read());
         }
     }
 
@@ -183,13 +183,15 @@ public final class ResponseInfo implements ByteStore {
             CodedOutputStream output = CodedOutputStream.newInstance(result);
             checkInitialized();
             if (responseCodeSet) {
-                output.writeBytes(1, responseCode.read());
+                output.writeByteArray(1, responseCode.read());
             }
             if (infoSet) {
-                output.writeBytes(2, info.read());
+                output.writeByteArray(2, info.read());
             }
             output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException " +
@@ -218,19 +220,21 @@ public final class ResponseInfo implements ByteStore {
                         return;
                     }
                     case 10: {
-                        ResponseCode x1 = new ResponseCode();
+                        StatusResponse x1 = new StatusResponse();
                         x1.write(inputStream.readBytes().toByteArray());
                         this.setResponseCode(x1);
                         break;
                     }
                     case 18: {
-                        MetaData y1 = new MetaData();
+                        IntFieldsMessage y1 = new IntFieldsMessage();
                         y1.write(inputStream.readBytes().toByteArray());
                         this.setInfo(y1);
                         break;
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException (should never happen).", e);

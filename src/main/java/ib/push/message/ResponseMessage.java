@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -22,13 +22,13 @@ public final class ResponseMessage implements ByteStore {
     /**
      * This is null until set, so getResponseCode returns null while hasResponseCode is false.
      */
-    private ResponseCode responseCode = null;
+    private StatusResponse responseCode = null;
 
-    private ResponseCode getResponseCode() {
+    private StatusResponse getResponseCode() {
         return responseCode;
     }
 
-    private ResponseMessage setResponseCode(final ResponseCode value) {
+    private ResponseMessage setResponseCode(final StatusResponse value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -54,7 +54,7 @@ public final class ResponseMessage implements ByteStore {
                 // Tag 10 is field 1 with wire type 2. If field 1 appears more than once, the last
                 // occurrence replaces the earlier one.
                 case 10: {
-                    final ResponseCode value = new ResponseCode();
+                    final StatusResponse value = new StatusResponse();
                     value.write(input.readBytes().toByteArray());
                     if (value == null) {
                         throw new NullPointerException();
@@ -117,6 +117,8 @@ public final class ResponseMessage implements ByteStore {
             writeTo(output);
             output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException "
                     + "(should never happen).", e);
@@ -132,6 +134,8 @@ public final class ResponseMessage implements ByteStore {
             // required-field check.
             input.checkLastTagWas(0);
             checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should "
                     + "never happen).", e);

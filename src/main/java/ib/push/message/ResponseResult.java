@@ -2,9 +2,9 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public final class ResponseResult implements ByteStore {
         while (true) {
             int tag;
 
-            switch (tag = input.a()) {
+            switch (tag = input.readTag()) {
                 case 0:
 
                     return;
@@ -58,7 +58,7 @@ public final class ResponseResult implements ByteStore {
                 // value.
                 case 10: {
                     StatusResponse statusResponse = new StatusResponse();
-                    statusResponse.write(input.h().b());
+                    statusResponse.write(input.readBytes().toByteArray());
 
                     setResponseCode(statusResponse);
                     break;
@@ -71,7 +71,7 @@ public final class ResponseResult implements ByteStore {
         }
     }
 
-    private void checkInitialized() throws ib.push.g.a.InvalidProtocolBufferException {
+    private void checkInitialized() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!hasResponseCode) {
             throw new InvalidProtocolBufferException("missing field: responseCode");
         }
@@ -87,13 +87,13 @@ public final class ResponseResult implements ByteStore {
     private void writeFields(CodedOutputStream output) throws java.io.IOException {
         checkInitialized();
         if (hasResponseCode) {
-            output.a(1, responseCode.read());
+            output.writeByteArray(1, responseCode.read());
         }
     }
 
     private int memoizedSerializedSize = -1;
 
-    private int computeSerializedSize() throws ib.push.g.a.InvalidProtocolBufferException {
+    private int computeSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int memoized = memoizedSerializedSize;
         if (memoized != -1) {
             return memoized;
@@ -101,13 +101,13 @@ public final class ResponseResult implements ByteStore {
 
         int size = 0;
         if (hasResponseCode) {
-            size += ib.push.g.a.CodedOutputStream.b(1, ib.push.g.a.ByteString.a(responseCode.read()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(responseCode.read()));
         }
         return size;
     }
 
     @Override
-    public final byte[] read() throws ib.push.g.a.InvalidProtocolBufferException {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             // The size sum and the writes below must list the same fields. responseCode.read() is
             // called once for each.
@@ -115,18 +115,20 @@ public final class ResponseResult implements ByteStore {
             if (size == -1) {
                 size = 0;
                 if (hasResponseCode) {
-                    size += ib.push.g.a.CodedOutputStream.b(1, ib.push.g.a.ByteString.a(responseCode.read()));
+                    size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(responseCode.read()));
                 }
             }
             final byte[] result = new byte[size];
-            final CodedOutputStream output = CodedOutputStream.a(result);
+            final CodedOutputStream output = CodedOutputStream.newInstance(result);
             // Without responseCode this throws, so read() never returns bytes for an empty result.
             checkInitialized();
             if (hasResponseCode) {
-                output.a(1, responseCode.read());
+                output.writeByteArray(1, responseCode.read());
             }
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException "
@@ -136,28 +138,30 @@ public final class ResponseResult implements ByteStore {
     }
 
     @Override
-    public final void write(byte[] data) throws ib.push.g.a.InvalidProtocolBufferException {
+    public final void write(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         try {
-            final CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             while (true) {
                 int tag;
 
                 // Any tag other than 10, including 0, ends the loop, and bytes after an unknown
                 // tag are not read.
-                switch (tag = input.a()) {
+                switch (tag = input.readTag()) {
                     case 10: {
                         StatusResponse statusResponse = new StatusResponse();
-                        statusResponse.write(input.h().b());
+                        statusResponse.write(input.readBytes().toByteArray());
                         setResponseCode(statusResponse);
                         break;
                     }
                     default:
                         // end of input or unknown tag: verify the last tag and required fields
-                        input.a(0);
+                        input.checkLastTagWas(0);
                         checkInitialized();
                         return;
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException "

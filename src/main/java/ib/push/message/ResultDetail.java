@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -136,21 +136,21 @@ public final class ResultDetail implements ByteStore {
 	 * Starts as the shared immutable empty list. The adders swap in an ArrayList before adding,
 	 * and clearItems goes back to the shared empty list.
 	 */
-	private List<KeyValuePair> items = Collections.emptyList();
+	private List<KeyValue> items = Collections.emptyList();
 
 	public final int getItemsCount() {
 		return items.size();
 	}
 
-	private List<KeyValuePair> getItemsList() {
+	private List<KeyValue> getItemsList() {
 		return items;
 	}
 
-	public final KeyValuePair getItems(int index) {
+	public final KeyValue getItems(int index) {
 		return items.get(index);
 	}
 
-	private ResultDetail setItems(int index, KeyValuePair value) {
+	private ResultDetail setItems(int index, KeyValue value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -159,14 +159,14 @@ public final class ResultDetail implements ByteStore {
 		return this;
 	}
 
-	private ResultDetail addItems(KeyValuePair value) {
+	private ResultDetail addItems(KeyValue value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
 		// The shared empty list cannot be added to, so it is replaced first. An ArrayList that is
 		// merely empty is also replaced, and nothing is lost.
 		if (items.isEmpty()) {
-			items = new ArrayList<KeyValuePair>();
+			items = new ArrayList<KeyValue>();
 		}
 		items.add(value);
 		itemsSet = true;
@@ -174,14 +174,14 @@ public final class ResultDetail implements ByteStore {
 	}
 
 	private ResultDetail addAllItems(
-			Iterable<? extends KeyValuePair> values) {
+			Iterable<? extends KeyValue> values) {
 		if (items.isEmpty()) {
-			items = new ArrayList<KeyValuePair>();
+			items = new ArrayList<KeyValue>();
 		}
 		if (values instanceof Collection) {
-			items.addAll((Collection<? extends KeyValuePair>) values);
+			items.addAll((Collection<? extends KeyValue>) values);
 		} else {
-			for (KeyValuePair value : values) {
+			for (KeyValue value : values) {
 				items.add(value);
 			}
 		}
@@ -336,31 +336,31 @@ public final class ResultDetail implements ByteStore {
 			// 32 = field 4 << 3 | 0, a varint. Tags 48, 56, 64 and 72 are fields 6 to 9 built the
 			// same way.
 			case 32: {
-				setDate(input.readLong());
+				setDate(input.readInt64());
 				break;
 			}
 			// 42 = field 5 << 3 | 2. Each occurrence holds one encoded KeyValuePair, which is
 			// decoded on its own and appended, so repeated tags build the list in order.
 			case 42: {
-				ib.push.message.KeyValuePair message = new ib.push.message.KeyValuePair();
+				ib.push.message.KeyValue message = new ib.push.message.KeyValue();
 				message.write(input.readBytes().toByteArray());
 				addItems(message);
 				break;
 			}
 			case 48: {
-				setExpiresAt(input.readLong());
+				setExpiresAt(input.readInt64());
 				break;
 			}
 			case 56: {
-				setPriority(input.readInteger());
+				setPriority(input.readInt32());
 				break;
 			}
 			case 64: {
-				setSentAt(input.readLong());
+				setSentAt(input.readInt64());
 				break;
 			}
 			case 72: {
-				setUrgent(input.readBoolean());
+				setUrgent(input.readBool());
 				break;
 			}
 			}
@@ -401,23 +401,23 @@ public final class ResultDetail implements ByteStore {
 			output.writeString(3, text);
 		}
 		if (dateSet) {
-			output.writeLong(4, date);
+			output.writeInt64(4, date);
 		}
 		// Items are written whenever the list is non-empty, whatever itemsSet says.
-		for (KeyValuePair element : getItemsList()) {
-			output.writeBytes(5, element.read());
+		for (KeyValue element : getItemsList()) {
+			output.writeByteArray(5, element.read());
 		}
 		if (expiresAtSet) {
-			output.writeLong(6, expiresAt);
+			output.writeInt64(6, expiresAt);
 		}
 		if (prioritySet) {
-			output.writeInt(7, priority);
+			output.writeInt32(7, priority);
 		}
 		if (sentAtSet) {
-			output.writeLong(8, sentAt);
+			output.writeInt64(8, sentAt);
 		}
 		if (urgentSet) {
-			output.writeBoolean(9, urgent);
+			output.writeBool(9, urgent);
 		}
 	}
 
@@ -444,24 +444,24 @@ public final class ResultDetail implements ByteStore {
 			size += CodedOutputStream.computeStringSize(3, text);
 		}
 		if (dateSet) {
-			size += CodedOutputStream.computeLongSize(4, date);
+			size += CodedOutputStream.computeInt64Size(4, date);
 		}
-		for (KeyValuePair element : getItemsList()) {
+		for (KeyValue element : getItemsList()) {
 			// Each item is encoded once here for its size and again when written.
 			size += CodedOutputStream.computeBytesSize(5, ByteString.copyFrom(
 					element.read()));
 		}
 		if (expiresAtSet) {
-			size += CodedOutputStream.computeLongSize(6, expiresAt);
+			size += CodedOutputStream.computeInt64Size(6, expiresAt);
 		}
 		if (prioritySet) {
-			size += CodedOutputStream.computeIntSize(7, priority);
+			size += CodedOutputStream.computeInt32Size(7, priority);
 		}
 		if (sentAtSet) {
-			size += CodedOutputStream.computeLongSize(8, sentAt);
+			size += CodedOutputStream.computeInt64Size(8, sentAt);
 		}
 		if (urgentSet) {
-			size += CodedOutputStream.computeBooleanSize(9, urgent);
+			size += CodedOutputStream.computeBoolSize(9, urgent);
 		}
 		return size;
 	}
@@ -472,6 +472,8 @@ public final class ResultDetail implements ByteStore {
 		try {
 			// The buffer is sized exactly. read(byte[]) then checks that it was filled completely.
 			return read(new byte[computeSerializedSize()]);
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(
 					"Serializing to a byte array threw an IOException "
@@ -494,22 +496,22 @@ public final class ResultDetail implements ByteStore {
 			output.writeString(3, text);
 		}
 		if (dateSet) {
-			output.writeLong(4, date);
+			output.writeInt64(4, date);
 		}
-		for (KeyValuePair element : getItemsList()) {
-			output.writeBytes(5, element.read());
+		for (KeyValue element : getItemsList()) {
+			output.writeByteArray(5, element.read());
 		}
 		if (expiresAtSet) {
-			output.writeLong(6, expiresAt);
+			output.writeInt64(6, expiresAt);
 		}
 		if (prioritySet) {
-			output.writeInt(7, priority);
+			output.writeInt32(7, priority);
 		}
 		if (sentAtSet) {
-			output.writeLong(8, sentAt);
+			output.writeInt64(8, sentAt);
 		}
 		if (urgentSet) {
-			output.writeBoolean(9, urgent);
+			output.writeBool(9, urgent);
 		}
 		// Throws if the computed size and the bytes actually written disagree.
 		output.checkNoSpaceLeft();
@@ -527,6 +529,8 @@ public final class ResultDetail implements ByteStore {
 			// Required fields are checked only after the whole input is merged, so a failure here
 			// leaves the object partly filled.
 			checkRequiredFields();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(
 					"Reading from a byte array threw an IOException "

@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -57,16 +57,16 @@ public final class SMsgAck implements ByteStore {
         return responseCodeSet;
     }
 
-    private ResponseCode responseCode = null;
+    private StatusResponse responseCode = null;
 
     /**
      * Returns null while field 2 is unset.
      */
-    public final ResponseCode getResponseCode() {
+    public final StatusResponse getResponseCode() {
         return responseCode;
     }
 
-    public final SMsgAck setResponseCode(ResponseCode value) {
+    public final SMsgAck setResponseCode(StatusResponse value) {
         if (value == null) {
 
             throw new NullPointerException();
@@ -108,7 +108,7 @@ public final class SMsgAck implements ByteStore {
                     break;
                 }
                 case 18: {
-                    ResponseCode value = new ResponseCode();
+                    StatusResponse value = new StatusResponse();
                     value.write(input.readBytes().toByteArray());
                     setResponseCode(value);
                     break;
@@ -141,11 +141,11 @@ public final class SMsgAck implements ByteStore {
         checkInitialized();
         if (sMsgKeySet) {
 
-            output.writeBytes(1, sMsgKey.read());
+            output.writeByteArray(1, sMsgKey.read());
         }
         if (responseCodeSet) {
 
-            output.writeBytes(2, responseCode.read());
+            output.writeByteArray(2, responseCode.read());
         }
     }
 
@@ -188,13 +188,15 @@ public final class SMsgAck implements ByteStore {
             // The check runs after sizing, but still before anything is written into the array.
             checkInitialized();
             if (sMsgKeySet) {
-                output.writeBytes(1, sMsgKey.read());
+                output.writeByteArray(1, sMsgKey.read());
             }
             if (responseCodeSet) {
-                output.writeBytes(2, responseCode.read());
+                output.writeByteArray(2, responseCode.read());
             }
             output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException " +
@@ -230,13 +232,15 @@ public final class SMsgAck implements ByteStore {
                         break;
                     }
                     case 18: {
-                        ResponseCode y = new ResponseCode();
+                        StatusResponse y = new StatusResponse();
                         y.write(inputStream.readBytes().toByteArray());
                         this.setResponseCode(y);
                         break;
                     }
                 }
             }
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException (should never happen).", e);

@@ -1,8 +1,8 @@
 package ib.push.message;
 
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -141,7 +141,7 @@ public final class ServerAddress extends Object implements ByteStore
     {
         while (true)
         {
-            final int tag = input.a();
+            final int tag = input.readTag();
             switch (tag)
             {
                 default:
@@ -154,7 +154,7 @@ public final class ServerAddress extends Object implements ByteStore
                 case 8:
                 {
                     // type
-                    int      tmpRawValue = input.j();
+                    int      tmpRawValue = input.readEnum();
                     // A number with no DataType constant gives null here. It then fails with a
                     // NullPointerException instead of a protocol error.
                     DataType tmpValue    = DataType.forNumber(tmpRawValue);
@@ -169,7 +169,7 @@ public final class ServerAddress extends Object implements ByteStore
                 case 18:
                 {
                     // ip
-                    String tmpValue = input.g();
+                    String tmpValue = input.readString();
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -181,7 +181,7 @@ public final class ServerAddress extends Object implements ByteStore
                 case 24:
                 {
                     // port
-                    Integer tmpValue = input.e();
+                    Integer tmpValue = input.readInt32();
                     if (tmpValue == null)
                     {
                         throw new NullPointerException();
@@ -245,17 +245,17 @@ public final class ServerAddress extends Object implements ByteStore
 
         if (this.hasType())
         {
-            output.c(1, this.getType().getNumber());
+            output.writeEnum(1, this.getType().getNumber());
         }
 
         if (this.hasIp())
         {
-            output.a(2, this.getIp());
+            output.writeString(2, this.getIp());
         }
 
         if (this.hasPort())
         {
-            output.a(3, this.getPort().intValue());
+            output.writeInt32(3, this.getPort().intValue());
         }
     }
 
@@ -277,17 +277,17 @@ public final class ServerAddress extends Object implements ByteStore
         size = 0;
         if (this.hasType())
         {
-            size += CodedOutputStream.g(1, this.getType().getNumber());
+            size += CodedOutputStream.computeEnumSize(1, this.getType().getNumber());
         }
 
         if (this.hasIp())
         {
-            size += CodedOutputStream.b(2, this.getIp());
+            size += CodedOutputStream.computeStringSize(2, this.getIp());
         }
 
         if (this.hasPort())
         {
-            size += CodedOutputStream.e(3, this.getPort().intValue());
+            size += CodedOutputStream.computeInt32Size(3, this.getPort().intValue());
         }
 
         return (size);
@@ -299,10 +299,14 @@ public final class ServerAddress extends Object implements ByteStore
         try
         {
             final byte[] data = new byte[this.getSerializedSize()];
-            final CodedOutputStream output = CodedOutputStream.a(data);
+            final CodedOutputStream output = CodedOutputStream.newInstance(data);
             this.writeTo(output);
-            output.b();
+            output.checkNoSpaceLeft();
             return (data);
+        }
+        catch (InvalidProtocolBufferException e)
+        {
+            throw e;
         }
         catch (IOException e)
         {
@@ -315,14 +319,18 @@ public final class ServerAddress extends Object implements ByteStore
     {
         try
         {
-            final CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+            final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             // Parsing merges into this object, so values from an earlier call stay unless
             // overwritten.
             this.mergeFrom(input);
-            input.a(0);
+            input.checkLastTagWas(0);
             // This runs after parsing. On a missing field it throws, and the fields that were
             // parsed stay set on this object.
             this.checkInitialized();
+        }
+        catch (InvalidProtocolBufferException e)
+        {
+            throw e;
         }
         catch (IOException e)
         {

@@ -1,9 +1,9 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.protobuf.CodedInputStream;
-import ib.push.message.protobuf.CodedOutputStream;
-import ib.push.message.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -101,7 +101,7 @@ public final class ServerKeyMessage
 
             // Tag 16 = (2 << 3) | 0: field 2 as a varint holding the service number.
             case 16: // '\020'
-                int j = codedinputstream.j();
+                int j = codedinputstream.readEnum();
                 PushService pushservice = PushService.fromValue(j);
                 // If fromValue yields null, parsing aborts with NullPointerException instead of
                 // leaving keyType unset. That exception is not an IOException, so write() passes
@@ -144,7 +144,7 @@ public final class ServerKeyMessage
         // Writes the numeric value, the same kind of number that parsing hands to
         // PushService.fromValue.
         if(hasKeyType())
-            codedoutputstream.c(2, getKeyType().getValue());
+            codedoutputstream.writeEnum(2, getKeyType().getValue());
     }
 
     private int memoizedSize = -1;
@@ -161,7 +161,7 @@ public final class ServerKeyMessage
             if(hasServerMessageKey())
                 i = CodedOutputStream.computeStringSize(1, getServerMessageKey()) + 0;
             if(hasKeyType())
-                i += CodedOutputStream.g(2, getKeyType().getValue());
+                i += CodedOutputStream.computeEnumSize(2, getKeyType().getValue());
             return i;
         }
     }
@@ -175,8 +175,12 @@ public final class ServerKeyMessage
             byte bytes[] = new byte[getSerializedSize()];
             CodedOutputStream codedoutputstream = CodedOutputStream.newInstance(bytes);
             writeTo(codedoutputstream);
-            codedoutputstream.b();
+            codedoutputstream.checkNoSpaceLeft();
             return bytes;
+        }
+        catch (InvalidProtocolBufferException ioexception)
+        {
+            throw ioexception;
         }
         catch(IOException ioexception)
         {
@@ -198,6 +202,10 @@ public final class ServerKeyMessage
             mergeFrom(codedinputstream);
             codedinputstream.checkLastTagWas(0);
             checkRequired();
+        }
+        catch (InvalidProtocolBufferException ioexception)
+        {
+            throw ioexception;
         }
         catch(IOException ioexception)
         {

@@ -52,7 +52,7 @@ public final class SignedPushData implements ByteStore {
     /**
      * Reads until end of input or an unrecognised tag; it checks neither field's presence.
      */
-    private void mergeFrom(ib.push.message.wire.CodedInputStream input) throws java.io.IOException {
+    private void mergeFrom(com.google.protobuf.CodedInputStream input) throws java.io.IOException {
         SignedPushData self = this;
         int tag;
         while ((tag = input.readTag()) != 0) {
@@ -87,9 +87,9 @@ public final class SignedPushData implements ByteStore {
     }
     
     // only the signature is required, the data is optional
-    private void checkRequiredFields() throws ib.push.message.wire.InvalidProtocolBufferException {
+    private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!hasServerSign) {
-            throw new ib.push.message.wire.InvalidProtocolBufferException("missing field: serverSign");
+            throw new com.google.protobuf.InvalidProtocolBufferException("missing field: serverSign");
         }
     }
     
@@ -103,7 +103,7 @@ public final class SignedPushData implements ByteStore {
     /**
      * Data, when present, precedes the signature, matching field order.
      */
-    private void writeTo(ib.push.message.wire.CodedOutputStream output) throws java.io.IOException {
+    private void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
         checkRequiredFields();
         SignedPushData self = this;
         if (self.hasData) {
@@ -120,34 +120,34 @@ public final class SignedPushData implements ByteStore {
      * computeStringSize counts UTF-8 bytes, not chars. "héllo" is 5 chars but 6 bytes, so the
      * field costs 1 + 1 + 6 = 8.
      */
-    private int getSerializedSize() throws ib.push.message.wire.InvalidProtocolBufferException {
+    private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
         
         size = 0;
         SignedPushData self = this;
         if (self.hasData) {
-            size += ib.push.message.wire.CodedOutputStream.computeStringSize(1, self.data);
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(1, self.data);
         }
         if (self.hasServerSign) {
-            size += ib.push.message.wire.CodedOutputStream.computeBytesSize(2, ib.push.message.wire.ByteString.copyFrom(self.serverSign.read()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(2, com.google.protobuf.ByteString.copyFrom(self.serverSign.read()));
         }
         return size;
     }
     
     @Override
-    public final byte[] read() throws ib.push.message.wire.InvalidProtocolBufferException {
+    public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             SignedPushData self = this;
             // the size is computed before the required fields are checked
             int memoizedSerializedSize = ( self.memoizedSerializedSize != -1 ? self.memoizedSerializedSize : ( ( self.hasData
-                     ? ib.push.message.wire.CodedOutputStream.computeStringSize(1, self.data)
+                     ? com.google.protobuf.CodedOutputStream.computeStringSize(1, self.data)
                     : 0) + (self.hasServerSign
-                     ? ib.push.message.wire.CodedOutputStream.computeBytesSize(2, ib.push.message.wire.ByteString.copyFrom(self.serverSign.read()))
+                     ? com.google.protobuf.CodedOutputStream.computeBytesSize(2, com.google.protobuf.ByteString.copyFrom(self.serverSign.read()))
                     : 0) ) );
             // Exact-size buffer; checkNoSpaceLeft confirms it was filled.
             final byte[] data = new byte[memoizedSerializedSize];
-            ib.push.message.wire.CodedOutputStream output = ib.push.message.wire.CodedOutputStream.newInstance(data);
+            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(data);
             // An absent signature fails here even when data is set.
             self.checkRequiredFields();
             if (self.hasData) {
@@ -158,16 +158,18 @@ public final class SignedPushData implements ByteStore {
             }
             output.checkNoSpaceLeft();
             return data;
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (java.io.IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
     }
     
     @Override
-    public final void write(byte[] data) throws ib.push.message.wire.InvalidProtocolBufferException {
+    public final void write(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         try {
             // Fields absent from data keep whatever this instance held before.
-            ib.push.message.wire.CodedInputStream input = ib.push.message.wire.CodedInputStream.newInstance(data, 0, data.length);
+            com.google.protobuf.CodedInputStream input = com.google.protobuf.CodedInputStream.newInstance(data, 0, data.length);
             SignedPushData self = this;
             int tag;
             while ((tag = input.readTag()) != 0) {
@@ -203,6 +205,8 @@ public final class SignedPushData implements ByteStore {
             // missing.
             input.checkLastTagWas(0);
             checkRequiredFields();
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw e;
         } catch (java.io.IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }

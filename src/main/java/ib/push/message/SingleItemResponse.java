@@ -1,9 +1,9 @@
 package ib.push.message;
 
-import ib.push.message.io.CodedInputStream;
-import ib.push.message.io.CodedOutputStream;
-import ib.push.message.io.ByteString;
-import ib.push.message.io.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 import java.io.IOException;
@@ -64,18 +64,18 @@ public final class SingleItemResponse implements ByteStore {
 	
 	private void mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
-			int tag = input.a();
+			int tag = input.readTag();
 			switch (tag) {
 			case 0:
 				return;
 			case 10: // Field : responseCode
 				StatusResponse o1 = new StatusResponse();
-				o1.write(input.h().b());
+				o1.write(input.readBytes().toByteArray());
 				setResponseCode(o1);
 				break;
 			case 18: // Field : item
 				PushContent o2 = new PushContent();
-				o2.write(input.h().b());
+				o2.write(input.readBytes().toByteArray());
 				// The item is single-valued, so a second tag 18 replaces the first.
 				setItem(o2);
 				break;
@@ -112,8 +112,8 @@ public final class SingleItemResponse implements ByteStore {
 		// A missing responseCode throws here before anything is written. A missing item is simply
 		// left out.
 		checkInitialized();
-		if ( hasResponseCode ) output.a(1, responseCode.read());
-		if ( hasItem ) output.a(2, item.read());
+		if ( hasResponseCode ) output.writeByteArray(1, responseCode.read());
+		if ( hasItem ) output.writeByteArray(2, item.read());
 	}
 	
 	/** Memoised serialised size of this objec */
@@ -126,9 +126,9 @@ public final class SingleItemResponse implements ByteStore {
 		if (size != -1)	return size;
 		// Otherwise, compute size
 		size = 0;
-		if ( hasResponseCode ) size += CodedOutputStream.b(1, ByteString.a(responseCode.read()));
+		if ( hasResponseCode ) size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(responseCode.read()));
 		// Must cover the same fields as writeTo, because read allocates exactly this many bytes.
-		if ( hasItem ) size += CodedOutputStream.b(2, ByteString.a(item.read()));
+		if ( hasItem ) size += CodedOutputStream.computeBytesSize(2, ByteString.copyFrom(item.read()));
 		return size;
 	}
 	
@@ -140,10 +140,12 @@ public final class SingleItemResponse implements ByteStore {
 	public final byte[] read() throws InvalidProtocolBufferException {
 		try {
 			byte[] result = new byte[ getSerializedSize() ];
-			CodedOutputStream output = CodedOutputStream.a(result);
+			CodedOutputStream output = CodedOutputStream.newInstance(result);
 			writeTo(output);
-			output.b();
+			output.checkNoSpaceLeft();
 			return result;
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
 		}
@@ -156,12 +158,14 @@ public final class SingleItemResponse implements ByteStore {
 	@Override
 	public final void write(byte[] data) throws InvalidProtocolBufferException {
 		try {
-			CodedInputStream input = CodedInputStream.a(data, 0, data.length);
+			CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
 			mergeFrom(input);
-			input.a(0);
+			input.checkLastTagWas(0);
 	        // Presence is checked on this object after merging. A responseCode set earlier
 	        // satisfies it even if data lacks one.
 	        checkInitialized();
+		} catch (InvalidProtocolBufferException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
 		}

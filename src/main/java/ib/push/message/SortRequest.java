@@ -1,9 +1,9 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -228,6 +228,10 @@ public final class SortRequest implements ByteStore
             output.checkNoSpaceLeft();
             return result;
         }
+        catch (InvalidProtocolBufferException e)
+        {
+            throw e;
+        }
         catch (final IOException e)
         {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).",
@@ -245,6 +249,10 @@ public final class SortRequest implements ByteStore
             mergeFrom(input);
             input.checkLastTagWas(0);
             checkRequiredFields();
+        }
+        catch (InvalidProtocolBufferException e)
+        {
+            throw e;
         }
         catch (final IOException e)
         {

@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.g.a.ByteString;
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -74,7 +74,7 @@ public final class Span implements ByteStore {
       // Case labels are protobuf tags, computed as field number times 8 plus wire type: 10 is
       // field 1 and 18 is field 2, both length-delimited. When a tag repeats, the later value
       // replaces the earlier one.
-      switch (input.a()) {
+      switch (input.readTag()) {
         case 0:
           return;
         // Any other value ends parsing, so fields that come after an unrecognized one are not
@@ -83,11 +83,11 @@ public final class Span implements ByteStore {
           return;
         }
         case 10: {
-          setMsb(input.h());
+          setMsb(input.readBytes());
           break;
         }
         case 18: {
-          setLsb(input.h());
+          setLsb(input.readBytes());
           break;
         }
       }
@@ -108,10 +108,10 @@ public final class Span implements ByteStore {
   private void writeTo(final CodedOutputStream output) throws IOException {
     checkInitialized();
     if (msbSet) {
-      output.a(1, msb);
+      output.writeBytes(1, msb);
     }
     if (lsbSet) {
-      output.a(2, lsb);
+      output.writeBytes(2, lsb);
     }
   }
 
@@ -122,10 +122,10 @@ public final class Span implements ByteStore {
 
     int size = 0;
     if (msbSet) {
-      size += CodedOutputStream.b(1, msb);
+      size += CodedOutputStream.computeBytesSize(1, msb);
     }
     if (lsbSet) {
-      size += CodedOutputStream.b(2, lsb);
+      size += CodedOutputStream.computeBytesSize(2, lsb);
     }
     return size;
   }
@@ -137,10 +137,12 @@ public final class Span implements ByteStore {
       // the same fields with the same encodings.
       int size = getSerializedSize();
       final byte[] result = new byte[size];
-      final CodedOutputStream output = CodedOutputStream.a(result);
+      final CodedOutputStream output = CodedOutputStream.newInstance(result);
       writeTo(output);
-      output.b();
+      output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException("Serializing to a byte array threw an IOException " +
           "(should never happen).", e);
@@ -152,11 +154,13 @@ public final class Span implements ByteStore {
     try {
       // Parsing merges into the current state. Fields set before this call survive unless the data
       // carries them again. A null array throws NullPointerException.
-      final CodedInputStream input = CodedInputStream.a(
+      final CodedInputStream input = CodedInputStream.newInstance(
           data, 0, data.length);
       mergeFrom(input);
-      input.a(0);
+      input.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException("Reading from a byte array threw an IOException " +
           "(should never happen).", e);

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Message with a single required response code. write() merges bytes into this instance and fails
@@ -14,9 +14,9 @@ public final class StatusAck implements ByteStore {
   // required field 1: responseCode
   private boolean mResponseCodeSet;
   private boolean hasResponseCode() { return mResponseCodeSet; }
-  private ResponseCode mResponseCode = null;
-  private ResponseCode getResponseCode() { return mResponseCode; }
-  private StatusAck setResponseCode(final ResponseCode value) {
+  private StatusResponse mResponseCode = null;
+  private StatusResponse getResponseCode() { return mResponseCode; }
+  private StatusAck setResponseCode(final StatusResponse value) {
     if (value == null) throw new NullPointerException();
     mResponseCodeSet = true;
     mResponseCode = value;
@@ -43,7 +43,7 @@ public final class StatusAck implements ByteStore {
         // Tag 10 is field 1 with wire type 2 (1 << 3 | 2), a length-prefixed nested message. A
         // later occurrence replaces an earlier one.
         case 10: {
-          ResponseCode value = (new ResponseCode());
+          StatusResponse value = (new StatusResponse());
           value.write(input.readBytes().toByteArray());
           setResponseCode(value);
           break;
@@ -70,7 +70,7 @@ public final class StatusAck implements ByteStore {
     checkInitialized();
     {
       if (mResponseCodeSet) {
-        output.writeBytes(1, mResponseCode.read());
+        output.writeByteArray(1, mResponseCode.read());
       }
     }
   }
@@ -102,6 +102,8 @@ public final class StatusAck implements ByteStore {
       writeTo(output);
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
         "Serializing to a byte array threw an IOException " +
@@ -116,6 +118,8 @@ public final class StatusAck implements ByteStore {
       this.mergeFrom(codedInput);
       codedInput.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (java.io.IOException e) {
       throw new RuntimeException(
         "Reading from a byte array threw an IOException (should never happen).", e);

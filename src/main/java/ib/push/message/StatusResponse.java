@@ -47,7 +47,7 @@ public final class StatusResponse implements ByteStore
 	 * Tag 13 is field 1 with wire type 5 (1<<3|5), and tag 18 is field 2 with wire type 2
 	 * (2<<3|2). If a field appears twice, the later value overwrites the earlier one.
 	 */
-	private void mergeFrom(ib.push.message.proto.CodedInputStream input)
+	private void mergeFrom(com.google.protobuf.CodedInputStream input)
 	  throws java.io.IOException {
 	for (;;) {
 	  int tag = input.readTag();
@@ -76,13 +76,13 @@ public final class StatusResponse implements ByteStore
 		) {
 	}
 	
-	private void assertInitialized() throws ib.push.message.proto.InvalidProtocolBufferException {
+	private void assertInitialized() throws com.google.protobuf.InvalidProtocolBufferException {
 	  if (!hasCode) {
-	    throw new ib.push.message.proto.InvalidProtocolBufferException(
+	    throw new com.google.protobuf.InvalidProtocolBufferException(
 	      "missing field: code");
 	  }
 	  if (!hasMsg) {
-	    throw new ib.push.message.proto.InvalidProtocolBufferException(
+	    throw new com.google.protobuf.InvalidProtocolBufferException(
 	      "missing field: msg");
 	  }
 	}
@@ -97,7 +97,7 @@ public final class StatusResponse implements ByteStore
 	  return true;
 	}
 		
-	private void writeTo(ib.push.message.proto.CodedOutputStream output)
+	private void writeTo(com.google.protobuf.CodedOutputStream output)
 	                    throws java.io.IOException {
 	  // Required fields are checked before any byte is written.
 	  assertInitialized();
@@ -112,17 +112,17 @@ public final class StatusResponse implements ByteStore
 	private int memoizedSize = -1;
 	
 	private int getSerializedSize()
-	    throws ib.push.message.proto.InvalidProtocolBufferException {
+	    throws com.google.protobuf.InvalidProtocolBufferException {
 	  int size = memoizedSize;
 	  if (size != -1) return size;
 	
 	  size = 0;
 	  if (hasCode) {
-	    size += ib.push.message.proto.CodedOutputStream
+	    size += com.google.protobuf.CodedOutputStream
 	      .computeFixed32Size(1, getCode());
 	  }
 	  if (hasMsg) {
-	    size += ib.push.message.proto.CodedOutputStream
+	    size += com.google.protobuf.CodedOutputStream
 	      .computeStringSize(2, getMsg());
 	  }
 	  return size;
@@ -132,7 +132,7 @@ public final class StatusResponse implements ByteStore
 	// Serializes this message into a new byte array.
 	@Override
 	public final byte[] read()
-      throws ib.push.message.proto.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
       try {
 		      int size;
 		      // This size must equal exactly what writeTo emits, because the array is allocated at
@@ -141,20 +141,22 @@ public final class StatusResponse implements ByteStore
 		      if ((size = memoizedSize) == -1) {
 		        size = 0;
 		        if (hasCode) {
-		          size += ib.push.message.proto.CodedOutputStream
+		          size += com.google.protobuf.CodedOutputStream
 		            .computeFixed32Size(1, getCode());
 		        }
 		        if (hasMsg) {
-		          size += ib.push.message.proto.CodedOutputStream
+		          size += com.google.protobuf.CodedOutputStream
 		            .computeStringSize(2, getMsg());
 		        }
 		      }
 		      final byte[] result = new byte[size];
-		      final ib.push.message.proto.CodedOutputStream output =
-		          ib.push.message.proto.CodedOutputStream.newInstance(result);
+		      final com.google.protobuf.CodedOutputStream output =
+		          com.google.protobuf.CodedOutputStream.newInstance(result);
 		      writeTo(output);
 		      output.checkNoSpaceLeft();
 		      return result;
+		    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+		      throw e;
 		    } catch (java.io.IOException e) {
 		      throw new RuntimeException(
 		        "Serializing to a byte array threw an IOException " +
@@ -166,14 +168,16 @@ public final class StatusResponse implements ByteStore
   	// Parses the fields from the given bytes into this message.
   	@Override
   	public final void write(byte[] data)
-      throws ib.push.message.proto.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
       try {
 		      // A null data array fails with a NullPointerException on data.length.
-		      final ib.push.message.proto.CodedInputStream input =
-		          ib.push.message.proto.CodedInputStream.newInstance(data, 0, data.length);
+		      final com.google.protobuf.CodedInputStream input =
+		          com.google.protobuf.CodedInputStream.newInstance(data, 0, data.length);
 		      mergeFrom(input);
 		      input.checkLastTagWas(0);
 		      assertInitialized();
+		    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+		      throw e;
 		    } catch (java.io.IOException e) {
 		      throw new RuntimeException(
 		        "Reading from a byte array threw an IOException (should " +

@@ -22,13 +22,13 @@ public final class SubmitSurveyRequest implements ByteStore {
     return accessTokenSet;
   }
 
-  private AccessTokenInfo accessToken = null;
+  private AppSessionInfo accessToken = null;
 
-  private AccessTokenInfo getAccessToken() {
+  private AppSessionInfo getAccessToken() {
     return accessToken;
   }
 
-  private SubmitSurveyRequest setAccessToken(AccessTokenInfo value) {
+  private SubmitSurveyRequest setAccessToken(AppSessionInfo value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -86,24 +86,24 @@ public final class SubmitSurveyRequest implements ByteStore {
    * Starts as the shared immutable empty list. The adders swap in an ArrayList first, because add
    * on this list would throw UnsupportedOperationException.
    */
-  private List<KeyValuePair> answers = Collections.emptyList();
+  private List<KeyValue> answers = Collections.emptyList();
 
   private int getAnswersCount() {
     return answers.size();
   }
 
-  private List<KeyValuePair> getAnswers() {
+  private List<KeyValue> getAnswers() {
     return answers;
   }
 
-  private KeyValuePair getAnswer(int idx) {
+  private KeyValue getAnswer(int idx) {
     return answers.get(idx);
   }
 
   /**
    * Only replaces an existing element, so idx must be below getAnswersCount().
    */
-  private SubmitSurveyRequest setAnswer(int idx, KeyValuePair value) {
+  private SubmitSurveyRequest setAnswer(int idx, KeyValue value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -112,26 +112,26 @@ public final class SubmitSurveyRequest implements ByteStore {
     return this;
   }
 
-  private SubmitSurveyRequest addAnswer(KeyValuePair value) {
+  private SubmitSurveyRequest addAnswer(KeyValue value) {
     if (value == null) {
       throw new NullPointerException();
     }
     if (answers.isEmpty()) {
-      answers = new ArrayList<KeyValuePair>();
+      answers = new ArrayList<KeyValue>();
     }
     answers.add(value);
     answersSet = true;
     return this;
   }
 
-  private SubmitSurveyRequest addAllAnswers(Iterable<? extends KeyValuePair> values) {
+  private SubmitSurveyRequest addAllAnswers(Iterable<? extends KeyValue> values) {
     if (answers.isEmpty()) {
-      answers = new ArrayList<KeyValuePair>();
+      answers = new ArrayList<KeyValue>();
     }
     if (values instanceof Collection) {
       answers.addAll((Collection) values);
     } else {
-      for (KeyValuePair value : values) {
+      for (KeyValue value : values) {
         answers.add(value);
       }
     }
@@ -149,27 +149,27 @@ public final class SubmitSurveyRequest implements ByteStore {
    * Keys follow the protobuf rule: field number << 3 | wire type. 10 is field 1 length-delimited,
    * 16 is field 2 varint, and 26 is field 3 length-delimited (3 * 8 + 2).
    */
-  private void mergeFrom(ib.push.g.a.d input) throws IOException {
+  private void mergeFrom(com.google.protobuf.CodedInputStream input) throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         // 0 is never a valid key and ends the loop.
         case 0:
           return;
         case 10: {
-          AccessTokenInfo value = new AccessTokenInfo();
-          value.readFrom(input.h().b());
+          AppSessionInfo value = new AppSessionInfo();
+          value.write(input.readBytes().toByteArray());
           // A repeated field 1 replaces the earlier token, so the last one read wins.
           setAccessToken(value);
           break;
         }
         case 16: {
-          setSurveyKey(input.e());
+          setSurveyKey(input.readInt32());
           break;
         }
         case 26: {
-          KeyValuePair value = new KeyValuePair();
-          value.readFrom(input.h().b());
+          KeyValue value = new KeyValue();
+          value.write(input.readBytes().toByteArray());
           // Each occurrence of field 3 is appended. Answers keep their wire order, and merging
           // into a filled message adds to the existing list.
           addAnswer(value);
@@ -185,12 +185,12 @@ public final class SubmitSurveyRequest implements ByteStore {
   /**
    * Only the two required fields are checked; an empty answers list is valid.
    */
-  private void checkRequiredFields() throws ib.push.g.a.f {
+  private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
     if (!accessTokenSet) {
-      throw new ib.push.g.a.f("missing field: accessToken");
+      throw new com.google.protobuf.InvalidProtocolBufferException("missing field: accessToken");
     }
     if (!surveyKeySet) {
-      throw new ib.push.g.a.f("missing field: surveyKey");
+      throw new com.google.protobuf.InvalidProtocolBufferException("missing field: surveyKey");
     }
   }
 
@@ -207,19 +207,19 @@ public final class SubmitSurveyRequest implements ByteStore {
     return true;
   }
 
-  private void writeTo(ib.push.g.a.e output) throws IOException {
+  private void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
     // Fails before anything is written, so a message missing a required field never produces
     // partial output.
     checkRequiredFields();
     if (hasAccessToken()) {
-      output.a(1, getAccessToken().read());
+      output.writeByteArray(1, getAccessToken().read());
     }
     if (hasSurveyKey()) {
-      output.a(2, getSurveyKey().intValue());
+      output.writeInt32(2, getSurveyKey().intValue());
     }
     // Each answer is written as its own field 3 entry, in list order.
-    for (KeyValuePair element : getAnswers()) {
-      output.a(3, element.read());
+    for (KeyValue element : getAnswers()) {
+      output.writeByteArray(3, element.read());
     }
   }
 
@@ -228,33 +228,35 @@ public final class SubmitSurveyRequest implements ByteStore {
    */
   private int memoizedSize = -1;
 
-  private int getSerializedSize() throws ib.push.g.a.f {
+  private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
     int size = memoizedSize;
     if (size != -1) return size;
     size = 0;
     if (hasAccessToken()) {
-      size += ib.push.g.a.e.b(1, ib.push.g.a.a.a(getAccessToken().read()));
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(getAccessToken().read()));
     }
     if (hasSurveyKey()) {
-      size += ib.push.g.a.e.e(2, getSurveyKey().intValue());
+      size += com.google.protobuf.CodedOutputStream.computeInt32Size(2, getSurveyKey().intValue());
     }
-    for (KeyValuePair element : getAnswers()) {
-      size += ib.push.g.a.e.b(3, ib.push.g.a.a.a(element.read()));
+    for (KeyValue element : getAnswers()) {
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(3, com.google.protobuf.ByteString.copyFrom(element.read()));
     }
     return size;
   }
 
   @Override
-  public final byte[] read() throws ib.push.g.a.f {
+  public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
     try {
       // The array is sized by getSerializedSize before writing, so every field writeTo emits must
       // also be counted there.
       int size = getSerializedSize();
       byte[] bytes = new byte[size];
-      ib.push.g.a.e output = ib.push.g.a.e.a(bytes);
+      com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(bytes);
       writeTo(output);
-      output.b();
+      output.checkNoSpaceLeft();
       return bytes;
+    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
         "Serializing to a byte array threw an IOException " +
@@ -263,14 +265,16 @@ public final class SubmitSurveyRequest implements ByteStore {
   }
 
   @Override
-  public final void write(byte[] b) throws ib.push.g.a.f {
+  public final void write(byte[] b) throws com.google.protobuf.InvalidProtocolBufferException {
     try {
-      ib.push.g.a.d input = ib.push.g.a.d.a(b, 0, b.length);
+      com.google.protobuf.CodedInputStream input = com.google.protobuf.CodedInputStream.newInstance(b, 0, b.length);
       // Required fields are checked only after the whole buffer is merged, so they may appear
       // anywhere in the input.
       mergeFrom(input);
-      input.a(0);
+      input.checkLastTagWas(0);
       checkRequiredFields();
+    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
         "Reading from a byte array threw an IOException (should never happen).", e);

@@ -16,17 +16,17 @@ public final class SurveyAck implements ByteStore {
     return responseCodeSet;
   }
 
-  private ResponseCode responseCode = null;
+  private StatusResponse responseCode = null;
 
   /**
    * Returns null while no code is set. After a successful write(), the required-field check
    * guarantees a value.
    */
-  public final ResponseCode getResponseCode() {
+  public final StatusResponse getResponseCode() {
     return responseCode;
   }
 
-  private SurveyAck setResponseCode(ResponseCode value) {
+  private SurveyAck setResponseCode(StatusResponse value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -41,17 +41,17 @@ public final class SurveyAck implements ByteStore {
     return this;
   }
 
-  private void mergeFrom(ib.push.g.a.d input) throws IOException {
+  private void mergeFrom(com.google.protobuf.CodedInputStream input) throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return;
         // Key 10 is field 1, length-delimited (1 * 8 + 2). A later occurrence replaces the earlier
         // code.
         case 10: {
-          ResponseCode value = new ResponseCode();
-          value.readFrom(input.h().b());
+          StatusResponse value = new StatusResponse();
+          value.write(input.readBytes().toByteArray());
           setResponseCode(value);
           break;
         }
@@ -62,9 +62,9 @@ public final class SurveyAck implements ByteStore {
     }
   }
 
-  private void checkRequiredFields() throws ib.push.g.a.f {
+  private void checkRequiredFields() throws com.google.protobuf.InvalidProtocolBufferException {
     if (!responseCodeSet) {
-      throw new ib.push.g.a.f("missing field: responseCode");
+      throw new com.google.protobuf.InvalidProtocolBufferException("missing field: responseCode");
     }
   }
 
@@ -75,35 +75,37 @@ public final class SurveyAck implements ByteStore {
     return true;
   }
 
-  private void writeTo(ib.push.g.a.e output) throws IOException {
+  private void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
     // Throws before writing when the code is missing, so no partial output is produced.
     checkRequiredFields();
     if (hasResponseCode()) {
-      output.a(1, getResponseCode().read());
+      output.writeByteArray(1, getResponseCode().read());
     }
   }
 
   private int memoizedSize = -1;
 
-  private int getSerializedSize() throws ib.push.g.a.f {
+  private int getSerializedSize() throws com.google.protobuf.InvalidProtocolBufferException {
     int size = memoizedSize;
     if (size != -1) return size;
     size = 0;
     if (hasResponseCode()) {
-      size += ib.push.g.a.e.b(1, ib.push.g.a.a.a(getResponseCode().read()));
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(getResponseCode().read()));
     }
     return size;
   }
 
   @Override
-  public final byte[] read() throws ib.push.g.a.f {
+  public final byte[] read() throws com.google.protobuf.InvalidProtocolBufferException {
     try {
       int size = getSerializedSize();
       byte[] bytes = new byte[size];
-      ib.push.g.a.e output = ib.push.g.a.e.a(bytes);
+      com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(bytes);
       writeTo(output);
-      output.b();
+      output.checkNoSpaceLeft();
       return bytes;
+    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
         "Serializing to a byte array threw an IOException " +
@@ -112,13 +114,15 @@ public final class SurveyAck implements ByteStore {
   }
 
   @Override
-  public final void write(byte[] b) throws ib.push.g.a.f {
+  public final void write(byte[] b) throws com.google.protobuf.InvalidProtocolBufferException {
     try {
-      ib.push.g.a.d input = ib.push.g.a.d.a(b, 0, b.length);
+      com.google.protobuf.CodedInputStream input = com.google.protobuf.CodedInputStream.newInstance(b, 0, b.length);
       mergeFrom(input);
-      input.a(0);
+      input.checkLastTagWas(0);
       // Rejects input that never carried field 1.
       checkRequiredFields();
+    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+      throw e;
     } catch (IOException e) {
       throw new RuntimeException(
         "Reading from a byte array threw an IOException (should never happen).", e);

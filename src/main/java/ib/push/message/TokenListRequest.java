@@ -2,9 +2,9 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -127,20 +127,20 @@ public final class TokenListRequest implements ByteStore {
         while (true) {
             int tag;
 
-            switch (tag = input.a()) {
+            switch (tag = input.readTag()) {
                 case 0:
                     return;
                 // Tag 10 is field 1 with wire type 2: (1 << 3) | 2. A second field 1 replaces the
                 // first.
                 case 10:
                     AppSessionInfo response = new AppSessionInfo();
-                    response.write(input.h().b());
+                    response.write(input.readBytes().toByteArray());
                     setAccessToken(response);
                     break;
                 // Tag 18 is (2 << 3) | 2. Each occurrence appends one token, keeping order and
                 // duplicates.
                 case 18:
-                    String token = input.g();
+                    String token = input.readString();
                     if (token == null) {
                         throw new NullPointerException();
                     }
@@ -160,7 +160,7 @@ public final class TokenListRequest implements ByteStore {
     /**
      * accessToken is the only required field, so an empty token list is allowed.
      */
-    private void checkInitialized() throws ib.push.g.a.InvalidProtocolBufferException {
+    private void checkInitialized() throws com.google.protobuf.InvalidProtocolBufferException {
         if (!hasAccessToken) {
             throw new InvalidProtocolBufferException("missing field: accessToken");
         }
@@ -177,17 +177,17 @@ public final class TokenListRequest implements ByteStore {
             throws java.io.IOException {
         checkInitialized();
         if (hasAccessToken) {
-            output.a(1, accessToken.read());
+            output.writeByteArray(1, accessToken.read());
         }
         for (final String value : tokens) {
-            output.a(2, value);
+            output.writeString(2, value);
         }
     }
 
     private int memoizedSerializedSize = -1;
 
     private int computeSerializedSize()
-            throws ib.push.g.a.InvalidProtocolBufferException {
+            throws com.google.protobuf.InvalidProtocolBufferException {
         int memoized = memoizedSerializedSize;
         if (memoized != -1) {
             return memoized;
@@ -195,17 +195,17 @@ public final class TokenListRequest implements ByteStore {
 
         int size = 0;
         if (hasAccessToken) {
-            size += ib.push.g.a.CodedOutputStream.b(1, ib.push.g.a.ByteString.a(accessToken.read()));
+            size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(accessToken.read()));
         }
         for (final String value : tokens) {
-            size += ib.push.g.a.CodedOutputStream.b(2, value);
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(2, value);
         }
         return size;
     }
 
     @Override
     public final byte[] read()
-            throws ib.push.g.a.InvalidProtocolBufferException {
+            throws com.google.protobuf.InvalidProtocolBufferException {
 
         try {
 
@@ -215,25 +215,27 @@ public final class TokenListRequest implements ByteStore {
             if (size == -1) {
                 size = 0;
                 if (hasAccessToken) {
-                    size += ib.push.g.a.CodedOutputStream.b(1, ib.push.g.a.ByteString.a(accessToken.read()));
+                    size += com.google.protobuf.CodedOutputStream.computeBytesSize(1, com.google.protobuf.ByteString.copyFrom(accessToken.read()));
                 }
                 for (final String value : tokens) {
-                    size += ib.push.g.a.CodedOutputStream.b(2, value);
+                    size += com.google.protobuf.CodedOutputStream.computeStringSize(2, value);
                 }
             }
             final byte[] result = new byte[size];
-            final CodedOutputStream output = CodedOutputStream.a(result);
+            final CodedOutputStream output = CodedOutputStream.newInstance(result);
             // Runs after the buffer is allocated, so a request without accessToken throws before
             // any bytes are returned.
             checkInitialized();
             if (hasAccessToken) {
-                output.a(1, accessToken.read());
+                output.writeByteArray(1, accessToken.read());
             }
             for (final String value : tokens) {
-                output.a(2, value);
+                output.writeString(2, value);
             }
-            output.b();
+            output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException(
                     "Serializing to a byte array threw an IOException "
@@ -244,25 +246,25 @@ public final class TokenListRequest implements ByteStore {
 
     @Override
     public final void write(final byte[] data)
-            throws ib.push.g.a.InvalidProtocolBufferException {
+            throws com.google.protobuf.InvalidProtocolBufferException {
 
         try {
 
             // Parsing adds to this object's current state, so tokens from earlier calls stay in
             // the list.
             final CodedInputStream input =
-                    CodedInputStream.a(data, 0, data.length);
+                    CodedInputStream.newInstance(data, 0, data.length);
             while (true) {
                 int tag;
-                switch (tag = input.a()) {
+                switch (tag = input.readTag()) {
                     case 10:
                         AppSessionInfo appSessionInfo = new AppSessionInfo();
-                        appSessionInfo.write(input.h().b());
+                        appSessionInfo.write(input.readBytes().toByteArray());
                         setAccessToken(appSessionInfo);
                         break;
 
                     case 18:
-                        String string = input.g();
+                        String string = input.readString();
                         if (string == null) {
                             throw new NullPointerException();
                         }
@@ -275,11 +277,13 @@ public final class TokenListRequest implements ByteStore {
 
                     default:
                         // end of input or unknown tag: verify the last tag and required fields
-                        input.a(0);
+                        input.checkLastTagWas(0);
                         checkInitialized();
                         return;
                 }
             }
+        } catch (InvalidProtocolBufferException ex) {
+            throw ex;
         } catch (IOException ex) {
             throw new RuntimeException(
                     "Reading from a byte array threw an IOException "

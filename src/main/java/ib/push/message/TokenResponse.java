@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.proto.ByteString;
-import ib.push.message.proto.CodedInputStream;
-import ib.push.message.proto.CodedOutputStream;
-import ib.push.message.proto.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -146,10 +146,10 @@ public final class TokenResponse implements ByteStore {
       throws IOException {
     checkInitialized();
     if (hasResponseCode) {
-      output.writeBytes(1, responseCode.read());
+      output.writeByteArray(1, responseCode.read());
     }
     if (hasToken) {
-      output.writeBytes(2, token.read());
+      output.writeByteArray(2, token.read());
     }
   }
 
@@ -199,14 +199,16 @@ public final class TokenResponse implements ByteStore {
       final CodedOutputStream output = CodedOutputStream.newInstance(result);
       checkInitialized();
       if (hasResponseCode) {
-        output.writeBytes(1, responseCode.read());
+        output.writeByteArray(1, responseCode.read());
       }
       // Skipped when no token is set, so an absent token adds no bytes.
       if (hasToken) {
-        output.writeBytes(2, token.read());
+        output.writeByteArray(2, token.read());
       }
       output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException(
           "Serializing to a byte array threw an IOException " +
@@ -227,6 +229,8 @@ public final class TokenResponse implements ByteStore {
       // Throws unless parsing stopped on tag 0.
       codedInput.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException(
           "Reading from a byte array threw an IOException (should never happen).", e);

@@ -2,10 +2,10 @@ package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
 
-import ib.push.g.a.ByteString;
-import ib.push.g.a.CodedInputStream;
-import ib.push.g.a.CodedOutputStream;
-import ib.push.g.a.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -134,7 +134,7 @@ public final class UploadSliceRequest implements ByteStore {
     while (true) {
       // Tags 10 (field 1) and 34 (field 4) are length-delimited, while 16 (field 2) and 24 (field
       // 3) are varints. A later copy of a tag replaces the earlier value.
-      switch (input.a()) {
+      switch (input.readTag()) {
         case 0:
           return;
         // Any other tag ends parsing, and the required-field check in write then fails if a needed
@@ -145,20 +145,20 @@ public final class UploadSliceRequest implements ByteStore {
         case 10: {
           // Parsed into a fresh object and stored only if that parse succeeds.
           FileSliceRequest value = new FileSliceRequest();
-          value.write(input.h().b());
+          value.write(input.readBytes().toByteArray());
           setFileToken(value);
           break;
         }
         case 16: {
-          setSliceNo(input.e());
+          setSliceNo(input.readInt32());
           break;
         }
         case 24: {
-          setDataSize(input.e());
+          setDataSize(input.readInt32());
           break;
         }
         case 34: {
-          setFileData(input.h());
+          setFileData(input.readBytes());
           break;
         }
       }
@@ -183,16 +183,16 @@ public final class UploadSliceRequest implements ByteStore {
   private void writeTo(final CodedOutputStream output) throws IOException {
     checkInitialized();
     if (fileTokenSet) {
-      output.a(1, fileToken.read());
+      output.writeByteArray(1, fileToken.read());
     }
     if (sliceNoSet) {
-      output.a(2, sliceNo);
+      output.writeInt32(2, sliceNo);
     }
     if (dataSizeSet) {
-      output.a(3, dataSize);
+      output.writeInt32(3, dataSize);
     }
     if (fileDataSet) {
-      output.a(4, fileData);
+      output.writeBytes(4, fileData);
     }
   }
 
@@ -203,16 +203,16 @@ public final class UploadSliceRequest implements ByteStore {
 
     int size = 0;
     if (fileTokenSet) {
-      size += CodedOutputStream.b(1, ByteString.a(fileToken.read()));
+      size += CodedOutputStream.computeBytesSize(1, ByteString.copyFrom(fileToken.read()));
     }
     if (sliceNoSet) {
-      size += CodedOutputStream.e(2, sliceNo);
+      size += CodedOutputStream.computeInt32Size(2, sliceNo);
     }
     if (dataSizeSet) {
-      size += CodedOutputStream.e(3, dataSize);
+      size += CodedOutputStream.computeInt32Size(3, dataSize);
     }
     if (fileDataSet) {
-      size += CodedOutputStream.b(4, fileData);
+      size += CodedOutputStream.computeBytesSize(4, fileData);
     }
     return size;
   }
@@ -224,10 +224,12 @@ public final class UploadSliceRequest implements ByteStore {
       // same length to fill the buffer exactly.
       int size = getSerializedSize();
       final byte[] result = new byte[size];
-      final CodedOutputStream output = CodedOutputStream.a(result);
+      final CodedOutputStream output = CodedOutputStream.newInstance(result);
       writeTo(output);
-      output.b();
+      output.checkNoSpaceLeft();
       return result;
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException("Serializing to a byte array threw an IOException " +
           "(should never happen).", e);
@@ -238,11 +240,13 @@ public final class UploadSliceRequest implements ByteStore {
   public final void write(final byte[] data) throws InvalidProtocolBufferException {
     try {
       // Merges into the current state, so fields set earlier stay unless the data repeats them.
-      final CodedInputStream input = CodedInputStream.a(
+      final CodedInputStream input = CodedInputStream.newInstance(
           data, 0, data.length);
       mergeFrom(input);
-      input.a(0);
+      input.checkLastTagWas(0);
       checkInitialized();
+    } catch (InvalidProtocolBufferException e) {
+      throw e;
     } catch (final IOException e) {
       throw new RuntimeException("Reading from a byte array threw an IOException " +
           "(should never happen).", e);

@@ -459,7 +459,7 @@ public abstract class BasePushService extends PushService {
         }
 
         // 2. 연결 여부 검토: 이미 연결되어 있지 않으면 접속 시작 처리
-        if(SessionClient.restart().getConnection() && SessionClient.restart().isConnected()) {
+        if(SessionClient.restart().getConnection() && SessionClient.restart().isConnected2()) {
             if(Config.debugMode) Log.v("onPhaseStart() - TSSessionClient.getInstance().isConnected() : true");
         } else {
             onFirstConnect(intent);

@@ -22,13 +22,13 @@ import ib.mn.network.request.ResultSource;
 import ib.mn.network.utils.DeviceInfoUtils;
 import ib.mn.network.utils.PhoneUtil;
 import ib.push.message.AccessTokenRequest2;
-import ib.push.message.AccountDeregisterResponse;
+import ib.push.message.DeregisterResponse;
 import ib.push.message.AccountRegisterRequest;
 import ib.push.message.AppSessionInfo;
 import ib.push.message.BatchResponse;
 import ib.push.message.ClientType;
 import ib.push.message.DevicePushRequest;
-import ib.push.message.KeyValuePair;
+import ib.push.message.KeyValue;
 import ib.push.message.PushRegistration;
 import ib.push.message.PushRequest2;
 import ib.push.message.PushResponse2;
@@ -41,7 +41,7 @@ import ib.push.message.RegistrationIdRequest;
 import ib.push.message.RequestType;
 import ib.push.message.ServerAddress;
 import ib.push.message.SurveyAck;
-import ib.push.message.encoding.ByteString;
+import com.google.protobuf.ByteString;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -122,7 +122,6 @@ public final class IpsInboxSessionClient extends NetworkClient {
 
 
     /**
-     * @param packageName 은 로컬 token 확인하기 위한 용도
      * @throws RuntimeException
      */
     public final void connect3(final Context context,
@@ -131,7 +130,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                                final String appSecret,
                                final String accountId,
                                final String verifyCode,
-                               final List<KeyValuePair> tags,
+                               final List<KeyValue> tags,
                                final String pushUuidPostFix,
                                final ResultRunnable runnable) throws RuntimeException {
         // All three values must be non-empty. The check throws before any connection or token
@@ -143,7 +142,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
         // Both token checks are taken once, before connecting. Later steps use this snapshot, so a
         // token written during the chain does not change which branch was chosen.
         final boolean hasAppAccessToken = IpsTokenStore.getAppAccessToken(DeviceInfoUtils.getDeviceUuid()) != null;
-        final boolean hasAccessToken = IpsTokenStore.getAccessToken(packageName, DeviceInfoUtils.getDeviceUuid()) != null;
+        final boolean hasAccessToken = IpsTokenStore.getAccessToken(appId, DeviceInfoUtils.getDeviceUuid()) != null;
 
         if (Config.debugMode) {
             Log.i(TAG, "connect() !!");
@@ -183,7 +182,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                                 // A route failure that came with a server response clears both
                                 // stored tokens. The next connect3 then registers from scratch.
                                 if (response != null) {
-                                    IpsTokenStore.setAccessToken(packageName, null, null);
+                                    IpsTokenStore.setAccessToken(appId, null, null);
                                     IpsTokenStore.setAppAccessToken(null, null);
                                 }
 
@@ -223,7 +222,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                                 if (Config.debugMode) {
                                     Log.i(TAG, "ServiceRoute()  call !!");
                                 }
-                                requestServiceRoute2(context, packageName, routeInfoRunnable);
+                                requestServiceRoute2(context, appId, routeInfoRunnable);
                             }
                             else {
                                 if (response != null) {
@@ -233,8 +232,8 @@ public final class IpsInboxSessionClient extends NetworkClient {
                                     // registerUser2 and registerDeviceInfo.
                                     if (request.getMethodId() == 1724073967) {
                                         PushResponse2 res = (PushResponse2) response.getPayload();
-                                        if (res.getStatus().getCode() == ResultCode.NOT_FOUND.getCode()) {
-                                            IpsTokenStore.setAccessToken(packageName, null, null);
+                                        if (res.getResponseCode().getCode() == ResultCode.NOT_FOUND.getCode()) {
+                                            IpsTokenStore.setAccessToken(appId, null, null);
                                             IpsTokenStore.setAppAccessToken(null, null);
                                         }
                                     }
@@ -256,16 +255,16 @@ public final class IpsInboxSessionClient extends NetworkClient {
                                 if (response != null) {
 
                                     // Both branches store the returned result as the access token
-                                    // for packageName under the device UUID. A null response comes
+                                    // for appId under the device UUID. A null response comes
                                     // from the short-circuit in registerUser2, which stores
                                     // nothing.
                                     if (accountId != null && verifyCode != null) {
-                                        AccountDeregisterResponse res = (AccountDeregisterResponse) response.getPayload();
-                                        IpsTokenStore.setAccessToken(packageName, res.getResult(), DeviceInfoUtils.getDeviceUuid());
+                                        DeregisterResponse res = (DeregisterResponse) response.getPayload();
+                                        IpsTokenStore.setAccessToken(appId, res.getResult(), DeviceInfoUtils.getDeviceUuid());
                                     }
                                     else {
-                                        AccountDeregisterResponse res = (AccountDeregisterResponse) response.getPayload();
-                                        IpsTokenStore.setAccessToken(packageName, res.getResult(), DeviceInfoUtils.getDeviceUuid());
+                                        DeregisterResponse res = (DeregisterResponse) response.getPayload();
+                                        IpsTokenStore.setAccessToken(appId, res.getResult(), DeviceInfoUtils.getDeviceUuid());
                                     }
                                 }
 
@@ -276,13 +275,13 @@ public final class IpsInboxSessionClient extends NetworkClient {
                                     if (Config.debugMode) {
                                         Log.i(TAG, "ModifyDeivceInfo()  call !!");
                                     }
-                                    modifyDeviceInfo(context, packageName, tags, pushUuidPostFix, serviceRouteRunnable);
+                                    modifyDeviceInfo(context, appId, tags, pushUuidPostFix, serviceRouteRunnable);
                                 }
                                 else {
                                     if (Config.debugMode) {
                                         Log.i(TAG, "RegistDeviceInfo()  call !!");
                                     }
-                                    registerDeviceInfo(context, packageName, tags, pushUuidPostFix, serviceRouteRunnable);
+                                    registerDeviceInfo(context, appId, tags, pushUuidPostFix, serviceRouteRunnable);
                                 }
                             }
                             else {
@@ -305,13 +304,13 @@ public final class IpsInboxSessionClient extends NetworkClient {
                     // can still go on.
                     if (!hasAccessToken) {
                         if (accountId != null) {
-                            registerUser2(context, packageName, accountId, verifyCode, deviceInfoRunnable);
+                            registerUser2(context, appId, accountId, verifyCode, deviceInfoRunnable);
                         }
                         else {
                             final String tempAccountId = "ips";
                             final String tempVerifyCode = "ipsips";
 
-                            registerUser2(context, packageName, tempAccountId, tempVerifyCode, deviceInfoRunnable);
+                            registerUser2(context, appId, tempAccountId, tempVerifyCode, deviceInfoRunnable);
                         }
                     }
                     else {
@@ -322,13 +321,13 @@ public final class IpsInboxSessionClient extends NetworkClient {
                             if (Config.debugMode) {
                                 Log.i(TAG, "RegistDeviceInfo()  call !!");
                             }
-                            registerDeviceInfo(context, packageName, tags, pushUuidPostFix, serviceRouteRunnable);
+                            registerDeviceInfo(context, appId, tags, pushUuidPostFix, serviceRouteRunnable);
                         }
                         else {
                             if (Config.debugMode) {
                                 Log.i(TAG, "ModifyDeivceInfo()  call !!");
                             }
-                            modifyDeviceInfo(context, packageName, tags, pushUuidPostFix, serviceRouteRunnable);
+                            modifyDeviceInfo(context, appId, tags, pushUuidPostFix, serviceRouteRunnable);
                         }
                     }
                 }
@@ -403,14 +402,14 @@ public final class IpsInboxSessionClient extends NetworkClient {
                 // A null response is reported as failure, the same as a non-SUCCESS status.
                 if (response != null) {
                     RegisterResponse2 res = (RegisterResponse2) response.getPayload();
-                    int resultCode = res.getStatus().getCode();
+                    int resultCode = res.getResponseCode().getCode();
 
                     if (resultCode == ResultCode.SUCCESS.getCode()) {
                         runnable.execute(true, request, response);
                     }
                     else {
                         if (Config.debugMode) {
-                            Log.w(TAG, "Error From Server on registerUser() : " + res.getStatus().getMessage());
+                            Log.w(TAG, "Error From Server on registerUser() : " + res.getResponseCode().getMsg());
                         }
                         runnable.execute(false, request, response);
                     }
@@ -461,7 +460,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                     accountRegisterRequest.setAppId(appId)
                             .setAppSecret(IpsPrefs.getAppSecret(appId))
                             .setAccountId(accountId)
-                            .setVerifyCode(ByteString.fromString(verifyCode, "utf-8"));
+                            .setVerifyCode(ByteString.copyFrom(verifyCode, "utf-8"));
                 }
                 catch (UnsupportedEncodingException ignored) {
                     ignored.printStackTrace();
@@ -479,16 +478,16 @@ public final class IpsInboxSessionClient extends NetworkClient {
 
             @Override
             protected final Object processPair(Envelope request, Envelope response) {
-                AccountDeregisterResponse res = (AccountDeregisterResponse) response.getPayload();
+                DeregisterResponse res = (DeregisterResponse) response.getPayload();
 
-                int resultCode = res.getStatus().getCode();
+                int resultCode = res.getResponseCode().getCode();
 
                 if (resultCode == ResultCode.SUCCESS.getCode()) {
                     runnable.execute(true, request, response);
                 }
                 else {
                     if (Config.debugMode) {
-                        Log.w(TAG, "Error From Server on registerUser() : " + res.getStatus().getMessage());
+                        Log.w(TAG, "Error From Server on registerUser() : " + res.getResponseCode().getMsg());
                     }
                     runnable.execute(false, request, response);
                 }
@@ -510,7 +509,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
 
     public final void registerDeviceInfo(Context context,
                                          final String appId,
-                                         final List<KeyValuePair> tag,
+                                         final List<KeyValue> tag,
                                          final String pushIdentifierKey,
                                          final ResultRunnable runnable) {
         new AsyncRequest(context, this) {
@@ -559,14 +558,14 @@ public final class IpsInboxSessionClient extends NetworkClient {
                 // still gets OS version, manufacturer, model and operator. A null list sends no
                 // tags at all.
                 if (tag != null) {
-                    for (KeyValuePair t : tag) {
+                    for (KeyValue t : tag) {
                         pushRequest.addTag(t);
                     }
 
-                    pushRequest.addTag(new KeyValuePair().setKey("OS_VERSION").setValue(Build.VERSION.RELEASE));
-                    pushRequest.addTag(new KeyValuePair().setKey("MANUFACTURER").setValue(Build.MANUFACTURER));
-                    pushRequest.addTag(new KeyValuePair().setKey("DEVICE_MODEL").setValue(Build.MODEL));
-                    pushRequest.addTag(new KeyValuePair().setKey("TEL_AGENCY").setValue(DeviceInfoUtils.getNetworkOperatorName2(context)));
+                    pushRequest.addTag(new KeyValue().setKey("OS_VERSION").setValue(Build.VERSION.RELEASE));
+                    pushRequest.addTag(new KeyValue().setKey("MANUFACTURER").setValue(Build.MANUFACTURER));
+                    pushRequest.addTag(new KeyValue().setKey("DEVICE_MODEL").setValue(Build.MODEL));
+                    pushRequest.addTag(new KeyValue().setKey("TEL_AGENCY").setValue(DeviceInfoUtils.getNetworkOperatorName2(context)));
                 }
 
                 Envelope request = new Envelope();
@@ -582,14 +581,14 @@ public final class IpsInboxSessionClient extends NetworkClient {
             protected final Object processPair(Envelope request, Envelope response) {
                 PushResponse5 res = (PushResponse5) response.getPayload();
 
-                int resultCode = res.getStatus().getCode();
+                int resultCode = res.getResponseCode().getCode();
 
                 if (resultCode == ResultCode.SUCCESS.getCode()) {
                     runnable.execute(true, request, response);
                 }
                 else {
                     if (Config.debugMode) {
-                        Log.e(TAG, "Error from Server on RegisterDeviceInfo() :" + res.getStatus().getMessage());
+                        Log.e(TAG, "Error from Server on RegisterDeviceInfo() :" + res.getResponseCode().getMsg());
                     }
 
                     // An already-registered result also starts modifyDeviceInfo with the same
@@ -620,7 +619,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
 
     public final void modifyDeviceInfo(final Context context,
                                        final String appId,
-                                       final List<KeyValuePair> tag,
+                                       final List<KeyValue> tag,
                                        final String pushIdentifierKey,
                                        final ResultRunnable runnable) {
         new AsyncRequest(context, this) {
@@ -681,7 +680,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                 // Unlike registerDeviceInfo, no device tags are appended here. Only the caller's
                 // tags are sent.
                 if (tag != null) {
-                    for (KeyValuePair t : tag) {
+                    for (KeyValue t : tag) {
                         pushRegistration.addEntry(t);
                     }
                 }
@@ -699,7 +698,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
             protected final Object processPair(Envelope request, Envelope response) {
                 PushResponse2 res = (PushResponse2) response.getPayload();
 
-                int resultCode = res.getStatus().getCode();
+                int resultCode = res.getResponseCode().getCode();
 
                 if (resultCode == ResultCode.SUCCESS.getCode()) {
                     if (Config.debugMode) {
@@ -709,7 +708,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                 }
                 else {
                     if (Config.debugMode) {
-                        Log.e(TAG, "Error from Server on ModifyDeivceInfo() :" + res.getStatus().getMessage());
+                        Log.e(TAG, "Error from Server on ModifyDeivceInfo() :" + res.getResponseCode().getMsg());
                     }
                     runnable.execute(false, request, response);
                 }
@@ -736,7 +735,6 @@ public final class IpsInboxSessionClient extends NetworkClient {
                 DevicePushRequest pushRequest = new DevicePushRequest();
 
                 pushRequest.setPushAllowed(state);
-                pushRequest.setAccessToken(IpsTokenStore.getAppAccessToken(DeviceInfoUtils.getDeviceUuid()));
                 pushRequest.setAccessToken(IpsTokenStore.getAccessToken(appId, DeviceInfoUtils.getDeviceUuid()));
 
                 pushRequest.setType(PushService.IPNS);
@@ -754,14 +752,14 @@ public final class IpsInboxSessionClient extends NetworkClient {
             protected final Object processPair(Envelope request, Envelope response) {
                 SurveyAck res = (SurveyAck) response.getPayload();
 
-                int resultCode = res.getStatus().getCode();
+                int resultCode = res.getResponseCode().getCode();
 
                 // Failures are logged even outside debug mode, unlike the registration calls.
                 if (resultCode == ResultCode.SUCCESS.getCode()) {
                     runnable.execute(true, request, response);
                 }
                 else {
-                    Log.e(TAG, "Error from Server on TogglePushAllow() :" + res.getStatus().getMessage());
+                    Log.e(TAG, "Error from Server on TogglePushAllow() :" + res.getResponseCode().getMsg());
                     runnable.execute(false, request, response);
                 }
                 return null;
@@ -806,13 +804,13 @@ public final class IpsInboxSessionClient extends NetworkClient {
             protected final Object processPair(Envelope request, Envelope response) {
                 BatchResponse res = (BatchResponse) response.getPayload();
 
-                int resultCode = res.getStatus().getCode();
+                int resultCode = res.getResponseCode().getCode();
 
                 if (resultCode == ResultCode.SUCCESS.getCode()) {
                     runnable.execute(true, request, response);
                 }
                 else {
-                    Log.e(TAG, "Error from Server on ServiceRoute() :" + res.getStatus().getMessage());
+                    Log.e(TAG, "Error from Server on ServiceRoute() :" + res.getResponseCode().getMsg());
                     runnable.execute(false, request, response);
                 }
                 return null;

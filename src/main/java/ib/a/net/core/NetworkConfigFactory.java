@@ -62,8 +62,8 @@ public final class NetworkConfigFactory implements ResultSource {
 
 				@Override
 				public void run() {
-					if(AccountSessionClient.restart().isConnected()){
-						AccountSessionClient.restart().disconnect((ResultRunnable)null);
+					if(AccountSessionClient.restart().isConnected2()){
+						AccountSessionClient.restart().disconnect3((ResultRunnable)null);
 					}
 				}};
 

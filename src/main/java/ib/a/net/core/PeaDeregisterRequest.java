@@ -65,7 +65,7 @@ final class PeaDeregisterRequest extends AsyncRequest
     {
         PushRegisterResponse receiveData = (PushRegisterResponse)(response.getPayload());
         if(Config.debugMode) {
-            Log.d("PushEnabledAppDeregist.onResult() - PEA_DEREGISTER ResultCode = ", receiveData.getResponseCode().getDescription());
+            Log.d("PushEnabledAppDeregist.onResult() - PEA_DEREGISTER ResultCode = ", receiveData.getResponseCode().getMsg());
         }
         // Only SUCCESS counts. Any other code gives false with null request and response.
         if(receiveData.getResponseCode().getCode() == ResultCode.SUCCESS.getCode()){

@@ -67,7 +67,7 @@ final class PeaRegisterRequest extends AsyncRequest
     {
         RegisterResponse receiveData = (RegisterResponse)(response.getPayload());
         if(Config.debugMode) {
-            Log.d("requestPEARegister.onResult() - PEA_REGISTER ResultCode = ", receiveData.getResponseCode().getDescription());
+            Log.d("requestPEARegister.onResult() - PEA_REGISTER ResultCode = ", receiveData.getResponseCode().getMsg());
         }
         // Only SUCCESS counts. On any other code the callback gets false with null request and
         // response.

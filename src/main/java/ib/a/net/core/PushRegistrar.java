@@ -12,7 +12,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import ib.android.util.Log;
-import app.network.NetMessage;
+import app.network.Envelope;
 import app.network.ResultRunnable;
 import app.network.base.Guest;
 import ib.mn.network.config.Config;
@@ -106,6 +106,7 @@ public class PushRegistrar {
 			String category = info.filter.getCategory(0);
 			if(!TextUtils.isEmpty(category)){
 				IntentConstants.IPS_SPC_CATEGORY = category;
+				IpsPrefs.setPcCategory(category);
 			}
 
 			if(Config.debugMode){
@@ -319,11 +320,11 @@ public class PushRegistrar {
 		ResultRunnable rr = new ResultRunnable(null){
 
 			@Override
-			public void run(boolean result, NetMessage received, NetMessage sent) {
+			public void run(boolean result, Envelope received, Envelope sent) {
 				if(result){
 					IpsPrefs.setPushDeny(enabled);
-					if(enabled && SessionClient.restart().isConnected()){
-						SessionClient.restart().disconnect((ResultRunnable)null);
+					if(enabled && SessionClient.restart().isConnected2()){
+						SessionClient.restart().disconnect3((ResultRunnable)null);
 						MnPushService.actionStop(context);
 					}
 				}else{
@@ -348,8 +349,8 @@ public class PushRegistrar {
 	 * check, so it stays even if initializeInternal() throws.
 	 */
 	public static void initialize(Context context, String applicationId, String appSecretKey, boolean useGcmOnly){
-		String ipsHost = NetworkConfig.ipsHost;
-		String spcHost = NetworkConfig.spcHost;
+		String ipsHost = NetworkConfig.activeHost;
+		String spcHost = NetworkConfig.activeSocketHost;
 		
 		PrefsBase.init(context);
 		IpsPrefs.init(context);
@@ -388,7 +389,7 @@ public class PushRegistrar {
 					IpsPrefs.setGcmId(null);
 					IpsInboxSessionClient.restart().modifyDeviceInfo(context, getAppId(), null, PhoneUtil.getCachedValue(), new ResultRunnable(null){
 						@Override
-						public void run(boolean result, NetMessage received, NetMessage sent) {
+						public void run(boolean result, Envelope received, Envelope sent) {
 							// 결과는 사용하지 않는다.
 						}
 					});
@@ -551,13 +552,13 @@ public class PushRegistrar {
 
 		@Override
 		public void run() {
-			if(IpsInboxSessionClient.restart().isConnected()){
+			if(IpsInboxSessionClient.restart().isConnected2()){
 				self.modifyDeviceInfo();
 			}else{
-				IpsInboxSessionClient.restart().connect(context, new ResultRunnable(null){
+				IpsInboxSessionClient.restart().connect2(context, new ResultRunnable(null){
 
 					@Override
-					public void run(boolean result, NetMessage received, NetMessage sent) {
+					public void run(boolean result, Envelope received, Envelope sent) {
 						if(result){
 							self.modifyDeviceInfo();
 						}else{
@@ -578,13 +579,11 @@ public class PushRegistrar {
 		}
 
 		private void modifyDeviceInfo(){
-			// No account id is ever sent from here.
-			String accountId = null;
-
-			IpsInboxSessionClient.restart().modifyDeviceInfo(context, appId, accountId, PhoneUtil.getCachedValue(), new ResultRunnable(null){
+			// No tags are ever sent from here.
+			IpsInboxSessionClient.restart().modifyDeviceInfo(context, appId, null, PhoneUtil.getCachedValue(), new ResultRunnable(null){
 
 				@Override
-				public void run(boolean result, NetMessage received, NetMessage sent) {
+				public void run(boolean result, Envelope received, Envelope sent) {
 					if(result){
 						if(Config.debugMode){
 							Log.d("ModifyDeivceInfok is succeeded.");

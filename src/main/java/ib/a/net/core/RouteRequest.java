@@ -59,7 +59,7 @@ final class RouteRequest extends AsyncRequest
     {
         PushEnvelope receiveData = (PushEnvelope)(response.getPayload());
         if(Config.debugMode) {
-            Log.d("requestServiceRoute().onResult() - Service_Route ResultCode = ", receiveData.getResponseCode().getDescription());
+            Log.d("requestServiceRoute().onResult() - Service_Route ResultCode = ", receiveData.getResponseCode().getMsg());
         }
 
         // Only SUCCESS counts. Any other code is passed to the callback as false together with

@@ -32,7 +32,7 @@ import ib.push.message.ResponseMessage;
 import ib.push.message.PushRegistration;
 import ib.push.message.PushResponse2;
 import ib.push.message.ServerKeyMessage;
-import ib.push.message.PushResponse3;
+import ib.push.message.PushResponse6;
 import ib.push.message.DevicePushRequest;
 import ib.push.message.SurveyAck;
 import ib.push.message.FileKeyMessage;
@@ -41,8 +41,8 @@ import ib.push.message.UploadSliceRequest;
 import ib.push.message.PushRequest;
 import ib.push.message.FileUploadRequest;
 import ib.push.message.PushResponse4;
-import ib.push.message.ProtoRequest;
-import ib.push.message.ProtoResponse;
+import ib.push.message.FileUploadRequest2;
+import ib.push.message.FileUploadResponse;
 import ib.push.message.PushRegisterRequest;
 import ib.push.message.PushRegisterResponse;
 import ib.push.message.RegisterRequest2;
@@ -63,8 +63,14 @@ import ib.push.message.FileSliceUpload;
 import ib.push.message.PushResponse8;
 import ib.push.message.FileKeyRequest;
 import ib.push.message.PushEnvelope2;
-import ib.push.message.codec.MessageBytes;
-import ib.push.message.codec.MessageParseException;
+import ib.push.message.EmptyMessage;
+import ib.push.message.CountMessage;
+import ib.push.message.SMsgRequest;
+import ib.push.message.SMsgAck;
+import ib.push.message.OrderRequest;
+import ib.push.message.OrderAck;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import ib.push.proto.base.ByteStore;
 
 /**请求数据构造*/
@@ -76,7 +82,7 @@ public abstract class RequestFactory
 	 * matching neither REQUEST nor RESPONSE, or a body that fails to parse, and callers cannot
 	 * tell these apart.
 	 */
-	public static ByteStore create(int methodId, RequestType requestType, MessageBytes body) {
+	public static ByteStore create(int methodId, RequestType requestType, ByteString body) {
 		// Logging runs before any check, so in debug mode rejected ids and their bodies are logged
 		// too.
 		if(Config.debugMode)
@@ -93,7 +99,7 @@ public abstract class RequestFactory
 						DeviceInfo2 packet = new DeviceInfo2();
 						// body must not be null here. A null body throws NullPointerException,
 						// which the catch below does not handle, while a malformed body ends in
-						// MessageParseException instead.
+						// InvalidProtocolBufferException instead.
 						packet.write(body.toByteArray());
 						return packet;
 					}else if(requestType==Envelope.RESPONSE){
@@ -197,7 +203,7 @@ public abstract class RequestFactory
 						packet.write(body.toByteArray());
 						return packet;
 					}else if(requestType==Envelope.RESPONSE){
-						PushResponse3 packet = new PushResponse3();
+						PushResponse6 packet = new PushResponse6();
 						packet.write(body.toByteArray());
 						return packet;
 					}
@@ -323,11 +329,11 @@ public abstract class RequestFactory
 					}
 				case 1544400846:
 					if(requestType==Envelope.REQUEST){
-						ProtoRequest packet = new ProtoRequest();
+						FileUploadRequest2 packet = new FileUploadRequest2();
 						packet.write(body.toByteArray());
 						return packet;
 					}else if(requestType==Envelope.RESPONSE){
-						ProtoResponse packet = new ProtoResponse();
+						FileUploadResponse packet = new FileUploadResponse();
 						packet.write(body.toByteArray());
 						return packet;
 					}
@@ -381,8 +387,38 @@ public abstract class RequestFactory
 						packet.write(body.toByteArray());
 						return packet;
 					}
+				case 244317941:
+					if(requestType==Envelope.REQUEST){
+						EmptyMessage packet = new EmptyMessage();
+						packet.write(body.toByteArray());
+						return packet;
+					}else if(requestType==Envelope.RESPONSE){
+						CountMessage packet = new CountMessage();
+						packet.write(body.toByteArray());
+						return packet;
+					}
+				case 1077599970:
+					if(requestType==Envelope.REQUEST){
+						SMsgRequest packet = new SMsgRequest();
+						packet.write(body.toByteArray());
+						return packet;
+					}else if(requestType==Envelope.RESPONSE){
+						SMsgAck packet = new SMsgAck();
+						packet.write(body.toByteArray());
+						return packet;
+					}
+				case 1801135116:
+					if(requestType==Envelope.REQUEST){
+						OrderRequest packet = new OrderRequest();
+						packet.write(body.toByteArray());
+						return packet;
+					}else if(requestType==Envelope.RESPONSE){
+						OrderAck packet = new OrderAck();
+						packet.write(body.toByteArray());
+						return packet;
+					}
 			}
-		} catch (MessageParseException e) {
+		} catch (InvalidProtocolBufferException e) {
 			// A parse failure is only printed, not rethrown, and the method then returns null just
 			// as for an unknown id.
 			e.printStackTrace();

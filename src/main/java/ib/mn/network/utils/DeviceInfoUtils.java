@@ -49,7 +49,7 @@ public final class DeviceInfoUtils {
 						
 			String op = teleManager.getNetworkOperatorName();
 			
-			if (Config.DEBUG) {
+			if (Config.debugMode) {
 				ib.android.util.Log.ii("Network Operator info from Device : " + op);
 			}
 			
@@ -84,7 +84,7 @@ public final class DeviceInfoUtils {
 			final UUID deviceUUID = new UUID(msb.hashCode(), lsb.hashCode());
 			deviceUuid = deviceUUID.toString();
 			
-			if(Config.DEBUG){
+			if(Config.debugMode){
 				ib.android.util.Log.ii("DeviceId.getUniqueDeviceId() - Build.SERIAL = ", Build.SERIAL, "\n",
 						"msb = ", msb, "\n",
 						"lsb = ", lsb, "\n",

@@ -2,8 +2,8 @@ package ib.mn.network.utils;
 
 import ib.push.message.Span;
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

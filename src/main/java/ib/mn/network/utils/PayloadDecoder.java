@@ -13,7 +13,7 @@ import ib.push.message.EntryList;
 import ib.push.message.KeyValue;
 import ib.push.message.MessageServiceType;
 import ib.push.message.SMsgRequest;
-import ib.push.message.codec.PayloadParseException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.Iterator;
 
@@ -24,14 +24,14 @@ public final class PayloadDecoder {
 
       try {
          EntryList entryList;
-         (entryList = new EntryList()).readFrom(request.getPayload().getBytes());
+         (entryList = new EntryList()).write(request.getPayload().toByteArray());
          Iterator<KeyValue> iterator = entryList.getEntries().iterator();
 
          while(iterator.hasNext()) {
             KeyValue entry = iterator.next();
             intent.putExtra(entry.getKey(), entry.getValue());
          }
-      } catch (PayloadParseException e) {
+      } catch (InvalidProtocolBufferException e) {
          if(Config.debugMode) {
             Log.e(e);
          }

@@ -33,7 +33,7 @@ public final class SessionLogDbHelper extends SQLiteOpenHelper implements Sessio
 	public final void onCreate(final SQLiteDatabase db) {
 
 		Log.d("onCreate() : " + DATABASE_VERSION);
-		db.execSQL(CREATE_TABLE_V1);
+		db.execSQL(CREATE_TABLE_V10);
 	}
 
 	/**

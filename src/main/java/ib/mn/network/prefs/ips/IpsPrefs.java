@@ -376,7 +376,7 @@ public final class IpsPrefs
      * @param pc_category
      *            Service type
      */
-    private static void setPcCategory(final String pc_category)
+    public static void setPcCategory(final String pc_category)
     {
         SharedPreferences prefs = getPrefs();
         if (prefs != null)
@@ -680,7 +680,7 @@ public final class IpsPrefs
         {
             /* AppAccessToken is invalid. Deleting AppAccessToken. */
             getPrefs().edit()
-                    .putString(inboxAccountIdKey + separator + appId, null).commit();
+                    .putString(verifyCodeKey + separator + appId, null).commit();
             
             if(Config.debugMode) Log.ee("NvIpsToken.setInboxVerifyCode() - Clear AppAccessToken!! message=", verifyCode);
             return;

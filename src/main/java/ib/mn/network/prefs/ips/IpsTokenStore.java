@@ -144,7 +144,7 @@ public final class IpsTokenStore extends PrefsBase {
 			AesCipher aesCipher = new AesCipher(key, key);
 
 			// Encrypt the serialized session info
-			byte[] encrypedBytes = aesCipher.encrypt(info.toBytes());
+			byte[] encrypedBytes = aesCipher.encrypt(info.read());
 			// Store as a Base64 encoded String
 			IpsTokenStore.getPrefs().edit().putString(KEY_ACCESS_TOKEN_PREFIX + "/" + accountId, Base64Codec.encode(encrypedBytes)).commit();
 		} catch(Exception e) {
@@ -177,8 +177,8 @@ public final class IpsTokenStore extends PrefsBase {
 			byte[] decryptedBytes = aesCipher.decrypt(Base64Codec.decode(encryptedString));
 
 			AppSessionInfo info = new AppSessionInfo();
-			// Parses the bytes that setAccessToken produced with info.toBytes().
-			info.parseFrom(decryptedBytes);
+			// Parses the bytes that setAccessToken produced with info.read().
+			info.write(decryptedBytes);
 			return info;
 		} catch(Exception e) {
 			if(Config.debugMode) Log.e("NvIpsToken.getIpnsAccessToken() - Could not write file ", e.getMessage());

@@ -1,10 +1,10 @@
 package ib.push.message;
 
 import ib.push.proto.base.ByteStore;
-import ib.push.message.codec.ByteString;
-import ib.push.message.codec.CodedInputStream;
-import ib.push.message.codec.CodedOutputStream;
-import ib.push.message.codec.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
@@ -12,20 +12,20 @@ import java.io.IOException;
  * Each field keeps a value plus a "set" flag, and only flagged fields are written. Fields 1, 2, 3
  * and 5 are required, while category (4) and options (6) may be absent.
  */
-public final class FileUploadRequest implements ByteStore {
+public final class FileUploadRequest2 implements ByteStore {
     private boolean appUuidSet = false;
     private boolean hasAppUuid() { return appUuidSet; }
     private String appUuid = "";
     private String getAppUuid() { return appUuid; }
 
-    private FileUploadRequest setAppUuid(String value) {
+    private FileUploadRequest2 setAppUuid(String value) {
         if (value == null) { throw new NullPointerException(); }
         appUuidSet = true;
         appUuid = value;
         return this;
     }
 
-    private FileUploadRequest clearAppUuid() {
+    private FileUploadRequest2 clearAppUuid() {
         appUuidSet = false;
         appUuid = "";
         return this;
@@ -36,14 +36,14 @@ public final class FileUploadRequest implements ByteStore {
     private String clientId = "";
     private String getClientId() { return clientId; }
 
-    private FileUploadRequest setClientId(String value) {
+    private FileUploadRequest2 setClientId(String value) {
         if (value == null) { throw new NullPointerException(); }
         clientIdSet = true;
         clientId = value;
         return this;
     }
 
-    private FileUploadRequest clearClientId() {
+    private FileUploadRequest2 clearClientId() {
         clientIdSet = false;
         clientId = "";
         return this;
@@ -54,14 +54,14 @@ public final class FileUploadRequest implements ByteStore {
     private FileType2 fileType = null;
     private FileType2 getFileType() { return fileType; }
 
-    private FileUploadRequest setFileType(FileType2 value) {
+    private FileUploadRequest2 setFileType(FileType2 value) {
         if (value == null) { throw new NullPointerException(); }
         fileTypeSet = true;
         fileType = value;
         return this;
     }
 
-    private FileUploadRequest clearFileType() {
+    private FileUploadRequest2 clearFileType() {
         fileTypeSet = false;
         fileType = null;
         return this;
@@ -72,14 +72,14 @@ public final class FileUploadRequest implements ByteStore {
     private FileType category = null;
     private FileType getCategory() { return category; }
 
-    private FileUploadRequest setCategory(FileType value) {
+    private FileUploadRequest2 setCategory(FileType value) {
         if (value == null) { throw new NullPointerException(); }
         categorySet = true;
         category = value;
         return this;
     }
 
-    private FileUploadRequest clearCategory() {
+    private FileUploadRequest2 clearCategory() {
         categorySet = false;
         category = null;
         return this;
@@ -94,14 +94,14 @@ public final class FileUploadRequest implements ByteStore {
     private Integer fileSize = 0;
     private Integer getFileSize() { return fileSize; }
 
-    private FileUploadRequest setFileSize(Integer value) {
+    private FileUploadRequest2 setFileSize(Integer value) {
         if (value == null) { throw new NullPointerException(); }
         fileSizeSet = true;
         fileSize = value;
         return this;
     }
 
-    private FileUploadRequest clearFileSize() {
+    private FileUploadRequest2 clearFileSize() {
         fileSizeSet = false;
         fileSize = 0;
         return this;
@@ -112,14 +112,14 @@ public final class FileUploadRequest implements ByteStore {
     private ImageOptions options = null;
     private ImageOptions getOptions() { return options; }
 
-    private FileUploadRequest setOptions(ImageOptions value) {
+    private FileUploadRequest2 setOptions(ImageOptions value) {
         if (value == null) { throw new NullPointerException(); }
         optionsSet = true;
         options = value;
         return this;
     }
 
-    private FileUploadRequest clearOptions() {
+    private FileUploadRequest2 clearOptions() {
         optionsSet = false;
         options = null;
         return this;
@@ -295,6 +295,8 @@ public final class FileUploadRequest implements ByteStore {
             // Fails if writeTo filled fewer bytes than getSerializedSize() counted.
             output.checkNoSpaceLeft();
             return result;
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", e);
         }
@@ -308,6 +310,8 @@ public final class FileUploadRequest implements ByteStore {
             mergeFrom(reader);
             reader.checkLastTagWas(0);
             checkRequiredFields();
+        } catch (InvalidProtocolBufferException e) {
+            throw e;
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", e);
         }
