@@ -3,15 +3,21 @@ package ib.push.example;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -27,6 +33,17 @@ public final class AndroidHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
+
+	/** The device is on Wi-Fi, with this machine's loopback address. */
+	public AndroidHost() {
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		try {
+			shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		} catch (UnknownHostException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+	}
 
 	/** Delivers what is pending: started and stopped services, then the main looper's work. */
 	public void pump() {

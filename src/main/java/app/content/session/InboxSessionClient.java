@@ -418,11 +418,9 @@ public final class InboxSessionClient extends NetworkClient {
 				msg.setAccessToken(
 						IpsTokenStore.getAccessToken(appId, DeviceInfoUtils.getDeviceUuid()));
 
-				// Tokens fill consecutive slots in list order, so ["a", "b"] sets slot 0 to "a"
-				// and slot 1 to "b". An empty list sends only the access token.
-				int index = 0;
+				// Tokens are added in list order. An empty list sends only the access token.
 				for (String token : tokenList) {
-					msg.setToken(index++, token);
+					msg.addToken(token);
 				}
 
 				Envelope seq = new Envelope();

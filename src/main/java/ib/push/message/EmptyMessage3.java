@@ -55,8 +55,6 @@ public final class EmptyMessage3 implements ByteStore {
             final CodedOutputStream output = CodedOutputStream.newInstance(byteArray);
             output.checkNoSpaceLeft();
             return byteArray;
-        } catch (InvalidProtocolBufferException e) {
-            throw e;
         } catch (final IOException e) {
             throw new RuntimeException(
                 "Serializing to a byte array threw an IOException " +

@@ -83,7 +83,7 @@ public final class TokenListRequest implements ByteStore {
         return this;
     }
 
-    private TokenListRequest addToken(String token) {
+    public final TokenListRequest addToken(String token) {
         if (token == null) {
             throw new NullPointerException();
         }

@@ -735,6 +735,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                 DevicePushRequest pushRequest = new DevicePushRequest();
 
                 pushRequest.setPushAllowed(state);
+                pushRequest.setDeviceId(IpsTokenStore.getAppAccessToken(DeviceInfoUtils.getDeviceUuid()));
                 pushRequest.setAccessToken(IpsTokenStore.getAccessToken(appId, DeviceInfoUtils.getDeviceUuid()));
 
                 pushRequest.setType(PushService.IPNS);

@@ -1,0 +1,76 @@
+package app.network;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import ib.mn.network.request2.RequestFactory;
+import ib.push.message.DeviceInfo;
+import ib.push.message.MethodCall;
+import ib.push.message.PcTokenRequest;
+import ib.push.proto.base.ByteStore;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnvelopeTest {
+	private static final int LOGIN = 250301424;
+
+	/** A pc token as IpsTokenStore restores it: DeviceInfo filled from its stored bytes. */
+	static DeviceInfo pcToken() throws Exception {
+		ByteString.Output bytes = ByteString.newOutput();
+		CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+		out.writeEnum(1, 3);
+		out.writeString(2, "device-1");
+		out.writeString(3, "uuid-1");
+		out.writeString(4, "1.0.0");
+		out.flush();
+		DeviceInfo token = new DeviceInfo();
+		token.write(bytes.toByteString().toByteArray());
+		return token;
+	}
+
+	@Test
+	public void loginRequestSurvivesTheWireIntact() throws Exception {
+		// built as SessionClient.requestLogin builds it
+		PcTokenRequest login = new PcTokenRequest();
+		login.setPcToken(pcToken()).setLabel("ib.test");
+		Envelope env = new Envelope();
+		env.setVersion("1.0.0");
+		env.setType(Envelope.REQUEST);
+		env.setMethodId(LOGIN);
+		env.setPayload(login);
+
+		byte[] wire = env.toMessage().read();
+		MethodCall call = new MethodCall();
+		call.write(wire);
+
+		assertEquals(LOGIN, call.getMethodId().intValue());
+		assertEquals(env.getRequestId(), call.getRequestId().intValue());
+		assertEquals(Envelope.REQUEST, call.getType());
+		assertEquals("1.0.0", call.getPath());
+		ByteStore body = RequestFactory.create(call.getMethodId(), call.getType(), call.getData());
+		assertEquals(PcTokenRequest.class, body.getClass());
+		assertArrayEquals(login.read(), body.read());
+	}
+
+	@Test
+	public void incompleteCallsAndBodiesAreRefused() {
+		MethodCall noRequestId = new MethodCall().setMethodId(LOGIN).setType(Envelope.REQUEST)
+				.setPath("1.0.0").setData(ByteString.EMPTY);
+		try {
+			noRequestId.read();
+			fail("a call without requestId was serialized");
+		} catch (InvalidProtocolBufferException expected) {
+		}
+		// a login body without its required pc token
+		assertNull(RequestFactory.create(LOGIN, Envelope.REQUEST, ByteString.copyFromUtf8("\u0012\u0001x")));
+	}
+}
