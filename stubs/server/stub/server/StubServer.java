@@ -105,7 +105,7 @@ public final class StubServer {
 
 	// ---- state, guarded by this ----
 	private static final class App { String appId, packageName, secret, pushUuid, pcToken; }
-	private static final class Device { String uuid, packageName, pushToken, phone; boolean enabled; final Map<String, String> tags = new LinkedHashMap<>(); }
+	private static final class Device { String uuid, packageName, pushToken, phone, gcmId; boolean enabled; final Map<String, String> tags = new LinkedHashMap<>(); }
 	private static final class Session { String pcToken, label; }
 	private static final class Msg { String key, title, text; long date, readAt = -1; int category; long seq; final Map<String, String> payload = new LinkedHashMap<>(); }
 
@@ -258,6 +258,36 @@ public final class StubServer {
 		return n;
 	}
 
+	/** Sends a push request carrying these bytes as they are, decodable or not; returns how many devices got it. */
+	public int pushRaw(byte[] data) {
+		List<Channel> targets;
+		List<byte[]> frames = new ArrayList<>();
+		synchronized (this) {
+			targets = new ArrayList<>(sessions.keySet());
+			for (Channel ch : targets)
+				frames.add(request(PUSH, () -> data));
+		}
+		return send(targets, frames);
+	}
+
+	/** Closes every push session from the server's side; returns how many it closed. */
+	public int closeSessions() {
+		List<Channel> targets;
+		synchronized (this) {
+			targets = new ArrayList<>(sessions.keySet());
+		}
+		for (Channel ch : targets)
+			ch.close();
+		return targets.size();
+	}
+
+	/** Forgets every pc token it issued, as after a server-side reset; returns how many. */
+	public synchronized int forgetPcTokens() {
+		int n = pcTokens.size();
+		pcTokens.clear();
+		return n;
+	}
+
 	/** Sends an order to every logged-in device; returns how many got it. */
 	public int order(String key, String payload) {
 		List<Channel> targets;
@@ -310,6 +340,7 @@ public final class StubServer {
 	public synchronized int loggedInCount() { return sessions.size(); }
 	public synchronized int accessTokenCount() { return accessTokens.size(); }
 	public synchronized boolean isDeviceRegistered(String deviceUuid) { return devices.containsKey(deviceUuid); }
+	public synchronized String gcmIdOf(String deviceUuid) { Device d = devices.get(deviceUuid); return d == null ? null : d.gcmId; }
 	public synchronized Map<String, String> deviceTags(String deviceUuid) { Device d = devices.get(deviceUuid); return d == null ? null : new LinkedHashMap<>(d.tags); }
 	/** Last push-allow value sent by the client; null if it never sent one. */
 	public synchronized Boolean pushAllowed() { return pushAllowed; }
@@ -450,6 +481,7 @@ public final class StubServer {
 				d.pushToken = r.msg(4).str(1);
 				d.packageName = r.msg(4).str(2);
 				d.enabled = r.num(7, 1) != 0;
+				if (r.has(3)) d.gcmId = r.msg(3).str(1);
 				for (Wire kv : r.msgs(10)) d.tags.put(kv.str(1), kv.str(2));
 				devices.put(d.uuid, d);
 				String appToken = appAccessTokens.computeIfAbsent(d.uuid, k -> UUID.randomUUID().toString());
@@ -466,6 +498,7 @@ public final class StubServer {
 				if (r.has(5)) { d.pushToken = r.msg(5).str(1); d.packageName = r.msg(5).str(2); }
 				if (r.has(7)) d.phone = r.str(7);
 				if (r.has(8)) d.enabled = r.num(8, 1) != 0;
+				if (r.has(4)) d.gcmId = r.msg(4).str(1);
 				for (Wire kv : r.msgs(11)) d.tags.put(kv.str(1), kv.str(2));
 				event("device modified " + d.uuid + " pushToken=" + d.pushToken + " tags=" + d.tags);
 				return ok().toBytes();

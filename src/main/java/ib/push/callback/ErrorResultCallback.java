@@ -17,7 +17,8 @@ public abstract class ErrorResultCallback extends PushBaseReceiver {
 
 
     /**
-     * A null result is ignored. A non-success code is passed to onFailure().
+     * A null result is ignored. A non-success code is passed to onFailure(), a success code to
+     * onSuccess().
      */
     @Override
     public final void handle(Object object) {
@@ -26,6 +27,8 @@ public abstract class ErrorResultCallback extends PushBaseReceiver {
 
             if (result.getResponseCode().getCode() != ResultCode.SUCCESS.getCode()) {
                 onFailure();
+            } else {
+                onSuccess();
             }
         }
     }

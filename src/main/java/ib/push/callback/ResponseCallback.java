@@ -3,6 +3,7 @@ package ib.push.callback;
 import ib.android.util.Log;
 import ib.mn.network.config.Config;
 import ib.mn.network.config.ResultCode;
+import ib.push.b.CategoryInfo;
 import ib.push.b.CategoryInfoBuilder;
 import ib.push.message.ListResponse;
 import ib.push.message.MessageCategory;
@@ -11,13 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ResponseCallback {
-    public abstract void onSuccess();
+    public abstract void onSuccess(List<CategoryInfo> categories);
     public abstract void onFailure();
 
 
     /**
-     * A null response is ignored. On a success code, each category is turned into a CategoryInfo.
-     * Any other code is handed to onFailure().
+     * A null response is ignored. On a success code, each category is turned into a CategoryInfo
+     * and the list is handed to onSuccess(). Any other code is handed to onFailure().
      */
     public final void handleResponse(ListResponse response) {
 
@@ -26,9 +27,9 @@ public abstract class ResponseCallback {
 
         if (response.getResponseCode().getCode() == ResultCode.SUCCESS.getCode()) {
             List<MessageCategory> categoryList = response.getItems();
+            List<CategoryInfo> categories = new ArrayList<>();
 
             if (categoryList != null && categoryList.size() > 0) {
-                List<Object> categories = new ArrayList<>(categoryList.size());
 
                 try {
                     for (MessageCategory category : categoryList) {
@@ -53,6 +54,7 @@ public abstract class ResponseCallback {
                     }
                 }
             }
+            onSuccess(categories);
         } else {
             onFailure();
         }

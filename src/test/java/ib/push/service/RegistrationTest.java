@@ -1,11 +1,14 @@
 package ib.push.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import ib.a.net.core.AccountSessionClient;
 import ib.a.net.core.PushRegistrar;
+import ib.push.event.SessionClient;
 import ib.push.example.AndroidHost;
 import ib.push.example.ExampleReceiver;
 import ib.push.helper.PushClientHelper;
@@ -35,7 +38,7 @@ public class RegistrationTest {
 
 	@After
 	public void tearDown() {
-		host.shutdown();
+		LiveServer.endSession(host);
 	}
 
 	private String nextEvent() {
@@ -50,8 +53,52 @@ public class RegistrationTest {
 		String uuid = server.pushUuidOf(LiveServer.APP_ID);
 		assertEquals("registered " + uuid, event);
 		assertEquals(uuid, PushRegistrar.getPushUuid());
+		// the registration closes its connection when it is done
+		assertTrue(host.await(() -> !AccountSessionClient.restart().isConnected2(), 5000));
 
 		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
 		assertEquals("a second registration reuses the uuid", "registered " + uuid, nextEvent());
+	}
+
+	private void register() {
+		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
+		assertTrue(nextEvent().startsWith("registered "));
+	}
+
+	@Test
+	public void unregisterEndsWithOnUnregisteredAndTheServerForgetsTheApp() {
+		register();
+		assertTrue(PushRegistrar.unregister(app));
+		assertEquals("unregistered", nextEvent());
+		assertFalse(server.isAppRegistered(LiveServer.APP_ID));
+	}
+
+	@Test
+	public void pushEnabledIsTheDenyFlagAndStopsTheSession() {
+		register();
+		MnPushService.actionStart(app);
+		assertTrue(host.await(() -> SessionClient.restart().getConnection(), 20000));
+
+		// the flag is stored as "deny" and sent to the server inverted
+		PushRegistrar.setPushEnabled(app, true);
+		assertTrue(host.await(() -> Boolean.FALSE.equals(server.pushAllowed()) && PushRegistrar.isPushEnabled(), 20000));
+		assertTrue("session closed", host.await(() -> !SessionClient.restart().isConnected2(), 20000));
+		MnPushService.actionStart(app);
+		host.pump();
+		assertFalse("a denied push does not start", SessionClient.restart().isConnected2());
+
+		PushRegistrar.setPushEnabled(app, false);
+		assertTrue(host.await(() -> Boolean.TRUE.equals(server.pushAllowed()) && !PushRegistrar.isPushEnabled(), 20000));
+	}
+
+	@Test
+	public void anInvalidTokenReachesOnError() {
+		register();
+		MnPushService.actionStart(app);
+		assertTrue(host.await(() -> SessionClient.restart().getConnection(), 20000));
+		// the server forgets the device and drops the session: the next login is refused
+		server.forgetPcTokens();
+		server.closeSessions();
+		assertEquals("error INVALID_TOKEN", nextEvent());
 	}
 }

@@ -1,10 +1,18 @@
 package ib.push.testing;
 
 import ib.mn.network.config.NetworkConfig;
+import ib.mn.network.prefs.PrefsBase;
+import ib.mn.network.prefs.ips.ConnectionPrefs;
+import ib.mn.network.prefs.ips.IpsPrefs;
+import ib.push.event.SessionClient;
+import ib.push.example.AndroidHost;
+import ib.push.service.MnPushService;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
-/** The stand-in server the job tests talk to: one per test JVM, on 127.0.0.1:6100 as the code fixes the port. */
+/** The stand-in server the job tests talk to: one per test JVM, on port 6100 as the code fixes it. */
 public final class LiveServer {
 	public static final String APP_ID = "example-app-0000001";
 	public static final String APP_SECRET = "example-secret-00001";
@@ -13,13 +21,43 @@ public final class LiveServer {
 	private LiveServer() {
 	}
 
-	/** Starts the server once and points the library's host settings at it. */
+	/** Starts the server once, points the library's host settings at it and gives the test a new install. */
 	public static synchronized StubServer get() throws Exception {
-		if (server == null) {
-			server = new StubServer().start();
+		// port 6100 on another loopback address when a stand-in started by hand already holds 127.0.0.1
+		for (int host = 1; server == null; host++) {
+			try {
+				server = new StubServer("127.0.0." + host, StubServer.DEFAULT_PORT).start();
+			} catch (org.jboss.netty.channel.ChannelException taken) {
+				if (host == 9) {
+					throw taken;
+				}
+			}
+		}
+		// each test is a new install: the prefs bind to this test's application again
+		for (Class<?> prefs : new Class<?>[] {PrefsBase.class, IpsPrefs.class}) {
+			java.lang.reflect.Field field = prefs.getDeclaredField("prefs");
+			field.setAccessible(true);
+			field.set(null, null);
 		}
 		NetworkConfig.activeHost = server.getHost();
 		NetworkConfig.activeSocketHost = server.getHost();
 		return server;
+	}
+
+	/** Ends the push session a test started, so the next test starts from none. */
+	public static void endSession(AndroidHost host) {
+		MnPushService.actionStop(RuntimeEnvironment.getApplication());
+		host.pump();
+		// denied, the closed session does not start the service again behind the next test
+		IpsPrefs.setPushDeny(true);
+		SessionClient.restart().disconnect3(null);
+		// the close handler stamps the closed time, then asks for a restart that the deny turns away
+		host.await(() -> !SessionClient.restart().getConnection() && ConnectionPrefs.getSessionClosedTime2() > 0, 5000);
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		host.shutdown();
 	}
 }

@@ -340,7 +340,17 @@ public class PushRegistrar {
 
 		};
 
-		IpsInboxSessionClient.restart().togglePushAllow(context, appId, !enabled, rr);
+		// The inbox account client is closed after registration, so it connects first.
+		IpsInboxSessionClient.restart().connect2(context, new ResultRunnable(null){
+			@Override
+			public void run(boolean result, Envelope received, Envelope sent) {
+				if(result){
+					IpsInboxSessionClient.restart().togglePushAllow(context, appId, !enabled, rr);
+				}else{
+					rr.execute(false, null, null);
+				}
+			}
+		});
 	}
 	
 	
@@ -387,10 +397,15 @@ public class PushRegistrar {
 					gcm.unregister();
 
 					IpsPrefs.setGcmId(null);
-					IpsInboxSessionClient.restart().modifyDeviceInfo(context, getAppId(), null, PhoneUtil.getCachedValue(), new ResultRunnable(null){
+					IpsInboxSessionClient.restart().connect2(context, new ResultRunnable(null){
 						@Override
-						public void run(boolean result, Envelope received, Envelope sent) {
-							// 결과는 사용하지 않는다.
+						public void run(boolean connected, Envelope received, Envelope sent) {
+							IpsInboxSessionClient.restart().modifyDeviceInfo(context, getAppId(), null, PhoneUtil.getCachedValue(), new ResultRunnable(null){
+								@Override
+								public void run(boolean result, Envelope received, Envelope sent) {
+									// 결과는 사용하지 않는다.
+								}
+							});
 						}
 					});
 

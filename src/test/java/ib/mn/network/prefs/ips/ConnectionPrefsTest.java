@@ -26,6 +26,9 @@ public class ConnectionPrefsTest {
 		Field last = ConnectionPrefs.class.getDeclaredField("lastAliveCheckTime");
 		last.setAccessible(true);
 		last.setLong(null, -1);
+		Field direction = ConnectionPrefs.class.getDeclaredField("lastAliveCheckDirection");
+		direction.setAccessible(true);
+		direction.setBoolean(null, false);
 	}
 
 	private static void setAliveTerm(long term) throws Exception {

@@ -1,0 +1,92 @@
+package ib.push.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+
+import ib.a.net.core.PushRegistrar;
+import ib.mn.network.prefs.ips.ConnectionPrefs;
+import ib.push.event.SessionClient;
+import ib.push.example.AndroidHost;
+import ib.push.example.ExampleReceiver;
+import ib.push.testing.LiveServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushSessionTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AndroidHost host = new AndroidHost();
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = LiveServer.get();
+		ExampleReceiver.events.clear();
+		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
+		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
+		assertTrue(host.await(() -> ExampleReceiver.events.poll() != null, 20000));
+	}
+
+	@After
+	public void tearDown() {
+		server.setPolicy(600, 30, 3, 0);
+		LiveServer.endSession(host);
+	}
+
+	private PendingIntent alarm(String action) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+			if (action.equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) {
+				return scheduled.operation;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void sessionLogsInKeepsAliveReconnectsAndStops() throws Exception {
+		server.setPolicy(900, 40, 4, 0);
+		MnPushService.actionStart(app);
+		assertTrue("logged in", host.await(() -> server.loggedInCount() == 1 && SessionClient.restart().getConnection(), 20000));
+		assertTrue("server ping interval stored", host.await(() -> ConnectionPrefs.getMaxAliveTerm2() == 900000L, 5000));
+		long retry = ConnectionPrefs.getReconnectRetryTimeInterval2();
+		assertTrue("40 s plus up to a minute's jitter: " + retry, retry > 40000L && retry <= 100000L);
+		assertEquals(4, ConnectionPrefs.getReconnectCount2());
+
+		// the alive alarm fires: session check, then the next alive is armed
+		assertTrue("alive armed", host.await(() -> alarm("ib.push.service.ALM_ALIVE") != null, 5000));
+		int checks = count("session check");
+		PendingIntent alive = alarm("ib.push.service.ALM_ALIVE");
+		alive.send();
+		assertTrue("session check", host.await(() -> count("session check") > checks, 20000));
+		assertTrue("alive re-armed", host.await(() -> alarm("ib.push.service.ALM_ALIVE") != null, 5000));
+
+		// the server closes the session: the client logs in again
+		int logins = count("login");
+		assertEquals(1, server.closeSessions());
+		assertTrue("reconnected", host.await(() -> count("login") > logins && server.loggedInCount() == 1, 20000));
+
+		MnPushService.actionStop(app);
+		assertTrue("alarms cancelled", host.await(() -> alarm("ib.push.service.ALM_ALIVE") == null, 5000));
+		assertFalse(alarm("ib.push.service.ALM_FORCE") != null);
+	}
+
+	private int count(String event) {
+		return (int) server.events().stream().filter(e -> e.startsWith(event)).count();
+	}
+}
