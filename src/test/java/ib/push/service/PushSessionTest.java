@@ -1,13 +1,12 @@
 package ib.push.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.Context;
 
 import ib.a.net.core.PushRegistrar;
@@ -48,14 +47,18 @@ public class PushSessionTest {
 		LiveServer.endSession(host);
 	}
 
-	private PendingIntent alarm(String action) {
+	private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
 			if (action.equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) {
-				return scheduled.operation;
+				return scheduled;
 			}
 		}
 		return null;
+	}
+
+	private static long trigger(ShadowAlarmManager.ScheduledAlarm alarm) {
+		return alarm == null ? -1 : alarm.triggerAtTime;
 	}
 
 	@Test
@@ -71,19 +74,20 @@ public class PushSessionTest {
 		// the alive alarm fires: session check, then the next alive is armed
 		assertTrue("alive armed", host.await(() -> alarm("ib.push.service.ALM_ALIVE") != null, 5000));
 		int checks = count("session check");
-		PendingIntent alive = alarm("ib.push.service.ALM_ALIVE");
-		alive.send();
+		alarm("ib.push.service.ALM_ALIVE").operation.send();
 		assertTrue("session check", host.await(() -> count("session check") > checks, 20000));
 		assertTrue("alive re-armed", host.await(() -> alarm("ib.push.service.ALM_ALIVE") != null, 5000));
 
-		// the server closes the session: the client logs in again
+		// the server closes the session: the client logs in again and arms a new alive
 		int logins = count("login");
+		long armed = trigger(alarm("ib.push.service.ALM_ALIVE"));
 		assertEquals(1, server.closeSessions());
-		assertTrue("reconnected", host.await(() -> count("login") > logins && server.loggedInCount() == 1, 20000));
+		assertTrue("reconnected", host.await(() -> count("login") > logins && server.loggedInCount() == 1
+				&& trigger(alarm("ib.push.service.ALM_ALIVE")) > armed, 20000));
 
 		MnPushService.actionStop(app);
 		assertTrue("alarms cancelled", host.await(() -> alarm("ib.push.service.ALM_ALIVE") == null, 5000));
-		assertFalse(alarm("ib.push.service.ALM_FORCE") != null);
+		assertNull(alarm("ib.push.service.ALM_FORCE"));
 	}
 
 	private int count(String event) {
