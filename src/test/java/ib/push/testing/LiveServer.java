@@ -7,6 +7,7 @@ import ib.mn.network.prefs.ips.IpsPrefs;
 import ib.push.event.SessionClient;
 import ib.push.example.AndroidHost;
 import ib.push.service.MnPushService;
+import ib.push.service.PushServiceBase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,15 +34,23 @@ public final class LiveServer {
 				}
 			}
 		}
-		// each test is a new install: the prefs bind to this test's application again
+		newInstall();
+		NetworkConfig.activeHost = server.getHost();
+		NetworkConfig.activeSocketHost = server.getHost();
+		return server;
+	}
+
+	/** Each test is a new install: the prefs bind to this test's application again. */
+	public static void newInstall() throws ReflectiveOperationException {
 		for (Class<?> prefs : new Class<?>[] {PrefsBase.class, IpsPrefs.class}) {
 			java.lang.reflect.Field field = prefs.getDeclaredField("prefs");
 			field.setAccessible(true);
 			field.set(null, null);
 		}
-		NetworkConfig.activeHost = server.getHost();
-		NetworkConfig.activeSocketHost = server.getHost();
-		return server;
+		// and a new process: the service's state starts over
+		java.lang.reflect.Field mind = PushServiceBase.class.getDeclaredField("mMind");
+		mind.setAccessible(true);
+		mind.set(null, PushServiceBase.PushMind.NONE);
 	}
 
 	/** Ends the push session a test started, so the next test starts from none. */
