@@ -6,11 +6,8 @@ import ib.android.util.Log;
 import app.network.Envelope;
 import app.network.ResultRunnable;
 import ib.mn.network.config.Config;
-import ib.mn.network.config.ResultCode;
-import ib.push.event.SessionClient;
 import ib.push.message.OrderAck;
 import ib.push.message.OrderRequest;
-import ib.push.message.StatusResponse;
 import ib.push.service.PushDataSender;
 
 /**
@@ -41,18 +38,8 @@ public final class OrderHandler extends ResultRunnable {
 		bundle.putByteArray("payload", request.getPayload().toByteArray());
 		sender.sendOrder(bundle);
 
-		StatusResponse status = new StatusResponse();
-		status.setCode(Integer.valueOf(ResultCode.SUCCESS.getCode()));
-		status.setMsg(ResultCode.SUCCESS.name());
 		OrderAck ack = new OrderAck();
-		ack.setOrderKey(request.getOrderKey()).setResponseCode(status);
-
-		Envelope response = new Envelope();
-		response.setVersion(received.getVersion());
-		response.setRequestId(received.getRequestId());
-		response.setType(Envelope.RESPONSE);
-		response.setMethodId(received.getMethodId());
-		response.setPayload(ack);
-		SessionClient.restart().send(sender.getContext(), response, false);
+		ack.setOrderKey(request.getOrderKey()).setResponseCode(PushMessageHandler.success());
+		PushMessageHandler.answer(sender.getContext(), received, ack);
 	}
 }

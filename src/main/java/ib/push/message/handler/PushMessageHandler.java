@@ -1,5 +1,6 @@
 package ib.push.message.handler;
 
+import android.content.Context;
 import android.content.Intent;
 
 import ib.android.util.Log;
@@ -12,6 +13,7 @@ import ib.push.event.SessionClient;
 import ib.push.message.SMsgAck;
 import ib.push.message.SMsgRequest;
 import ib.push.message.StatusResponse;
+import ib.push.proto.base.ByteStore;
 import ib.push.service.PushDataSender;
 
 /**
@@ -41,18 +43,26 @@ public final class PushMessageHandler extends ResultRunnable {
 		intent.putExtra("pea_package_name", request.getPackageName());
 		sender.sendMessage(intent.getExtras());
 
+		SMsgAck ack = new SMsgAck();
+		ack.setSMsgKey(request.getSMsgKey()).setResponseCode(success());
+		answer(sender.getContext(), received, ack);
+	}
+
+	static StatusResponse success() {
 		StatusResponse status = new StatusResponse();
 		status.setCode(Integer.valueOf(ResultCode.SUCCESS.getCode()));
 		status.setMsg(ResultCode.SUCCESS.name());
-		SMsgAck ack = new SMsgAck();
-		ack.setSMsgKey(request.getSMsgKey()).setResponseCode(status);
+		return status;
+	}
 
+	/** 서버의 요청에 같은 요청 아이디의 응답으로 답한다. */
+	static void answer(Context context, Envelope received, ByteStore ack) {
 		Envelope response = new Envelope();
 		response.setVersion(received.getVersion());
 		response.setRequestId(received.getRequestId());
 		response.setType(Envelope.RESPONSE);
 		response.setMethodId(received.getMethodId());
 		response.setPayload(ack);
-		SessionClient.restart().send(sender.getContext(), response, false);
+		SessionClient.restart().send(context, response, false);
 	}
 }
