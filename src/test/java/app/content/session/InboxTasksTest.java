@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import ib.a.net.core.PushRegistrar;
 import ib.mn.network.prefs.ips.ServerPrefs;
 import ib.push.b.CategoryInfo;
 import ib.push.b.MessageInfo;
@@ -15,7 +14,6 @@ import ib.push.callback.InboxMessageCallback;
 import ib.push.callback.InboxMessageListCallback;
 import ib.push.callback.ResponseCallback;
 import ib.push.example.AndroidHost;
-import ib.push.example.ExampleReceiver;
 import ib.push.helper.InboxHelper;
 import ib.push.message.PushService;
 import ib.push.testing.LiveServer;
@@ -46,11 +44,7 @@ public class InboxTasksTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LiveServer.get();
-		ExampleReceiver.events.clear();
-		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
-		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
-		assertTrue(host.await(() -> !ExampleReceiver.events.isEmpty(), 20000));
-		assertTrue(ExampleReceiver.events.poll().startsWith("registered "));
+		LiveServer.register(host);
 	}
 
 	@After

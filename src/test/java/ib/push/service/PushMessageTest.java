@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import ib.a.net.core.PushRegistrar;
 import ib.mn.network.config.Config;
 import ib.push.addon.AddonBase2;
 import ib.push.addon.a.AddonRegistry;
@@ -34,10 +33,7 @@ public class PushMessageTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LiveServer.get();
-		ExampleReceiver.events.clear();
-		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
-		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
-		assertTrue(host.await(() -> ExampleReceiver.events.poll() != null, 20000));
+		LiveServer.register(host);
 		MnPushService.actionStart(app);
 		assertTrue("logged in", host.await(() -> server.loggedInCount() > 0, 20000));
 	}
@@ -49,8 +45,7 @@ public class PushMessageTest {
 	}
 
 	private String nextMessage() {
-		assertTrue("no message reached the receiver", host.await(() -> !ExampleReceiver.events.isEmpty(), 20000));
-		return ExampleReceiver.events.poll();
+		return LiveServer.nextEvent(host);
 	}
 
 	@Test

@@ -9,11 +9,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
-import ib.a.net.core.PushRegistrar;
 import ib.mn.network.prefs.ips.ConnectionPrefs;
 import ib.push.event.SessionClient;
 import ib.push.example.AndroidHost;
-import ib.push.example.ExampleReceiver;
 import ib.push.testing.LiveServer;
 
 import org.junit.After;
@@ -35,10 +33,7 @@ public class PushSessionTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LiveServer.get();
-		ExampleReceiver.events.clear();
-		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
-		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
-		assertTrue(host.await(() -> ExampleReceiver.events.poll() != null, 20000));
+		LiveServer.register(host);
 	}
 
 	@After

@@ -10,7 +10,6 @@ import ib.a.net.core.AccountSessionClient;
 import ib.a.net.core.PushRegistrar;
 import ib.push.event.SessionClient;
 import ib.push.example.AndroidHost;
-import ib.push.example.ExampleReceiver;
 import ib.push.helper.PushClientHelper;
 import ib.push.testing.LiveServer;
 
@@ -32,7 +31,6 @@ public class RegistrationTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LiveServer.get();
-		ExampleReceiver.events.clear();
 		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
 	}
 
@@ -42,8 +40,7 @@ public class RegistrationTest {
 	}
 
 	private String nextEvent() {
-		assertTrue("no event reached the receiver", host.await(() -> !ExampleReceiver.events.isEmpty(), 20000));
-		return ExampleReceiver.events.poll();
+		return LiveServer.nextEvent(host);
 	}
 
 	@Test
@@ -61,8 +58,7 @@ public class RegistrationTest {
 	}
 
 	private void register() {
-		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
-		assertTrue(nextEvent().startsWith("registered "));
+		LiveServer.register(host);
 	}
 
 	@Test

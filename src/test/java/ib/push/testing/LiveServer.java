@@ -1,11 +1,17 @@
 package ib.push.testing;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import ib.a.net.core.PushRegistrar;
 import ib.mn.network.config.NetworkConfig;
 import ib.mn.network.prefs.PrefsBase;
 import ib.mn.network.prefs.ips.ConnectionPrefs;
 import ib.mn.network.prefs.ips.IpsPrefs;
 import ib.push.event.SessionClient;
 import ib.push.example.AndroidHost;
+import ib.push.example.ExampleReceiver;
 import ib.push.service.MnPushService;
 import ib.push.service.PushServiceBase;
 
@@ -35,9 +41,26 @@ public final class LiveServer {
 			}
 		}
 		newInstall();
+		ExampleReceiver.events.clear();
 		NetworkConfig.activeHost = server.getHost();
 		NetworkConfig.activeSocketHost = server.getHost();
 		return server;
+	}
+
+	/** The next line the app's receiver printed. */
+	public static String nextEvent(AndroidHost host) {
+		assertTrue("no event reached the receiver", host.await(() -> !ExampleReceiver.events.isEmpty(), 20000));
+		return ExampleReceiver.events.poll();
+	}
+
+	/** Initializes and registers the app as the example app does; returns the push uuid it got. */
+	public static String register(AndroidHost host) {
+		Application app = RuntimeEnvironment.getApplication();
+		PushRegistrar.initialize(app, APP_ID, APP_SECRET, false);
+		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
+		String event = nextEvent(host);
+		assertTrue(event, event.startsWith("registered "));
+		return event.substring("registered ".length());
 	}
 
 	/** Each test is a new install: the prefs bind to this test's application again. */

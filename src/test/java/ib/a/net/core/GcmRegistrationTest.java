@@ -42,7 +42,6 @@ public class GcmRegistrationTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LiveServer.get();
-		ExampleReceiver.events.clear();
 	}
 
 	@After
@@ -53,9 +52,7 @@ public class GcmRegistrationTest {
 
 	/** Registers in SPC mode, then through GCM: the id reaches the server with the device info. */
 	private String registerSpcThenGcm() {
-		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
-		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
-		assertTrue(host.await(() -> !ExampleReceiver.events.isEmpty(), 20000));
+		LiveServer.register(host);
 		long modified = modified();
 		PushRegistrar.registerGcm(app, SENDER, LiveServer.APP_ID, null);
 		assertTrue(host.await(() -> modified() > modified, 20000));
