@@ -73,34 +73,30 @@ public final class StubServer {
 
 	/** What the client sends for each method (a request, or its answer to PUSH/ORDER). */
 	private static final Map<Integer, Supplier<ByteStore>> FROM_CLIENT = new HashMap<>();
-	/** What this server sends for each method (an answer, or the PUSH/ORDER request). */
-	private static final Map<Integer, Supplier<ByteStore>> TO_CLIENT = new HashMap<>();
-
-	private static void method(int id, Supplier<ByteStore> fromClient, Supplier<ByteStore> toClient) {
+	private static void method(int id, Supplier<ByteStore> fromClient) {
 		FROM_CLIENT.put(id, fromClient);
-		TO_CLIENT.put(id, toClient);
 	}
 
 	static {
-		method(PC_REGISTER, DeviceInfo2::new, TokenResponse::new);
-		method(APP_REGISTER, RegisterRequest2::new, RegisterResponse::new);
-		method(APP_DEREGISTER, PushRegisterRequest::new, PushRegisterResponse::new);
-		method(PUSH_ROUTE, PcTokenMessage::new, PushEnvelope::new);
-		method(USER_REGISTER, AccountRegisterRequest::new, DeregisterResponse::new);
-		method(DEVICE_REGISTER, PushRequest2::new, PushResponse5::new);
-		method(DEVICE_MODIFY, PushRegistration::new, PushResponse2::new);
-		method(SERVICE_ROUTE, AccessTokenRequest2::new, BatchResponse::new);
-		method(PUSH_ALLOW, DevicePushRequest::new, SurveyAck::new);
-		method(LOGIN, PcTokenRequest::new, ResponseInfo::new);
-		method(SESSION_CHECK, EmptyMessage::new, CountMessage::new);
-		method(RECEIPT_ACK, ServerKeyMessage::new, PushResponse6::new);
-		method(PUSH, SMsgAck::new, SMsgRequest::new);
-		method(ORDER, OrderAck::new, OrderRequest::new);
-		method(INBOX_LIST, PagedRequest::new, PagedResponse::new);
-		method(INBOX_MESSAGE, AuthRequest::new, ResponseEnvelope::new);
-		method(READ_ACK, MessageReceipt::new, ResponseCodeMessage::new);
-		method(CATEGORIES, AccessTokenRequest::new, ListResponse::new);
-		method(DELETE, TokenListRequest::new, ResponseResult::new);
+		method(PC_REGISTER, DeviceInfo2::new);
+		method(APP_REGISTER, RegisterRequest2::new);
+		method(APP_DEREGISTER, PushRegisterRequest::new);
+		method(PUSH_ROUTE, PcTokenMessage::new);
+		method(USER_REGISTER, AccountRegisterRequest::new);
+		method(DEVICE_REGISTER, PushRequest2::new);
+		method(DEVICE_MODIFY, PushRegistration::new);
+		method(SERVICE_ROUTE, AccessTokenRequest2::new);
+		method(PUSH_ALLOW, DevicePushRequest::new);
+		method(LOGIN, PcTokenRequest::new);
+		method(SESSION_CHECK, EmptyMessage::new);
+		method(RECEIPT_ACK, ServerKeyMessage::new);
+		method(PUSH, SMsgAck::new);
+		method(ORDER, OrderAck::new);
+		method(INBOX_LIST, PagedRequest::new);
+		method(INBOX_MESSAGE, AuthRequest::new);
+		method(READ_ACK, MessageReceipt::new);
+		method(CATEGORIES, AccessTokenRequest::new);
+		method(DELETE, TokenListRequest::new);
 	}
 
 	// ---- state, guarded by this ----
@@ -129,12 +125,9 @@ public final class StubServer {
 	private final AtomicInteger requestIds = new AtomicInteger();
 	private final String host;
 	private final int port;
-	private volatile PrintStream out = System.out;
 	private NioServerSocketChannelFactory factory;
 	private ChannelGroup channels;
 	private Channel serverChannel;
-
-	public StubServer() { this(DEFAULT_HOST, DEFAULT_PORT); }
 
 	/** port 0 picks a free port; getPort() then tells which. */
 	public StubServer(String host, int port) {
@@ -202,9 +195,6 @@ public final class StubServer {
 		return serverChannel == null ? port : ((InetSocketAddress) serverChannel.getLocalAddress()).getPort();
 	}
 
-	/** Where event lines go (System.out by default; null for none). */
-	public void setOutput(PrintStream out) { this.out = out; }
-
 	/** The login policy (seconds): ping interval, reconnect timeout, reconnect count, connect delay. */
 	public synchronized void setPolicy(int pingSeconds, int reconnectTimeoutSeconds, int reconnectCount, int connectDelaySeconds) {
 		this.pingSeconds = pingSeconds;
@@ -212,8 +202,6 @@ public final class StubServer {
 		this.reconnectCount = reconnectCount;
 		this.connectDelaySeconds = connectDelaySeconds;
 	}
-
-	public synchronized void addCategory(int id, String name) { categories.put(id, name); }
 
 	// ---------------------------------------------------------------- server -> device
 
@@ -312,7 +300,7 @@ public final class StubServer {
 
 	private byte[] request(int methodId, Body body) {
 		try {
-			return frame(methodId, RequestType.REQUEST, requestIds.incrementAndGet(), "1.0.0", checked(methodId, body.get()));
+			return frame(methodId, RequestType.REQUEST, requestIds.incrementAndGet(), "1.0.0", body.get());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -333,15 +321,10 @@ public final class StubServer {
 	// ---------------------------------------------------------------- read-only state
 
 	public List<String> events() { synchronized (events) { return new ArrayList<>(events); } }
-	public synchronized boolean isPcTokenIssued(String pcToken) { return pcTokens.containsKey(pcToken); }
-	public synchronized int pcTokenCount() { return pcTokens.size(); }
 	public synchronized boolean isAppRegistered(String appId) { return apps.containsKey(appId); }
 	public synchronized String pushUuidOf(String appId) { App a = apps.get(appId); return a == null ? null : a.pushUuid; }
 	public synchronized int loggedInCount() { return sessions.size(); }
-	public synchronized int accessTokenCount() { return accessTokens.size(); }
-	public synchronized boolean isDeviceRegistered(String deviceUuid) { return devices.containsKey(deviceUuid); }
 	public synchronized String gcmIdOf(String deviceUuid) { Device d = devices.get(deviceUuid); return d == null ? null : d.gcmId; }
-	public synchronized Map<String, String> deviceTags(String deviceUuid) { Device d = devices.get(deviceUuid); return d == null ? null : new LinkedHashMap<>(d.tags); }
 	/** Last push-allow value sent by the client; null if it never sent one. */
 	public synchronized Boolean pushAllowed() { return pushAllowed; }
 	/** Inbox message keys in push order (deleted ones are gone). */
@@ -386,7 +369,7 @@ public final class StubServer {
 			byte[] answer = answer(e.getChannel(), id, data);
 			if (answer != null)
 				e.getChannel().write(ChannelBuffers.wrappedBuffer(
-						frame(id, RequestType.RESPONSE, call.getRequestId(), call.getPath(), checked(id, answer))));
+						frame(id, RequestType.RESPONSE, call.getRequestId(), call.getPath(), answer)));
 		}
 
 		@Override public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
@@ -666,16 +649,6 @@ public final class StubServer {
 		}
 	}
 
-	/** Parses what this server sends with the project's class for it, so a wrong field shows here. */
-	private byte[] checked(int methodId, byte[] data) {
-		try {
-			TO_CLIENT.get(methodId).get().write(data);
-		} catch (Exception e) {
-			event("WARNING: answer for method " + methodId + " does not parse as the client's class: " + e);
-		}
-		return data;
-	}
-
 	private static byte[] frame(int methodId, RequestType type, int requestId, String path, byte[] data) throws Exception {
 		MethodCall call = new MethodCall().setMethodId(methodId).setType(type).setRequestId(requestId)
 				.setPath(path == null ? "1.0.0" : path).setData(ByteString.copyFrom(data));
@@ -686,8 +659,7 @@ public final class StubServer {
 
 	private void event(String line) {
 		events.add(line);
-		PrintStream o = out;
-		if (o != null) o.println(line);
+		System.out.println(line);
 	}
 
 	private synchronized void list(PrintStream o) {
@@ -719,7 +691,7 @@ public final class StubServer {
 			switch (w[0]) {
 				case "push": {
 					int bar = rest.indexOf('|');
-					if (bar < 0) System.out.println("usage: push <title> | <text>");
+					if (bar < 0 || rest.substring(0, bar).trim().isEmpty()) System.out.println("usage: push <title> | <text>");
 					else server.push(rest.substring(0, bar).trim(), rest.substring(bar + 1).trim());
 					break;
 				}

@@ -103,7 +103,6 @@ final class Wire {
 		Out uint32(int f, int v) { return w(() -> out.writeUInt32(f, v)); }
 		Out int64(int f, long v) { return w(() -> out.writeInt64(f, v)); }
 		Out enumv(int f, int v) { return w(() -> out.writeEnum(f, v)); }
-		Out bool(int f, boolean v) { return w(() -> out.writeBool(f, v)); }
 		Out bytes(int f, ByteString v) { return v == null ? this : w(() -> out.writeBytes(f, v)); }
 		Out msg(int f, byte[] v) { return v == null ? this : w(() -> out.writeByteArray(f, v)); }
 

@@ -81,12 +81,6 @@ public final class AndroidHost {
 		}
 	}
 
-	/** The running instance of a service, or null. */
-	public <T extends Service> T service(Class<T> cls) {
-		ServiceController<? extends Service> controller = services.get(cls.getName());
-		return controller == null ? null : cls.cast(controller.get());
-	}
-
 	/** Destroys every running service, as Android does when the process ends. */
 	public void shutdown() {
 		for (ServiceController<? extends Service> controller : services.values()) {

@@ -6,10 +6,7 @@ import android.content.Context;
  * 요청 결과 객체를 handle() 로 받는 콜백.
  */
 public abstract class PushBaseReceiver {
-	private Context context;
-
 	public PushBaseReceiver(Context context) {
-		this.context = context;
 	}
 
 	public abstract void handle(Object value);
