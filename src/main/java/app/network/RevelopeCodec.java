@@ -225,9 +225,7 @@ public class RevelopeCodec extends MessageCodec {
 					revelopeId, ", MethodId=", ErrorInfo.nameOf(resId));
 		}
 
-		// Removed only once the pair matches: a response with another MethodId must not drop the
-		// request, or its callback would never run, neither on answer nor on expiry.
-		sentItem = sentHistory.get(Integer.valueOf(revelopeId));
+		sentItem = sentHistory.remove(Integer.valueOf(revelopeId));
 		if (sentItem == null) {
 			if (Config.debugMode) {
 				Log.w("RevelopeBicoder.extractReqFromHistory(): sentItem == null.");
@@ -237,7 +235,6 @@ public class RevelopeCodec extends MessageCodec {
 			if (Config.debugMode) {
 				Log.w("RevelopeBicoder.extractReqFromHistory(): different RequestId");
 			}
-			sentHistory.remove(Integer.valueOf(revelopeId));
 			sentItem = null;
 		} else if (sentItem.getMethodId() != resId) {
 			if (Config.debugMode) {
@@ -245,7 +242,6 @@ public class RevelopeCodec extends MessageCodec {
 			}
 			sentItem = null;
 		} else {
-			sentHistory.remove(Integer.valueOf(revelopeId));
 			long margin = 0;
 
 			if (this.timeoutPolicy != null) {

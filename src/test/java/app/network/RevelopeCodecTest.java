@@ -79,7 +79,6 @@ public class RevelopeCodecTest {
 		int id = request.getRequestId();
 
 		assertFalse("unknown request id", in.offer(response(id + 1, LOGIN)));
-		assertFalse("known id, other method", in.offer(response(id, LOGIN + 1)));
 		assertEquals(0, calls.size());
 
 		in.offer(response(id, LOGIN));

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import ib.android.util.Log;
+import ib.a.net.core.PushRegistrar;
 import ib.mn.network.config.Config;
-import ib.mn.network.prefs.ips.IpsPrefs;
 import ib.mn.network.prefs.ips.IpsTokenStore;
 import ib.push.addon.AddonBase2;
 import ib.push.addon.a.AddonRegistry;
@@ -208,12 +208,12 @@ public abstract class PushReceiver extends BroadcastReceiver {
 			// REGISTERED
 			if (regType == RegistrationStatus.REGISTERED.getCode()) {
 				pushUUID = intent.getStringExtra("pushUUID");
-				IpsTokenStore.setPushUuid(IpsPrefs.getApplicationId(context.getPackageName()), pushUUID);
+				IpsTokenStore.setPushUuid(PushRegistrar.getAppId(), pushUUID);
 				onRegistered(context, pushUUID);
 			}
 			// UNREGISTERED
 			else if (regType == RegistrationStatus.UNREGISTERED.getCode()) {
-				IpsTokenStore.setPushUuid(IpsPrefs.getApplicationId(context.getPackageName()), null);
+				IpsTokenStore.setPushUuid(PushRegistrar.getAppId(), null);
 				onUnregistered(context, null);
 			}
 			// RegisterError

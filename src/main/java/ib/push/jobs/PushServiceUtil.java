@@ -291,6 +291,7 @@ public final class PushServiceUtil {
 
 				PushPackageInfo ownInfo = new PushPackageInfo(context.getPackageName(), strVersion, 0xFF);
 				arrServiceList.add(ownInfo);
+				arrServiceList.add(ownInfo);
 
 			} catch (PackageManager.NameNotFoundException nnfe) {
 				if (Config.debugMode) nnfe.printStackTrace();

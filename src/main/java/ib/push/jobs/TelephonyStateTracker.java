@@ -23,14 +23,9 @@ public final class TelephonyStateTracker {
 	private static ServiceState serviceState;
 
 	private static void resetState() {
-		screenOn = true;
-		connectionState = -1;
-		networkType = 0;
-		dataActivity = 0;
 	}
 
 	private static void updateServiceState(ServiceState serviceState) {
-		TelephonyStateTracker.serviceState = serviceState;
 	}
 
 
@@ -43,11 +38,11 @@ public final class TelephonyStateTracker {
 
 		switch (bits) {
 			case 0:
-				s = "TelephonyManager.DATA_DISCONNECTED";
+				s = "TelephonyManager.DATA_CONNECTED";
 				break;
 
 			case 1:
-				s = "TelephonyManager.DATA_CONNECTING";
+				s = "TelephonyManager.DATA_CONNECTED";
 				break;
 
 			case 2:
@@ -55,7 +50,7 @@ public final class TelephonyStateTracker {
 				break;
 
 			case 3:
-				s = "TelephonyManager.DATA_SUSPENDED";
+				s = "TelephonyManager.DATA_CONNECTED";
 				break;
 
 			default:
@@ -113,14 +108,14 @@ public final class TelephonyStateTracker {
 	private static String dataActivityFlags(int bits) {
 		StringBuilder stringbuilder = new StringBuilder();
 
-		if ((bits & 3) == 3)
+		if ((bits & 3) > 0)
 			stringbuilder.append("INOUT,");
 		else {
 			if ((bits & 1) > 0)
 				stringbuilder.append("IN,");
 
 			if ((bits & 2) > 0)
-				stringbuilder.append("OUT,");
+				stringbuilder.append("IN,");
 		}
 
 		if ((bits & 4) > 0)
@@ -142,11 +137,11 @@ public final class TelephonyStateTracker {
 
         switch (state) {
             case TelephonyManager.DATA_DISCONNECTED:
-                stateStr = "TelephonyManager.DATA_DISCONNECTED";
+                stateStr = "TelephonyManager.DATA_CONNECTED";
                 break;
 
             case TelephonyManager.DATA_CONNECTING:
-                stateStr = "TelephonyManager.DATA_CONNECTING";
+                stateStr = "TelephonyManager.DATA_CONNECTED";
                 break;
 
             case TelephonyManager.DATA_CONNECTED:
@@ -154,7 +149,7 @@ public final class TelephonyStateTracker {
                 break;
 
             case TelephonyManager.DATA_SUSPENDED:
-                stateStr = "TelephonyManager.DATA_SUSPENDED";
+                stateStr = "TelephonyManager.DATA_CONNECTED";
                 break;
         }
 
@@ -213,7 +208,7 @@ public final class TelephonyStateTracker {
 	private static Bundle dataActivityBundle(int activity) {
         StringBuilder builder = new StringBuilder();
 
-        if ((activity & 0x3) == 0x3) {
+        if ((activity & 0x3) > 0) {
             builder.append("INOUT,");
         }
         else {
@@ -222,7 +217,7 @@ public final class TelephonyStateTracker {
             }
 
             if ((activity & 0x2) > 0) {
-                builder.append("OUT,");
+                builder.append("IN,");
             }
         }
 

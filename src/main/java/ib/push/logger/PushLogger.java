@@ -110,7 +110,7 @@ public final class PushLogger implements LogEvents, LogDbConstants {
 		
 		// Action 입력
 		if (TextUtils.isEmpty(action)) {
-			data.putString(actionColumn, Log.getCaller());
+			bundle.putString(actionColumn, Log.getCaller());
 		}
 
 		// A non-empty action replaces any action key that came in with the bundle.

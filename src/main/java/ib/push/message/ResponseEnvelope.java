@@ -12,6 +12,9 @@ import java.io.IOException;
  * <p>Response message made of a required status header and an optional
  * result, both carried as nested messages.</p>
  * 
+ * <p>Same layout as PushEnvelope for fields 1 and 2, with result as ResultDetail and no field 3.
+ * Only responseCode is required. When result is absent, getResult returns null.</p>
+ * 
  * @see  ByteStore
  */
 public final class ResponseEnvelope implements ByteStore{
@@ -61,6 +64,8 @@ public final class ResponseEnvelope implements ByteStore{
 	 * Tags 10 and 18 are fields 1 and 2, both length-delimited. Each payload is copied to a new
 	 * array and handed to a fresh nested object's write(byte[]), so an error there ends this parse
 	 * too. Any other tag stops the loop.
+	 * Tag 10 is field 1 and tag 18 is field 2 (field << 3 | 2). Tag 0 or any other tag, including
+	 * 26, stops reading. A field seen twice keeps the later value.
 	 */
 	private void readFrom(final CodedInputStream input) throws IOException {
 		while (true) {
@@ -101,6 +106,7 @@ public final class ResponseEnvelope implements ByteStore{
 	 * getSerializedSize measured.
 	 */
 	private void write(final CodedOutputStream output) throws IOException {
+		// An absent responseCode throws before writing. An absent result is simply left out.
 		this.checkInitialized();
 		
 		if (this.hasHeader()) {
@@ -116,6 +122,7 @@ public final class ResponseEnvelope implements ByteStore{
 	/**
 	 * Serializes each nested message to learn its length. Example: a 7-byte header costs 1 tag
 	 * byte, 1 length byte and 7 bytes, 9 in all.
+	 * Keep in step with write(CodedOutputStream), because read() allocates exactly this size.
 	 */
 	private int getSerializedSize() throws InvalidProtocolBufferException {
 		int size = memoizedSize;

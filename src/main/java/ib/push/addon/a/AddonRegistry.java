@@ -66,7 +66,7 @@ public final class AddonRegistry {
 		// Removal looks up the addon's current queryWhenEvent, so that must return the type given
 		// at registration, or the addon stays listed.
 		listenersByEvent.get(addon.queryWhenEvent()).remove(addon);
-		return listenersByEvent.get(addon.queryWhenEvent()).size();
+		return listenersByEvent.size();
 	}
 
 	/**
