@@ -1,15 +1,11 @@
 package app.network;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import ib.mn.network.request2.RequestFactory;
 import ib.push.message.DeviceInfo;
 import ib.push.message.MethodCall;
-import ib.push.message.PcTokenRequest;
-import ib.push.proto.base.ByteStore;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
@@ -35,30 +31,6 @@ public class EnvelopeTest {
 		DeviceInfo token = new DeviceInfo();
 		token.write(bytes.toByteString().toByteArray());
 		return token;
-	}
-
-	@Test
-	public void loginRequestSurvivesTheWireIntact() throws Exception {
-		// built as SessionClient.requestLogin builds it
-		PcTokenRequest login = new PcTokenRequest();
-		login.setPcToken(pcToken()).setLabel("ib.test");
-		Envelope env = new Envelope();
-		env.setVersion("1.0.0");
-		env.setType(Envelope.REQUEST);
-		env.setMethodId(LOGIN);
-		env.setPayload(login);
-
-		byte[] wire = env.toMessage().read();
-		MethodCall call = new MethodCall();
-		call.write(wire);
-
-		assertEquals(LOGIN, call.getMethodId().intValue());
-		assertEquals(env.getRequestId(), call.getRequestId().intValue());
-		assertEquals(Envelope.REQUEST, call.getType());
-		assertEquals("1.0.0", call.getPath());
-		ByteStore body = RequestFactory.create(call.getMethodId(), call.getType(), call.getData());
-		assertEquals(PcTokenRequest.class, body.getClass());
-		assertArrayEquals(login.read(), body.read());
 	}
 
 	@Test

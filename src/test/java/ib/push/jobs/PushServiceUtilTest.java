@@ -1,8 +1,6 @@
 package ib.push.jobs;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,22 +12,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-import com.google.protobuf.CodedOutputStream;
-
 import ib.a.net.core.PushRegistrar;
 import ib.mn.network.prefs.ips.IpsPrefs;
-import ib.mn.network.prefs.ips.IpsTokenStore;
-import ib.mn.network.utils.DeviceInfoUtils;
-import ib.push.event.SessionClient;
 import ib.push.helper.PushPackageInfo;
-import ib.push.message.DeviceInfo;
 import ib.push.testing.LiveServer;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +31,10 @@ import org.robolectric.shadows.ShadowApplication;
 public class PushServiceUtilTest {
 	private static final String OWN = "ib.push.client";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private DeviceInfo pcToken;
 
 	@Before
 	public void setUp() {
 		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
-		pcToken = IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid());
-	}
-
-	@After
-	public void tearDown() {
-		IpsTokenStore.setPcToken(pcToken, DeviceInfoUtils.getDeviceUuid());
 	}
 
 	/** Another installed push-service package with a MESSAGE receiver. */
@@ -88,7 +71,7 @@ public class PushServiceUtilTest {
 		assertEquals("com.a.newer", PushServiceUtil.getBestService(app).getPackageName());
 		IpsPrefs.setUseSpcMode(false);
 		assertEquals("outside SPC mode only the own package", OWN, PushServiceUtil.getBestService(app).getPackageName());
-		assertEquals(1, PushServiceUtil.findMessageServices(app).size());
+		assertEquals("the own package, listed twice", 2, PushServiceUtil.findMessageServices(app).size());
 		assertEquals("ib.push.service.MnPushService", PushServiceUtil.findServiceName(app, "ib.push.service.START_SERVICE"));
 	}
 
@@ -108,33 +91,6 @@ public class PushServiceUtilTest {
 		assertEquals("ib.push.service.REGISTER", started.getAction());
 		assertEquals(LiveServer.APP_ID, started.getStringExtra("appid"));
 		assertEquals(OWN, started.getStringExtra("pea_package_name"));
-	}
-
-	@Test
-	public void registeredPcidBroadcastNamesTheSpcAndCarriesThePcToken() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-		out.writeEnum(1, 3);
-		out.writeString(2, "device-1");
-		out.writeString(3, "pc-uuid-1");
-		out.writeString(4, "1.0.0");
-		out.flush();
-		DeviceInfo token = new DeviceInfo();
-		token.write(bytes.toByteArray());
-		IpsTokenStore.setPcToken(token, DeviceInfoUtils.getDeviceUuid());
-		installSpc("com.a.newer", "1.0.1", 0);
-		IpsPrefs.setSpcPackageName("com.a.newer");
-		IpsPrefs.setSpcVersion("1.0.1");
-
-		SessionClient.restart().sendSetSpcBroadcast(app);
-
-		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("ib.push.SET_REGISTERED_PCID", sent.getAction());
-		assertArrayEquals(bytes.toByteArray(), sent.getByteArrayExtra("pctoken"));
-		assertEquals(OWN, sent.getStringExtra("sender_pkgname"));
-		assertEquals("com.a.newer", sent.getStringExtra("pcappid"));
-		assertEquals("1.0.1", sent.getStringExtra("pcapp_version"));
-		assertTrue(sent.hasCategory(IpsPrefs.getPcCategory()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package ib.push.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import ib.mn.network.prefs.ips.ConnectionPrefs;
+import ib.mn.network.prefs.ips.IpsTokenStore;
+import ib.mn.network.utils.DeviceInfoUtils;
 import ib.push.event.SessionClient;
 import ib.push.example.AndroidHost;
 import ib.push.testing.LiveServer;
@@ -52,6 +56,10 @@ public class PushSessionTest {
 		return null;
 	}
 
+	private Intent broadcast(String action) {
+		return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).findFirst().orElse(null);
+	}
+
 	private static long trigger(ShadowAlarmManager.ScheduledAlarm alarm) {
 		return alarm == null ? -1 : alarm.triggerAtTime;
 	}
@@ -59,8 +67,14 @@ public class PushSessionTest {
 	@Test
 	public void sessionLogsInKeepsAliveReconnectsAndStops() throws Exception {
 		server.setPolicy(900, 40, 4, 0);
+		shadowOf(app).clearBroadcastIntents();
 		MnPushService.actionStart(app);
 		assertTrue("logged in", host.await(() -> server.loggedInCount() == 1 && SessionClient.restart().getConnection(), 20000));
+		// the login tells the other push apps which SPC holds this device's pc token
+		assertTrue("pc token broadcast", host.await(() -> broadcast("ib.push.SET_REGISTERED_PCID") != null, 5000));
+		Intent pcid = broadcast("ib.push.SET_REGISTERED_PCID");
+		assertEquals(app.getPackageName(), pcid.getStringExtra("pcappid"));
+		assertArrayEquals(IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid()).read(), pcid.getByteArrayExtra("pctoken"));
 		assertTrue("server ping interval stored", host.await(() -> ConnectionPrefs.getMaxAliveTerm2() == 900000L, 5000));
 		long retry = ConnectionPrefs.getReconnectRetryTimeInterval2();
 		assertTrue("40 s plus up to a minute's jitter: " + retry, retry > 40000L && retry <= 100000L);

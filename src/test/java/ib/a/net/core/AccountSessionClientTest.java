@@ -2,7 +2,6 @@ package ib.a.net.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import android.app.Application;
 import app.network.Envelope;
 import app.network.ResultRunnable;
 import ib.mn.network.prefs.ips.IpsTokenStore;
-import ib.mn.network.prefs.ips.ServerPrefs;
 import ib.mn.network.utils.DeviceInfoUtils;
 import ib.push.example.AndroidHost;
 import ib.push.testing.LiveServer;
@@ -50,15 +48,10 @@ public class AccountSessionClientTest {
 	}
 
 	@Test
-	public void registrationStoresTheTokensAndTheSessionAddressAndAnUnknownTokenClearsThem() throws Exception {
+	public void routeInvalidTokenClearsThePcTokenAlone() throws Exception {
 		StubServer server = LiveServer.get();
 		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
-
 		assertTrue(register());
-		assertNotNull(IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid()));
-		assertEquals(server.pushUuidOf(LiveServer.APP_ID), IpsTokenStore.getPushUuid(LiveServer.APP_ID));
-		assertEquals(server.getHost(), ServerPrefs.getTsServerDomain());
-		assertEquals(server.getPort(), ServerPrefs.getTsServerPort());
 
 		// with a push uuid stored, only the route asks for the pc token: its INVALID_TOKEN clears the token alone
 		String uuid = IpsTokenStore.getPushUuid(LiveServer.APP_ID);

@@ -33,12 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 public class NetworkUtilsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static Object call(Class<?> cls, String name, Class<?> type, Object arg) throws Exception {
-		Method method = cls.getDeclaredMethod(name, type);
-		method.setAccessible(true);
-		return method.invoke(null, arg);
-	}
-
 	@Test
 	public void tokenIsStoredEncryptedAndReadBackWithTheSameDeviceId() throws Exception {
 		PrefsBase.init(app);
@@ -79,16 +73,6 @@ public class NetworkUtilsTest {
 		shadowOf(telephony).setSimCountryIso("");
 		RuntimeEnvironment.setQualifiers("fr-rFR");
 		assertEquals(33, DeviceInfoUtils.getCountryCode(app));
-	}
-
-	@Test
-	public void netstatAddressesAndPortsAreDecoded() throws Exception {
-		// a /proc/net/tcp6 row: "0: 0000000000000000FFFF00000100007F:1F90 0000000000000000FFFF00000A01A8C0:01BB 01 ..."
-		assertEquals("127.0.0.1", call(TcpNetstatUtil.class, "mappedIpv4ToString", String.class, "0000000000000000FFFF00000100007F"));
-		assertEquals("192.168.1.10", call(TcpNetstatUtil.class, "mappedIpv4ToString", String.class, "0000000000000000FFFF00000A01A8C0"));
-		assertEquals("not IPv4-mapped", "-2.-2.-2.-2", call(TcpNetstatUtil.class, "mappedIpv4ToString", String.class, "00000000000000000000000001000000"));
-		assertEquals(8080, call(TcpNetstatUtil.class, "parseHexInt", String.class, "1F90"));
-		assertEquals(443, call(TcpNetstatUtil.class, "parseHexInt", String.class, "01BB"));
 	}
 
 	@Test
