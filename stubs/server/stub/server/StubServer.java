@@ -73,30 +73,27 @@ public final class StubServer {
 
 	/** What the client sends for each method (a request, or its answer to PUSH/ORDER). */
 	private static final Map<Integer, Supplier<ByteStore>> FROM_CLIENT = new HashMap<>();
-	private static void method(int id, Supplier<ByteStore> fromClient) {
-		FROM_CLIENT.put(id, fromClient);
-	}
 
 	static {
-		method(PC_REGISTER, DeviceInfo2::new);
-		method(APP_REGISTER, RegisterRequest2::new);
-		method(APP_DEREGISTER, PushRegisterRequest::new);
-		method(PUSH_ROUTE, PcTokenMessage::new);
-		method(USER_REGISTER, AccountRegisterRequest::new);
-		method(DEVICE_REGISTER, PushRequest2::new);
-		method(DEVICE_MODIFY, PushRegistration::new);
-		method(SERVICE_ROUTE, AccessTokenRequest2::new);
-		method(PUSH_ALLOW, DevicePushRequest::new);
-		method(LOGIN, PcTokenRequest::new);
-		method(SESSION_CHECK, EmptyMessage::new);
-		method(RECEIPT_ACK, ServerKeyMessage::new);
-		method(PUSH, SMsgAck::new);
-		method(ORDER, OrderAck::new);
-		method(INBOX_LIST, PagedRequest::new);
-		method(INBOX_MESSAGE, AuthRequest::new);
-		method(READ_ACK, MessageReceipt::new);
-		method(CATEGORIES, AccessTokenRequest::new);
-		method(DELETE, TokenListRequest::new);
+		FROM_CLIENT.put(PC_REGISTER, DeviceInfo2::new);
+		FROM_CLIENT.put(APP_REGISTER, RegisterRequest2::new);
+		FROM_CLIENT.put(APP_DEREGISTER, PushRegisterRequest::new);
+		FROM_CLIENT.put(PUSH_ROUTE, PcTokenMessage::new);
+		FROM_CLIENT.put(USER_REGISTER, AccountRegisterRequest::new);
+		FROM_CLIENT.put(DEVICE_REGISTER, PushRequest2::new);
+		FROM_CLIENT.put(DEVICE_MODIFY, PushRegistration::new);
+		FROM_CLIENT.put(SERVICE_ROUTE, AccessTokenRequest2::new);
+		FROM_CLIENT.put(PUSH_ALLOW, DevicePushRequest::new);
+		FROM_CLIENT.put(LOGIN, PcTokenRequest::new);
+		FROM_CLIENT.put(SESSION_CHECK, EmptyMessage::new);
+		FROM_CLIENT.put(RECEIPT_ACK, ServerKeyMessage::new);
+		FROM_CLIENT.put(PUSH, SMsgAck::new);
+		FROM_CLIENT.put(ORDER, OrderAck::new);
+		FROM_CLIENT.put(INBOX_LIST, PagedRequest::new);
+		FROM_CLIENT.put(INBOX_MESSAGE, AuthRequest::new);
+		FROM_CLIENT.put(READ_ACK, MessageReceipt::new);
+		FROM_CLIENT.put(CATEGORIES, AccessTokenRequest::new);
+		FROM_CLIENT.put(DELETE, TokenListRequest::new);
 	}
 
 	// ---- state, guarded by this ----
