@@ -187,8 +187,7 @@ public final class InboxSessionClient extends NetworkClient {
 			PushService keyType, ResultRunnable callback) {
 
 		// Reports a message as read, with keyType sent as the category. Success follows the same
-		// rule as ackNotiReceived, but here processSingle only logs, so callers get no callback on
-		// a transmit error.
+		// rule as ackNotiReceived, and a transmit error reports false with no reply.
 		new AsyncRequest(cxt, this) {
 
 			private InboxSessionClient outer;
@@ -230,6 +229,7 @@ public final class InboxSessionClient extends NetworkClient {
 				if (Config.debugMode) {
 					Log.w("[inbox] InboxMessageReadAck().onResult() - Error on Transmitting");
 				}
+				callback.execute(false, oSeq, null);
 				return null;
 			}
 
@@ -296,6 +296,8 @@ public final class InboxSessionClient extends NetworkClient {
 					Log.w("[inbox] GetInboxList().onResult() - Error on Transmitting");
 				}
 
+				callback.execute(false, oSeq, null);
+
 				return null;
 			}
 
@@ -350,6 +352,8 @@ public final class InboxSessionClient extends NetworkClient {
 				if (Config.debugMode)
 					Log.w("[inbox] GetInboxMessageReq().onResult() - Error on Transmitting");
 
+				callback.execute(false, oSeq, null);
+
 				return null;
 			}
 
@@ -399,6 +403,8 @@ public final class InboxSessionClient extends NetworkClient {
 			protected final Object processSingle(final Envelope oSeq) {
 				if (Config.debugMode)
 					Log.w("[inbox] GetInboxCategoryInfo().onResult() - Error on Transmitting");
+
+				callback.execute(false, oSeq, null);
 
 				return null;
 			}
@@ -452,6 +458,8 @@ public final class InboxSessionClient extends NetworkClient {
 			protected final Object processSingle(final Envelope oSeq) {
 				if (Config.debugMode)
 					Log.w("[inbox] GetInboxCategoryInfo().onResult() - Error on Transmitting");
+
+				callback.execute(false, oSeq, null);
 
 				return null;
 			}

@@ -88,7 +88,7 @@ public final class InboxTasks {
     /**
      * Fetches an inbox page, ascending or descending. The callback gets the reply payload whether
      * or not the code was SUCCESS, so it must check the code itself. It gets null when connecting
-     * fails.
+     * or sending fails.
      */
     public static void getInboxList(final Context context,
                                     final int start,
@@ -112,7 +112,7 @@ public final class InboxTasks {
                                     public final void run(boolean result,
                                                           Envelope oSeq, Envelope rSeq) {
 
-                                        callback.handle(rSeq.getPayload());
+                                        callback.handle(rSeq == null ? null : rSeq.getPayload());
 
                                     }
                                 });
@@ -131,7 +131,7 @@ public final class InboxTasks {
                         public final void run(boolean result,
                                               Envelope oSeq, Envelope rSeq) {
 
-                            callback.handle(rSeq.getPayload());
+                            callback.handle(rSeq == null ? null : rSeq.getPayload());
 
                         }
                     });
@@ -162,7 +162,7 @@ public final class InboxTasks {
                                 public final void run(boolean result,
                                                       Envelope oSeq, Envelope rSeq) {
 
-                                    callback.handle(rSeq.getPayload());
+                                    callback.handle(rSeq == null ? null : rSeq.getPayload());
 
                                     /* Send read ack if successfully received */
                                     if (result) {
@@ -192,7 +192,7 @@ public final class InboxTasks {
 
     /**
      * Fetches category info. The callback gets the ListResponse payload, or null when connecting
-     * fails.
+     * or sending fails.
      */
     public static void getInboxCategoryInfo(Context context, ResponseCallback callback) {
 
@@ -205,7 +205,7 @@ public final class InboxTasks {
                             new ResultRunnable(null) {
                                 @Override
                                 public final void run(final boolean result, final Envelope oSeq, final Envelope rSeq) {
-                                    callback.handleResponse((ListResponse) rSeq.getPayload());
+                                    callback.handleResponse(rSeq == null ? null : (ListResponse) rSeq.getPayload());
                                 }
                             });
                 } else {
@@ -240,7 +240,7 @@ public final class InboxTasks {
                             new ResultRunnable(null) {
                                 @Override
                                 public final void run(final boolean result, final Envelope oSeq, final Envelope rSeq) {
-                                    callback.handle((ResponseResult) rSeq.getPayload());
+                                    callback.handle(rSeq == null ? null : (ResponseResult) rSeq.getPayload());
                                 }
                             });
                 } else {
