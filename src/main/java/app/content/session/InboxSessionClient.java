@@ -18,6 +18,7 @@ import ib.mn.network.utils.DeviceInfoUtils;
 import ib.push.message.AccessTokenRequest;
 import ib.push.message.AuthRequest;
 import ib.push.message.ListResponse;
+import ib.push.message.DeliveryChannel;
 import ib.push.message.MessageReceipt;
 import ib.push.message.PagedRequest;
 import ib.push.message.PagedResponse;
@@ -184,10 +185,11 @@ public final class InboxSessionClient extends NetworkClient {
 	 */
 
 	public final void sendInboxReadAck(Context cxt, String serverMessageKey,
-			PushService keyType, ResultRunnable callback) {
+			PushService keyType, DeliveryChannel readChannel, ResultRunnable callback) {
 
-		// Reports a message as read, with keyType sent as the category. Success follows the same
-		// rule as ackNotiReceived, and a transmit error reports false with no reply.
+		// Reports a message as read, with keyType sent as the category and readChannel as the
+		// status. Success follows the same rule as ackNotiReceived, and a transmit error reports
+		// false with no reply.
 		new AsyncRequest(cxt, this) {
 
 			private InboxSessionClient outer;
@@ -196,7 +198,8 @@ public final class InboxSessionClient extends NetworkClient {
 			protected final Envelope getSequence() {
 				MessageReceipt msg = new MessageReceipt();
 				msg.setServerMessageKey(serverMessageKey)
-						.setCategory(keyType);
+						.setCategory(keyType)
+						.setStatus(readChannel);
 
 				Envelope seq = new Envelope();
 				seq.setType(RequestType.REQUEST);

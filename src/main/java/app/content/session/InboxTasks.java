@@ -337,7 +337,7 @@ public final class InboxTasks {
             DeliveryChannel readChannel = (readMethod == InboxHelper.ReadMethodType.FROM_INBOX)
                     ? DeliveryChannel.BY_INBOX : DeliveryChannel.BY_NOTI;
 
-            InboxSessionClient.restart().sendInboxReadAck(context, messageId, pushInfo,
+            InboxSessionClient.restart().sendInboxReadAck(context, messageId, pushInfo, readChannel,
                     new ResultRunnable(null) {
                         @Override
                         public final void run(boolean result, Envelope oSeq, Envelope rSeq) {

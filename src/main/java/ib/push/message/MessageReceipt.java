@@ -89,7 +89,7 @@ public final class MessageReceipt implements ByteStore {
         return status;
     }
 
-    private MessageReceipt setStatus(DeliveryChannel value) {
+    public final MessageReceipt setStatus(DeliveryChannel value) {
         if (value == null) {
             throw new NullPointerException();
         }
