@@ -153,7 +153,7 @@ public abstract class NetworkClient {
     
     public final int getHistorySize(long durationMs) {
         try {
-            return connection.getStatus(Long.MAX_VALUE);
+            return connection.getStatus(durationMs);
         } catch (Exception e) {
             Log.e(e);
             return 0;
