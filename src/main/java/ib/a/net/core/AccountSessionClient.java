@@ -292,10 +292,11 @@ public final class AccountSessionClient extends NetworkClient {
 				else {
 					if(response != null) {
 						PushEnvelope envelope = (PushEnvelope)(response.getPayload());
-						// INVALID_TOKEN clears only the pc token here. The app's push uuid is
-						// kept.
+						// INVALID_TOKEN clears the pc token and this app's push uuid, so the
+						// next registerApp starts again from PC_REGISTER.
 						if(envelope.getResponseCode().getCode() == ResultCode.INVALID_TOKEN.getCode()){
 							IpsTokenStore.setPcToken(null, null);
+							IpsTokenStore.setPushUuid(appId, null);
 						}
 					}
 

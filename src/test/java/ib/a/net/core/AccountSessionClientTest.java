@@ -1,7 +1,7 @@
 package ib.a.net.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,16 +48,19 @@ public class AccountSessionClientTest {
 	}
 
 	@Test
-	public void routeInvalidTokenClearsThePcTokenAlone() throws Exception {
+	public void routeInvalidTokenLetsTheNextRegistrationStartAgain() throws Exception {
 		StubServer server = LiveServer.get();
 		PushRegistrar.initialize(app, LiveServer.APP_ID, LiveServer.APP_SECRET, false);
 		assertTrue(register());
 
-		// with a push uuid stored, only the route asks for the pc token: its INVALID_TOKEN clears the token alone
-		String uuid = IpsTokenStore.getPushUuid(LiveServer.APP_ID);
+		// with a push uuid stored, only the route asks for the pc token: its INVALID_TOKEN clears both
 		server.forgetPcTokens();
 		assertFalse(register());
 		assertNull("pc token cleared", IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid()));
-		assertEquals(uuid, IpsTokenStore.getPushUuid(LiveServer.APP_ID));
+		assertNull("push uuid cleared", IpsTokenStore.getPushUuid(LiveServer.APP_ID));
+
+		// so the next registration starts again from PC_REGISTER
+		assertTrue(register());
+		assertNotNull(IpsTokenStore.getPushUuid(LiveServer.APP_ID));
 	}
 }
