@@ -331,8 +331,11 @@ public final class IpsInboxSessionClient extends NetworkClient {
                         }
                     }
                 }
-                else if (Config.debugMode) {
-                    Log.e("connect failed ");
+                else {
+                    if (Config.debugMode) {
+                        Log.e("connect failed ");
+                    }
+                    runnable.execute(false, request, response);
                 }
             }
         });
@@ -591,13 +594,14 @@ public final class IpsInboxSessionClient extends NetworkClient {
                         Log.e(TAG, "Error from Server on RegisterDeviceInfo() :" + res.getResponseCode().getMsg());
                     }
 
-                    // An already-registered result also starts modifyDeviceInfo with the same
-                    // runnable. That runnable is then told false on the next line, and it is told
-                    // again when the modify call completes.
+                    // An already-registered result starts modifyDeviceInfo with the same
+                    // runnable, which is told the result when the modify call completes.
                     if (resultCode == ResultCode.FILE_ALREADY_DATA.getCode()) {
                         modifyDeviceInfo(context, appId, tag, pushIdentifierKey, runnable);
                     }
-                    runnable.execute(false, request, response);
+                    else {
+                        runnable.execute(false, request, response);
+                    }
                 }
 
                 return null;
