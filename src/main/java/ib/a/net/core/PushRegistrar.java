@@ -103,7 +103,7 @@ public class PushRegistrar {
 				continue;
 			}
 
-			String category = info.filter.getCategory(0);
+			String category = info.filter.countCategories() > 0 ? info.filter.getCategory(0) : null;
 			if(!TextUtils.isEmpty(category)){
 				IntentConstants.IPS_SPC_CATEGORY = category;
 				IpsPrefs.setPcCategory(category);
