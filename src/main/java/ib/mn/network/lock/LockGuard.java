@@ -47,12 +47,12 @@ public final class LockGuard
             lock = new ReentrantLock();
         }
 
-        // Acquires only while the flag is clear, so repeated lock() calls never raise the hold
-        // count above one and a single unlock() releases it.
-        if (!locked)
+        // Acquires only while the calling thread does not already hold it, so repeated lock() calls
+        // never raise the hold count above one and a single unlock() releases it.
+        if (!lock.isHeldByCurrentThread())
         {
-            locked = true;
             lock.lock();
+            locked = true;
         }
     }
 
@@ -67,8 +67,11 @@ public final class LockGuard
             {
                 // ReentrantLock throws IllegalMonitorStateException when the calling thread does
                 // not own it; that is logged and the flag stays true.
+                if (lock.isHeldByCurrentThread())
+                {
+                    locked = false;
+                }
                 lock.unlock();
-                locked = false;
             }
             catch (Exception e)
             {
