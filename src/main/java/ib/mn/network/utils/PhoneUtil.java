@@ -81,7 +81,7 @@ public final class PhoneUtil {
       String[] selectionArgs = null;
       Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
       ArrayList<ErrorInfo> contacts = new ArrayList<>();
-      if(cursor.moveToFirst()) {
+      if(cursor != null && cursor.moveToFirst()) {
          do {
             String number = cursor.getString(1);
             ErrorInfo contact = new ErrorInfo(cursor.getLong(0), normalizePhoneNumber(number), cursor.getString(2));
