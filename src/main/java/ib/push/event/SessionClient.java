@@ -64,8 +64,6 @@ public final class SessionClient
 				Log.d("isConnected() is true, call disconnect(callback)");
 			}
 			disconnect3(new ResultRunnable(null) {
-				private ResultRunnable callback = null;
-
 				@Override
 				public final void run(boolean finished, Envelope request, Envelope response) {
 					if (Config.debugMode) {
