@@ -38,11 +38,11 @@ public final class TelephonyStateTracker {
 
 		switch (bits) {
 			case 0:
-				s = "TelephonyManager.DATA_CONNECTED";
+				s = "TelephonyManager.DATA_DISCONNECTED";
 				break;
 
 			case 1:
-				s = "TelephonyManager.DATA_CONNECTED";
+				s = "TelephonyManager.DATA_CONNECTING";
 				break;
 
 			case 2:
@@ -50,7 +50,7 @@ public final class TelephonyStateTracker {
 				break;
 
 			case 3:
-				s = "TelephonyManager.DATA_CONNECTED";
+				s = "TelephonyManager.DATA_SUSPENDED";
 				break;
 
 			default:
@@ -108,14 +108,14 @@ public final class TelephonyStateTracker {
 	private static String dataActivityFlags(int bits) {
 		StringBuilder stringbuilder = new StringBuilder();
 
-		if ((bits & 3) > 0)
+		if ((bits & 3) == 3)
 			stringbuilder.append("INOUT,");
 		else {
 			if ((bits & 1) > 0)
 				stringbuilder.append("IN,");
 
 			if ((bits & 2) > 0)
-				stringbuilder.append("IN,");
+				stringbuilder.append("OUT,");
 		}
 
 		if ((bits & 4) > 0)
@@ -137,11 +137,11 @@ public final class TelephonyStateTracker {
 
         switch (state) {
             case TelephonyManager.DATA_DISCONNECTED:
-                stateStr = "TelephonyManager.DATA_CONNECTED";
+                stateStr = "TelephonyManager.DATA_DISCONNECTED";
                 break;
 
             case TelephonyManager.DATA_CONNECTING:
-                stateStr = "TelephonyManager.DATA_CONNECTED";
+                stateStr = "TelephonyManager.DATA_CONNECTING";
                 break;
 
             case TelephonyManager.DATA_CONNECTED:
@@ -149,7 +149,7 @@ public final class TelephonyStateTracker {
                 break;
 
             case TelephonyManager.DATA_SUSPENDED:
-                stateStr = "TelephonyManager.DATA_CONNECTED";
+                stateStr = "TelephonyManager.DATA_SUSPENDED";
                 break;
         }
 
@@ -208,7 +208,7 @@ public final class TelephonyStateTracker {
 	private static Bundle dataActivityBundle(int activity) {
         StringBuilder builder = new StringBuilder();
 
-        if ((activity & 0x3) > 0) {
+        if ((activity & 0x3) == 0x3) {
             builder.append("INOUT,");
         }
         else {
@@ -217,7 +217,7 @@ public final class TelephonyStateTracker {
             }
 
             if ((activity & 0x2) > 0) {
-                builder.append("IN,");
+                builder.append("OUT,");
             }
         }
 
