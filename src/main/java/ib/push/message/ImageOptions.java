@@ -127,6 +127,9 @@ public final class ImageOptions implements ByteStore {
                         // must stay the inverse of ImageOption.getValue().
                         int optionValue = in.readEnum();
                         ImageOption foo = ImageOption.fromValue(optionValue);
+                        if (foo == null) {
+                            throw new InvalidProtocolBufferException("Unknown image option value: " + optionValue);
+                        }
                         this.setOption(foo);
                         continue;
                     }
