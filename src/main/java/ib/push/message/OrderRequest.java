@@ -138,9 +138,14 @@ public final class OrderRequest implements ByteStore
                     setPackageName(input.readString());
                     break;
                 case 24:
-                    // setOrderType rejects null, so if forNumber yields null for the number read,
-                    // parsing ends with NullPointerException.
-                    setOrderType(LbsType.forNumber(input.readEnum()));
+                    // setOrderType rejects null, so a number that forNumber does not know is
+                    // reported as a parse error.
+                    final LbsType type = LbsType.forNumber(input.readEnum());
+                    if (type == null)
+                    {
+                        throw new InvalidProtocolBufferException("unknown enum value: orderType");
+                    }
+                    setOrderType(type);
                     break;
                 case 34:
                     setPayload(input.readBytes());
