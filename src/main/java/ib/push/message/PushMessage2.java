@@ -356,6 +356,9 @@ public final class PushMessage2 implements ByteStore {
             output.checkNoSpaceLeft();
             return array;
         }
+        catch (InvalidProtocolBufferException ex) {
+            throw ex;
+        }
         catch (IOException ex) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
         }
@@ -410,6 +413,9 @@ public final class PushMessage2 implements ByteStore {
                     continue;
                 }
             }
+        }
+        catch (InvalidProtocolBufferException ex) {
+            throw ex;
         }
         catch (IOException ex) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
