@@ -45,7 +45,10 @@ public final class PushRegisterResponse implements ByteStore {
         case 0:
           return;
         default: {
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
         }
         case 10: {
           // Each occurrence of field 1 yields a new StatusResponse that replaces any earlier one.
