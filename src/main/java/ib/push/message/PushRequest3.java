@@ -347,12 +347,12 @@ public final class PushRequest3 extends Object implements ByteStore
                 {
                     // contentType
                     int     tmpRawValue = input.readEnum();
-                    // An enum number with no ContentType constant gives null here. It then
-                    // surfaces as a NullPointerException, not as a protocol error.
+                    // An enum number with no ContentType constant gives null here. It is then
+                    // reported as a protocol error.
                     ContentType tmpValue    = ContentType.fromValue(tmpRawValue);
                     if (tmpValue == null)
                     {
-                        throw new NullPointerException();
+                        throw new InvalidProtocolBufferException("unknown value for field: contentType");
                     }
                     hasContentType = true;
                     contentType      = tmpValue;
