@@ -339,6 +339,9 @@ public final class RegisterRequest2 implements ByteStore {
             output.checkNoSpaceLeft();
             return array;
         }
+        catch (InvalidProtocolBufferException ex) {
+            throw ex;
+        }
         catch (IOException ex) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
         }
@@ -379,6 +382,9 @@ public final class RegisterRequest2 implements ByteStore {
                     continue;
                 }
             }
+        }
+        catch (InvalidProtocolBufferException ex) {
+            throw ex;
         }
         catch (IOException ex) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
