@@ -164,6 +164,9 @@ public final class RegisterResponse implements ByteStore {
             output.checkNoSpaceLeft();
             return array;
         }
+        catch (InvalidProtocolBufferException ex) {
+            throw ex;
+        }
         catch (IOException ex) {
             throw new RuntimeException("Serializing to a byte array threw an IOException (should never happen).", ex);
         }
@@ -193,6 +196,9 @@ public final class RegisterResponse implements ByteStore {
                     continue;
                 }
             }
+        }
+        catch (InvalidProtocolBufferException ex) {
+            throw ex;
         }
         catch (IOException ex) {
             throw new RuntimeException("Reading from a byte array threw an IOException (should never happen).", ex);
