@@ -112,7 +112,9 @@ public final class ServerKeyMessage
                 break;
 
             default:
-                return;
+                if(!codedinputstream.skipField(i))
+                    return;
+                break;
             }
         while(true);
     }
