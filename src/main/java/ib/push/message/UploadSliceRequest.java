@@ -134,13 +134,16 @@ public final class UploadSliceRequest implements ByteStore {
     while (true) {
       // Tags 10 (field 1) and 34 (field 4) are length-delimited, while 16 (field 2) and 24 (field
       // 3) are varints. A later copy of a tag replaces the earlier value.
-      switch (input.readTag()) {
+      final int tag = input.readTag();
+      switch (tag) {
         case 0:
           return;
-        // Any other tag ends parsing, and the required-field check in write then fails if a needed
-        // field came after it.
+        // Any other field is skipped; an end-group tag ends parsing.
         default: {
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
         }
         case 10: {
           // Parsed into a fresh object and stored only if that parse succeeds.
