@@ -66,6 +66,7 @@ public abstract class BasePushService extends PushService {
         Intent intent = new Intent();
         String spcPackageName = IpsPrefs.getSpcPackageName();
         if(spcPackageName != null) intent.setPackage(spcPackageName);
+        else intent.setPackage(context.getPackageName());
         intent.setAction("ib.push.service.DAT_ALIVE");
         // 양수인 alive term 만 수신측에서 적용된다.
         if (nextTerm > 0L) {
