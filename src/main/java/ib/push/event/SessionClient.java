@@ -250,7 +250,8 @@ public final class SessionClient
 			Log.d("send PING by force!");
 		}
 		Intent intent = new Intent("ib.push.service.ALM_ALIVE");
-		intent.setPackage(IpsPrefs.getSpcPackageName());
+		String spcPackageName = IpsPrefs.getSpcPackageName();
+		intent.setPackage(spcPackageName != null ? spcPackageName : paramContext.getPackageName());
 		paramContext.startService(intent);
 		lastPingTime = System.currentTimeMillis();
 		return true;
