@@ -69,9 +69,15 @@ public final class AccessGrant implements ByteStore {
         while (true) {
             final int tag = input.readTag();
             switch (tag) {
-                // Any tag not listed ends the loop, so later fields are left unread.
-                default: {
+                case 0: {
                     return;
+                }
+                // Any tag not listed is skipped.
+                default: {
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
                 // 10 = (1 << 3) | 2: field 1, length-delimited, decoded into a fresh ClientInfo.
                 case 10: {
@@ -173,8 +179,7 @@ public final class AccessGrant implements ByteStore {
     }
 
     /**
-     * Throws f when either field is absent, including when parsing stopped at an unknown tag
-     * before reaching it.
+     * Throws f when either field is absent.
      */
     @Override
     public final void write(final byte[] data)

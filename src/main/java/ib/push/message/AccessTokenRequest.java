@@ -55,9 +55,12 @@ public final class AccessTokenRequest implements ByteStore {
 				// A repeated tag 10 replaces the earlier token; the last one wins.
 				setAccessToken(o1);
 				break;
-			// Any other tag ends the merge, and nothing after it is read.
+			// Any other tag is skipped.
 			default:
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 		}
 	}

@@ -30,9 +30,12 @@ public final class AccessTokenRequest2 implements ByteStore
 	  switch (tag) {
 	    case 0:
 	      return;
-	    // Any other tag stops parsing. write() then checks that the last tag was 0.
+	    // Any other tag is skipped.
 	    default: {
-	      return;
+	      if (!input.skipField(tag)) {
+	        return;
+	      }
+	      break;
 	    }
 	    // Tag 10 is field 1 with wire type 2. The nested bytes are parsed by AppSessionInfo.write,
 	    // so a failure there fails this parse too. A second occurrence replaces the earlier token.

@@ -130,10 +130,12 @@ public final class AccountBindRequest implements ByteStore{
 				this.setVerifyCode(verifyCode);
 				break;
 			}
-			// Any other tag stops parsing without skipping its payload, and the caller's
-			// checkLastTagWas(0) then sees a nonzero last tag.
+			// Any other tag is skipped.
 			default:
-				return;
+				if (!input.skipField(input.getLastTag())) {
+					return;
+				}
+				break;
 			}
 		}
 	}

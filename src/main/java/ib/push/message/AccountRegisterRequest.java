@@ -155,13 +155,16 @@ public final class AccountRegisterRequest
             CodedInputStream input)
             throws IOException {
       // Tags are field number times 8 plus wire type 2: 10, 18, 26 and 34 for fields 1 to 4. Tag 0
-      // ends the input. Any other tag stops reading, so later fields stay unset.
+      // ends the input. Any other tag is skipped.
       while (true) {
         int tag = input.readTag();
         switch (tag) {
           case 0: return;
           default: {
-            return;
+            if (!input.skipField(tag)) {
+              return;
+            }
+            break;
           }
           case 10: {
             setAppId(input.readString());

@@ -75,9 +75,12 @@ public final class AppRegistration implements ByteStore {
 			case 18: // Field : contentKey
 				setContentKey( input.readString() );
 				break;
-			// Any other tag ends the merge, and fields after it are not read.
+			// Any other tag is skipped.
 			default:
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 		}
 	}

@@ -149,8 +149,7 @@ public final class AppSessionInfo implements ByteStore {
   /**
    * A tag is the field number shifted left three bits plus the wire type. For example, 10 is field
    * 1 length-delimited, 37 is field 4 fixed32 (4<<3 | 5), and 48 is field 6 varint (6<<3 | 0). Any
-   * tag not listed ends the loop the same way tag 0, the end of input, does. A field repeated in
-   * the input keeps its last value.
+   * tag not listed is skipped. A field repeated in the input keeps its last value.
    */
   private void mergeFrom(CodedInputStream input) throws IOException {
     while (true) {
@@ -159,7 +158,10 @@ public final class AppSessionInfo implements ByteStore {
         case 0:
           return;
         default: {
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
         }
         case 10: {
           String value = input.readString();
@@ -307,7 +309,7 @@ public final class AppSessionInfo implements ByteStore {
       // reset it.
       final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
       mergeFrom(input);
-      // Parsing must have stopped at tag 0, the end of input, rather than at an unlisted tag.
+      // Parsing must have stopped at tag 0, the end of input, rather than at an end-group tag.
       input.checkLastTagWas(0);
       checkInitialized();
     } catch (InvalidProtocolBufferException e) {

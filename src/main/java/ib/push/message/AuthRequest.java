@@ -79,7 +79,10 @@ public final class AuthRequest implements ByteStore {
                     setServerMessageKey(input.readString());
                     break;
                 default:
-                    return;
+                    if (!input.skipField(input.getLastTag())) {
+                        return;
+                    }
+                    break;
             }
         }
     }

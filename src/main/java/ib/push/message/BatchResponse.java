@@ -80,9 +80,12 @@ public final class BatchResponse implements ByteStore
 	  switch (tag) {
 	    case 0:
 	      return;
-	    // Any other tag stops parsing. write() then checks that the last tag was 0.
+	    // Any other tag is skipped.
 	    default: {
-	      return;
+	      if (!input.skipField(tag)) {
+	        return;
+	      }
+	      break;
 	    }
 	    // Tag 10 is field 1 and tag 18 is field 2, both with wire type 2. A second responseCode
 	    // replaces the first.

@@ -211,7 +211,7 @@ public final class ClientInfo implements ByteStore {
       return this;
     }
   
-    // Reads fields until the end of input or the first unknown tag.
+    // Reads fields until the end of input, skipping unknown ones.
     private void mergeFrom(final CodedInputStream in)
                     throws IOException {
       while (true) {
@@ -225,7 +225,10 @@ public final class ClientInfo implements ByteStore {
             return;
           }
           default: {
-            return;
+            if (!in.skipField(tag)) {
+              return;
+            }
+            break;
           }
           case 10: {
             String value = in.readString();
@@ -239,13 +242,12 @@ public final class ClientInfo implements ByteStore {
           }
           // Each occurrence appends one element, so repeated entries accumulate, including onto
           // items left from an earlier write() call. A number that ServiceType.forNumber does not
-          // map ends parsing with NullPointerException, which the IOException handler in write()
-          // does not catch.
+          // map is a parse error.
           case 16: {
             int number = in.readEnum();
             ServiceType parsed = ServiceType.forNumber(number);
             if (parsed == null) {
-              throw new NullPointerException();
+              throw new InvalidProtocolBufferException("unknown value for field: items");
             }
             ServiceType checked = parsed;
             ServiceType value = checked;
@@ -447,7 +449,7 @@ public final class ClientInfo implements ByteStore {
       final CodedInputStream input =
           CodedInputStream.newInstance(data, 0, data.length);
       mergeFrom(input);
-      // mergeFrom also returns on an unknown tag. Requiring the last tag to be 0 separates that
+      // mergeFrom also returns on an end-group tag. Requiring the last tag to be 0 separates that
       // case from a clean end of input.
       input.checkLastTagWas(0);
       checkInitialized();

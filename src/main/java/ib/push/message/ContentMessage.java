@@ -215,10 +215,12 @@ public final class ContentMessage implements ByteStore {
         switch (input.readTag()) {
           case 0x00:
             return;
-            // Tag 0 (end of input) and any tag not listed below both stop parsing. Fields after an
-            // unlisted tag are not read.
+            // Tag 0 (end of input) stops parsing. Any tag not listed below is skipped.
             default: {
-              return;
+              if (!input.skipField(input.getLastTag())) {
+                return;
+              }
+              break;
             }
           case 10: {
             setContentKey(input.readString());
@@ -237,7 +239,7 @@ public final class ContentMessage implements ByteStore {
             // the field unset.
             final ContentType value = ContentType.fromValue(input.readEnum());
             if (value == null) {
-              throw new NullPointerException();
+              throw new InvalidProtocolBufferException("unknown value for field: contentType");
             }
             setContentType(value);
             break;
@@ -417,7 +419,7 @@ public final class ContentMessage implements ByteStore {
         // existing items.
         final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
         mergeFrom(input);
-        // mergeFrom also returns on an unlisted tag; this tells that apart from a clean end of
+        // mergeFrom also returns on an end-group tag; this tells that apart from a clean end of
         // input. The required-field check runs only after the whole input is read.
         input.checkLastTagWas(0);
         checkRequiredFields();

@@ -500,7 +500,7 @@ public final class ContentsPayload implements ByteStore {
 		records = Collections.emptyList();
 	}
 
-	// Reads fields until the end tag (0); an unknown tag also stops parsing.
+	// Reads fields until the end tag (0); unknown fields are skipped.
 	private void mergeFrom(CodedInputStream input)
 			throws IOException
 	{
@@ -567,7 +567,10 @@ public final class ContentsPayload implements ByteStore {
 				addRecords(subMessage6);
 				break;
 			default:
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 		}
 	}
@@ -725,7 +728,7 @@ public final class ContentsPayload implements ByteStore {
 			// A null array throws NullPointerException at data.length.
 			final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
 			mergeFrom(input);
-			// Fails unless parsing ended on end tag 0. Input stopped at an unknown tag is
+			// Fails unless parsing ended on end tag 0. Input stopped at an end-group tag is
 			// rejected, after the fields before it were already merged.
 			input.checkLastTagWas(0);
 		} catch (InvalidProtocolBufferException e) {

@@ -54,7 +54,11 @@ public final class CountMessage implements ByteStore
                     setValue(input.readUInt32());
                     break;
                 default:
-                    return;
+                    if (!input.skipField(tag))
+                    {
+                        return;
+                    }
+                    break;
             }
         }
     }

@@ -84,7 +84,10 @@ public final class DeregisterResponse
         switch (tag) {
           case 0: return;
           default: {
-            return;
+            if (!input.skipField(tag)) {
+              return;
+            }
+            break;
           }
           case 10: {
             // The nested bytes are decoded into a new ResponseCode, and a later field 1 replaces

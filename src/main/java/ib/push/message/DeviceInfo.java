@@ -190,18 +190,21 @@ public final class DeviceInfo implements ByteStore {
     private void readFrom(final CodedInputStream e) throws IOException {
         final DeviceInfo message = this;
         while (true) {
-            // Any unrecognized tag, including end of input, stops reading with no validation or
-            // required-field check.
+            // End of input stops reading with no validation or required-field check. Any
+            // unrecognized tag is skipped.
             switch (e.readTag()) {
                 default: {
-                    return;
+                    if (e.getLastTag() == 0 || !e.skipField(e.getLastTag())) {
+                        return;
+                    }
+                    continue;
                 }
                 case 8: {
                     final ClientType deviceType;
                     // forNumber yields null for a number with no ClientType constant, so an
-                    // unknown device type aborts reading with NullPointerException.
+                    // unknown device type is a parse error.
                     if ((deviceType = ClientType.forNumber(e.readEnum())) == null) {
-                        throw new NullPointerException();
+                        throw new InvalidProtocolBufferException("unknown value for field: deviceType");
                     }
                     message.hasDeviceType = true;
                     message.deviceType = deviceType;
@@ -423,16 +426,18 @@ public final class DeviceInfo implements ByteStore {
             while (true) {
                 switch (input2.readTag()) {
                     default: {
+                        if (input2.getLastTag() != 0 && input2.skipField(input2.getLastTag())) {
+                            continue;
+                        }
                         input2.checkLastTagWas(0);
                         instance.checkRequired();
                         return;
                     }
                     case 8: {
                         final ClientType deviceType;
-                        // An unknown ClientType number throws NullPointerException. It is not an
-                        // IOException, so it passes the catch below unwrapped.
+                        // An unknown ClientType number is a parse error.
                         if ((deviceType = ClientType.forNumber(input2.readEnum())) == null) {
-                            throw new NullPointerException();
+                            throw new InvalidProtocolBufferException("unknown value for field: deviceType");
                         }
                         instance.hasDeviceType = true;
                         instance.deviceType = deviceType;

@@ -106,9 +106,12 @@ public final class DeviceInfo2 implements ByteStore {
           setLibVer(value);
           break;
         }
-        // An unlisted tag stops parsing with a non-zero last tag, which write() then reports.
+        // An unlisted tag is skipped.
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
       }
     }
   }

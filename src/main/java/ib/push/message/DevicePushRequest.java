@@ -148,11 +148,11 @@ public final class DevicePushRequest implements ByteStore {
           break;
         }
         case 16: {
-          // If fromValue gives null for the number read, reading stops with NullPointerException
+          // If fromValue gives null for the number read, reading fails with a parse error
           // rather than leaving type unset.
           PushService value = PushService.fromValue(input.readEnum());
           if (value == null) {
-            throw new NullPointerException();
+            throw new com.google.protobuf.InvalidProtocolBufferException("unknown value for field: type");
           }
           setType(value);
           break;
@@ -166,7 +166,10 @@ public final class DevicePushRequest implements ByteStore {
           break;
         }
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
 
       }
     }

@@ -126,17 +126,24 @@ public final class DeviceRegistration implements ByteStore {
         while (true) {
             final int tag = input.readTag();
             switch (tag) {
-                // Any tag not listed ends the loop, so fields after an unknown number or wire type
-                // are never read.
-                default: {
+                case 0: {
                     return;
+                }
+                // Any tag not listed is skipped.
+                default: {
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
                 // 8 = (1 << 3) | 0: field 1, varint.
                 case 8: {
                     final int rawValue = input.readEnum();
-                    // If forNumber yields null for an unlisted number, setDeviceType throws
-                    // NullPointerException, which write() does not catch.
+                    // An unlisted number is a parse error.
                     final ClientType value = ClientType.forNumber(rawValue);
+                    if (value == null) {
+                        throw new InvalidProtocolBufferException("unknown value for field: deviceType");
+                    }
                     setDeviceType(value);
                     break;
                 }
@@ -294,8 +301,7 @@ public final class DeviceRegistration implements ByteStore {
 
     /**
      * Merges into the current state instead of replacing it. The required check runs after
-     * parsing, so input cut short at an unknown tag fails here if a required field was never
-     * reached.
+     * parsing.
      */
     @Override
     public final void write(final byte[] data)

@@ -41,13 +41,16 @@ public final class DeviceTokenMessage implements ByteStore {
             switch (input.readTag()) {
                 case 0:
                     return;
-                // Tag 10 is field 1 with the length-delimited wire type: 1 << 3 | 2. Tag 0 or any
-                // other tag stops reading.
+                // Tag 10 is field 1 with the length-delimited wire type: 1 << 3 | 2. Tag 0 stops
+                // reading; any other tag is skipped.
                 case 10:
                     setDeviceToken(input.readString());
                     break;
                 default:
-                    return;
+                    if (!input.skipField(input.getLastTag())) {
+                        return;
+                    }
+                    break;
             }
         }
     }

@@ -61,10 +61,12 @@ public final class EmptyMessage2 implements ByteStore {
         try {
             final CodedInputStream input2 = CodedInputStream.newInstance(input, 0, input.length);
             while (true) {
-                // Only end of input (tag 0) passes checkLastTagWas, so any non-empty input is
-                // rejected.
+                // Every field is skipped until end of input (tag 0).
                 switch (input2.readTag()) {
                     default: {
+                        if (input2.getLastTag() != 0 && input2.skipField(input2.getLastTag())) {
+                            continue;
+                        }
                         input2.checkLastTagWas(0);
                         return;
                     }

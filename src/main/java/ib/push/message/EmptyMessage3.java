@@ -14,13 +14,16 @@ import java.io.IOException;
 public final class EmptyMessage3 implements ByteStore {
     private static void readEmptyFrom(final CodedInputStream input) throws IOException {
         while (true) {
-            // Every tag ends the loop, 0 or not, so no field content is ever consumed.
+            // Tag 0 ends the loop; every other field is skipped.
             switch (input.readTag()) {
                 case 0: {  // end of input
                     return;
                 }
                 default: {
-                    return;
+                    if (!input.skipField(input.getLastTag())) {
+                        return;
+                    }
+                    break;
                 }
             }
         }

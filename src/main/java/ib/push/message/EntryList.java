@@ -93,13 +93,15 @@ public final class EntryList implements ByteStore {
 
     private void readFrom(final CodedInputStream e) throws IOException {
         final EntryList message = this;
-        // Stops at the first tag other than 10, including end of input, without checking which one
-        // it was.
+        // Stops at end of input and skips any tag other than 10.
         while (true) {
             final int i;
             switch (i = e.readTag()) {
                 default: {
-                    return;
+                    if (i == 0 || !e.skipField(i)) {
+                        return;
+                    }
+                    continue;
                 }
                 case 10: {
                     final KeyValue val = new KeyValue();
@@ -184,8 +186,11 @@ public final class EntryList implements ByteStore {
             while (true) {
                 switch (input2.readTag()) {
                     default: {
-                        // readTag returns 0 only at end of input, so any unrecognized tag reaches
-                        // here and fails this check instead of being skipped.
+                        // readTag returns 0 only at end of input. Any other unrecognized tag is
+                        // skipped.
+                        if (input2.getLastTag() != 0 && input2.skipField(input2.getLastTag())) {
+                            continue;
+                        }
                         input2.checkLastTagWas(0);
                         return;
                     }

@@ -86,7 +86,7 @@ final public class FileKey implements ib.push.proto.base.ByteStore {
 
 	/**
 	 * Case values are the field number times 8 plus a wire type: 10 = 1*8+2 for the string, and 16
-	 * and 24 for the numeric enums of fields 2 and 3. An unrecognized tag ends parsing.
+	 * and 24 for the numeric enums of fields 2 and 3. An unrecognized tag is skipped.
 	 */
 	private void mergeFrom(final com.google.protobuf.CodedInputStream inputStream) throws java.io.IOException {
 		while (true) {
@@ -109,6 +109,9 @@ final public class FileKey implements ib.push.proto.base.ByteStore {
 							enumValue = inputStream.readEnum();
 							x = ib.push.message.FileType2.fromValue(enumValue);
 						}
+						if (x == null) {
+							throw new com.google.protobuf.InvalidProtocolBufferException("unknown value for field: fileType");
+						}
 						this.setFileType(x);
 					}
 					break;
@@ -119,17 +122,22 @@ final public class FileKey implements ib.push.proto.base.ByteStore {
 						final ib.push.message.FileType x;
 						{
 							enumValue = inputStream.readEnum();
-							// fromCode returns null for any code outside 1 to 3, and setFileMode
-							// rejects null. An unknown mode therefore surfaces as a
-							// NullPointerException, not as an IOException wrapped below.
+							// fromCode returns null for any code outside 1 to 3, which is a parse
+							// error.
 							x = ib.push.message.FileType.fromCode(enumValue);
+						}
+						if (x == null) {
+							throw new com.google.protobuf.InvalidProtocolBufferException("unknown value for field: fileMode");
 						}
 						this.setFileMode(x);
 					}
 					break;
 				}
 				default: {
-					return;
+					if (!inputStream.skipField(inputStream.getLastTag())) {
+						return;
+					}
+					break;
 				}
 			}
 		}

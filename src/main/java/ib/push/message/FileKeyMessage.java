@@ -48,7 +48,10 @@ public final class FileKeyMessage implements ByteStore {
         case 0:
           return;
         default: {
-          return;
+          if (!input.skipField(input.getLastTag())) {
+            return;
+          }
+          break;
         }
         // Tag 10 is field 1, length-delimited. A fresh FileKey is filled first and stored only
         // afterwards, so a failure while parsing it leaves the current fileKey unchanged.

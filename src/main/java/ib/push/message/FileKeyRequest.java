@@ -37,7 +37,7 @@ public final class FileKeyRequest implements ByteStore {
 	private boolean fileKeySet = false;
 	private FileKey fileKey = null;
     
-    // Reads fields until the end of input or the first unknown tag.
+    // Reads fields until the end of input, skipping unknown ones.
     private void mergeFrom(
         final com.google.protobuf.CodedInputStream input) throws IOException {
       final FileKeyRequest self = this;
@@ -49,7 +49,10 @@ public final class FileKeyRequest implements ByteStore {
             return;
           }
           default: {
-            return;
+            if (!input.skipField(tag)) {
+              return;
+            }
+            break;
           }
           // Tag 10 is field 1 with wire type 2 (1<<3|2). That is the length-delimited form used
           // for nested messages.

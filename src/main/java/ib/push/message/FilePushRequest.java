@@ -140,8 +140,7 @@ final public class FilePushRequest implements ib.push.proto.base.ByteStore {
 	}
 
 	/**
-	 * Reads until the input ends or an unrecognized tag appears, and either one stops the loop. A
-	 * known field that follows an unknown one is therefore never read. Each case value is the
+	 * Reads until the input ends; unrecognized tags are skipped. Each case value is the
 	 * field number times 8 plus a wire type: 10 = 1*8+2 for fileKey, 32 = 4*8+0 for flags. A
 	 * repeated field overwrites the earlier value.
 	 */
@@ -196,7 +195,10 @@ final public class FilePushRequest implements ib.push.proto.base.ByteStore {
 					break;
 				}
 				default: {
-					return;
+					if (!inputStream.skipField(inputStream.getLastTag())) {
+						return;
+					}
+					break;
 				}
 			}
 		}

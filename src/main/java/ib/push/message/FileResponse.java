@@ -154,10 +154,12 @@ public final class FileResponse  implements ByteStore {
       switch (input.readTag()) {
         case 0:
           return;
-        // Any other tag ends parsing, including field 2 in packed form (tag 18). Fields after it
-        // are not merged.
+        // Any other tag is skipped, including field 2 in packed form (tag 18).
         default: {
-          return;
+          if (!input.skipField(input.getLastTag())) {
+            return;
+          }
+          break;
         }
         case 10: {
           // Filled before being stored, so a failed nested parse leaves responseCode unchanged.

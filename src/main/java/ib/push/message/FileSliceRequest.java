@@ -87,8 +87,7 @@ final public class FileSliceRequest implements ib.push.proto.base.ByteStore {
 	}
 
 	/**
-	 * Stops at the end of input or at the first unrecognized tag; fields after that tag are not
-	 * read.
+	 * Stops at the end of input; unrecognized tags are skipped.
 	 */
 	private void mergeFrom(final com.google.protobuf.CodedInputStream inputStream) throws java.io.IOException {
 		while (true) {
@@ -124,7 +123,10 @@ final public class FileSliceRequest implements ib.push.proto.base.ByteStore {
 					break;
 				}
 				default: {
-					return;
+					if (!inputStream.skipField(inputStream.getLastTag())) {
+						return;
+					}
+					break;
 				}
 			}
 		}

@@ -99,7 +99,7 @@ public final class FileSliceUpload implements ByteStore {
     }
 
     /**
-     * Stops at tag 0 or any unhandled tag and checks no required field, so the object keeps
+     * Stops at tag 0, skips any unhandled tag and checks no required field, so the object keeps
      * whatever was read so far.
      */
     private void mergeFrom(final CodedInputStream input) throws java.io.IOException {
@@ -138,7 +138,10 @@ public final class FileSliceUpload implements ByteStore {
                     this.data = data;
                     break;
                 default:
-                    return;
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
             }
         }
     }
@@ -288,7 +291,10 @@ public final class FileSliceUpload implements ByteStore {
                         this.hasData = true;
                         break;
                     default:
-                        // end of input or unknown tag: verify the last tag and required fields
+                        // skip unknown tags; at end of input verify the last tag and required fields
+                        if (tag != 0 && input.skipField(tag)) {
+                            break;
+                        }
                         input.checkLastTagWas(0);
                         checkInitialized();
                         return;

@@ -236,13 +236,15 @@ public final class FileTransferInfo implements ByteStore {
             int tag = input.readTag();
             // Each case is a protobuf tag: the field number shifted left by three, plus the wire
             // type. For example, 10 is field 1 with length-delimited type 2, and 16 is field 2 as
-            // a varint. Tag 0 and any tag not listed both end the loop, so bytes after an unlisted
-            // tag are not read.
+            // a varint. Tag 0 ends the loop, and any tag not listed is skipped.
             switch (tag) {
               case 0:
                 return;
               default: {
-                return;
+                if (!input.skipField(tag)) {
+                  return;
+                }
+                break;
               }
               // The nested bytes go into a fresh FileKey, which replaces any earlier one instead
               // of merging with it.
@@ -261,10 +263,10 @@ public final class FileTransferInfo implements ByteStore {
                   int rawValue = input.readEnum();
 
                   // fromValue returns null for a state number outside 1 to 3, so an unknown state
-                  // fails decoding with NullPointerException instead of being skipped.
+                  // is a parse error instead of being skipped.
                   FileTransferState val = ib.push.message.FileTransferState.fromValue(rawValue);
                   if (val == null) {
-                    throw new NullPointerException();
+                    throw new InvalidProtocolBufferException("unknown value for field: fileTransferState");
                   }
                   this.fileTransferStateSet = true;
                   this.fileTransferState = val;

@@ -117,7 +117,7 @@ public final class FileUpload implements ByteStore {
 		return this;
 	}
 
-	// Stops at the end of input or at the first unknown tag.
+	// Stops at the end of input, skipping unknown tags.
 	private void mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
 			int tag = input.readTag();
@@ -127,7 +127,10 @@ public final class FileUpload implements ByteStore {
 			case 0:
 				return;
 			default: {
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 			case 10: {
 				// The nested FileKey is decoded by its own write(), and any exception from it ends
@@ -252,7 +255,7 @@ public final class FileUpload implements ByteStore {
 			CodedInputStream input2 = CodedInputStream.newInstance(input, 0,
 					input.length);
 			mergeFrom(input2);
-			// A nonzero last tag here means mergeFrom stopped at an unknown tag.
+			// A nonzero last tag here means mergeFrom stopped at an end-group tag.
 			input2.checkLastTagWas(0);
 			checkInitialized();
 		} catch (InvalidProtocolBufferException e) {

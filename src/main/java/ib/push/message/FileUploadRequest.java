@@ -127,7 +127,7 @@ public final class FileUploadRequest implements ByteStore {
 		return this;
 	}
 
-	// Reads fields until the end tag or the first unknown tag.
+	// Reads fields until the end tag, skipping unknown tags.
 	private void readFrom(CodedInputStream input) throws IOException {
 		FileUploadRequest obj = this;
 		for (;;) {
@@ -137,7 +137,10 @@ public final class FileUploadRequest implements ByteStore {
 			case 0:
 				return;
 			default:
-				return;
+				if (!input.skipField(input.getLastTag())) {
+					return;
+				}
+				break;
 			case 10: {
 				FileKey value = new FileKey();
 				// The nested write parses the embedded bytes, and any exception it throws ends
@@ -279,7 +282,7 @@ public final class FileUploadRequest implements ByteStore {
 			CodedInputStream stream = CodedInputStream.newInstance(input, 0,
 					input.length);
 			readFrom(stream);
-			// Parsing may stop at tag 0 or at an unknown tag. This compares the last tag read with
+			// Parsing may stop at tag 0 or at an end-group tag. This compares the last tag read with
 			// 0.
 			stream.checkLastTagWas(0);
 			// A decoded message that lacks fileKey is refused. When this class is nested inside

@@ -130,7 +130,7 @@ public final class FileUploadRequest2 implements ByteStore {
      * Fields not seen in the input keep whatever this object already held.
      */
     private void mergeFrom(CodedInputStream input) throws IOException {
-        // Tag 0 marks the end of input; an unknown tag stops parsing.
+        // Tag 0 marks the end of input; an unknown tag is skipped.
         while (true) {
             // A tag is the field number shifted left 3 bits plus the wire type. For example, 10 =
             // (1<<3)|2 is a length-delimited field, 24 = (3<<3)|0 is a varint and 50 = (6<<3)|2 is
@@ -141,10 +141,12 @@ public final class FileUploadRequest2 implements ByteStore {
                   return;
                 }
                 
-                // Returning here leaves a nonzero last tag. checkLastTagWas(0) in write() then
-                // rejects any input that holds a field number not listed below.
+                // Field numbers not listed below are skipped.
                 default: {
-                  return;
+                  if (!input.skipField(tag)) {
+                    return;
+                  }
+                  break;
                 }
                 case 10: {
                     String value = input.readString();
@@ -164,10 +166,9 @@ public final class FileUploadRequest2 implements ByteStore {
     
                 case 24: {
                     int value = input.readEnum();
-                      // If fromValue returns null, this throws NullPointerException rather than
-                      // InvalidProtocolBufferException, and write() does not catch it.
+                      // If fromValue returns null, that is a parse error.
                       FileType2 ignored = FileType2.fromValue(value);
-                    if (ignored == null) { throw new NullPointerException(); }
+                    if (ignored == null) { throw new InvalidProtocolBufferException("unknown value for field: fileType"); }
                     fileTypeSet = true;
                     fileType = ignored;
                     break;
@@ -178,7 +179,7 @@ public final class FileUploadRequest2 implements ByteStore {
                       // category maps through FileType.fromCode and getCode, a different enum and
                       // mapping from fileType's FileType2.
                       FileType ignored = FileType.fromCode(value);
-                    if (ignored == null) { throw new NullPointerException(); }
+                    if (ignored == null) { throw new InvalidProtocolBufferException("unknown value for field: category"); }
                     categorySet = true;
                     category = ignored;
                     break;

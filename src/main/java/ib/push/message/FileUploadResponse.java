@@ -112,7 +112,7 @@ public final class FileUploadResponse implements ByteStore {
      * their current values.
      */
     private void mergeFrom(CodedInputStream input) throws IOException {
-        // Tag 0 marks the end of input; an unknown tag stops parsing.
+        // Tag 0 marks the end of input; an unknown tag is skipped.
         while (true) {
             // Expected tags are field << 3 | wire type: 10, 18 and 42 = (5<<3)|2 are
             // length-delimited, and 24 and 32 are varints.
@@ -122,10 +122,12 @@ public final class FileUploadResponse implements ByteStore {
                   return;
                 }
                 
-                // Stopping here leaves a nonzero last tag, so checkLastTagWas(0) in write()
-                // rejects input that carries any other field.
+                // Any other field is skipped.
                 default: {
-                  return;
+                  if (!input.skipField(tag)) {
+                    return;
+                  }
+                  break;
                 }
                 case 10: {
                     StatusResponse value = new StatusResponse();

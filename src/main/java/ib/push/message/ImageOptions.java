@@ -94,7 +94,7 @@ public final class ImageOptions implements ByteStore {
     		return this;
 	}
 
-    // Reads fields until the end of input or an unknown tag.
+    // Reads fields until the end of input, skipping unknown tags.
     private void mergeFrom(CodedInputStream in) throws IOException {
         for (;;) {
 
@@ -134,7 +134,10 @@ public final class ImageOptions implements ByteStore {
                         continue;
                     }
                 default:
-                    return;
+                    if (!in.skipField(i)) {
+                        return;
+                    }
+                    continue;
             }
         }
     }

@@ -126,7 +126,7 @@ public final class IntFieldsMessage implements ByteStore {
     }
 
     /**
-     * Returns at tag 0 or at the first unhandled tag, leaving any later fields unread.
+     * Returns at tag 0 and skips any unhandled tag.
      */
     private void mergeFrom(final CodedInputStream input) throws java.io.IOException {
         while (true) {
@@ -170,7 +170,10 @@ public final class IntFieldsMessage implements ByteStore {
                     this.fourthValue = fourthValue;
                     break;
                 default:
-                    return;
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
             }
         }
     }
@@ -324,7 +327,10 @@ public final class IntFieldsMessage implements ByteStore {
 
                     // No required-field check follows, since all four fields are optional.
                     default:
-                        // end of input or unknown tag: verify the last tag
+                        // skip unknown tags; at end of input verify the last tag
+                        if (tag != 0 && input.skipField(tag)) {
+                            break;
+                        }
                         input.checkLastTagWas(0);
                         return;
                 }

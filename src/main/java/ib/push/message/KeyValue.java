@@ -77,10 +77,14 @@ public final class KeyValue implements ByteStore {
     private void readFrom(final CodedInputStream e) throws IOException {
         final KeyValue message = this;
         while (true) {
-            // Any tag other than 10 or 18 ends reading here, and no required-field check follows.
+            // End of input ends reading here, other unknown tags are skipped, and no
+            // required-field check follows.
             switch (e.readTag()) {
                 default: {
-                    return;
+                    if (e.getLastTag() == 0 || !e.skipField(e.getLastTag())) {
+                        return;
+                    }
+                    continue;
                 }
                 case 10: {
                     message.setKey(e.readString());
@@ -185,6 +189,9 @@ public final class KeyValue implements ByteStore {
             while (true) {
                 switch (input2.readTag()) {
                     default: {
+                        if (input2.getLastTag() != 0 && input2.skipField(input2.getLastTag())) {
+                            continue;
+                        }
                         input2.checkLastTagWas(0);
                         instance.checkRequired();
                         return;

@@ -95,7 +95,7 @@ public final class ListRequest implements ByteStore{
 	/**
 	 * Tag 10 is field 1, length-delimited. Tags 16, 24 and 32 are fields 2 to 4 as varints, each
 	 * field times 8 plus wire type 0. A field sent with another wire type, such as tag 8, falls to
-	 * default and stops parsing.
+	 * default and is skipped.
 	 */
 	private void readFrom(final CodedInputStream input)throws IOException {
 		while (true) {
@@ -116,7 +116,9 @@ public final class ListRequest implements ByteStore{
 				 this.setCount(input.readInt32());
 				 break;
 			 } 
-			 default: return;
+			 default:
+				 if (!input.skipField(input.getLastTag())) return;
+				 break;
 			}
 		}
 	}

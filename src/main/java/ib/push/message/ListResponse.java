@@ -117,9 +117,12 @@ public final class ListResponse implements ByteStore {
 				// items already held.
 				addItem(o2);
 				break;
-			// Any other tag ends the merge, and fields after it are not read.
+			// Any other tag is skipped.
 			default:
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 		}
 	}

@@ -167,7 +167,7 @@ public final class MessageCategory implements ByteStore {
     		return this;
   	}
 
-    // Reads fields until the end of input or an unknown tag.
+    // Reads fields until the end of input, skipping unknown tags.
     private void mergeFrom(CodedInputStream in) throws IOException {
         for (;;) {
             int i = in.readTag();
@@ -227,7 +227,10 @@ public final class MessageCategory implements ByteStore {
                         continue;
                     }
                 default:
-                    return;
+                    if (!in.skipField(i)) {
+                        return;
+                    }
+                    continue;
             }
         }
     }

@@ -113,19 +113,20 @@ public final class MessageReceipt implements ByteStore {
             switch (tag) {
                 case 0:
                     return;
-                // Any other tag stops the loop. The caller's checkLastTagWas(0) then sees that tag
-                // instead of 0.
+                // Any other tag is skipped.
                 default:
-                    return;
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 case 10:
                     setServerMessageKey(input.readString());
                     break;
                 case 16:
                     PushService category;
-                    // A null from fromValue ends decoding with a NullPointerException. write does
-                    // not catch it, so it reaches the caller unwrapped.
+                    // A null from fromValue is a parse error.
                     if ((category = PushService.fromValue(input.readEnum())) == null) {
-                        throw new NullPointerException();
+                        throw new InvalidProtocolBufferException("unknown value for field: category");
                     }
                     setCategory(category);
                     break;
@@ -133,7 +134,7 @@ public final class MessageReceipt implements ByteStore {
                     DeliveryChannel value;
                     if ((value = DeliveryChannel.fromValue(input
                             .readEnum())) == null) {
-                        throw new NullPointerException();
+                        throw new InvalidProtocolBufferException("unknown value for field: status");
                     }
                     setStatus(value);
             }

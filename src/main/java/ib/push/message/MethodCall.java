@@ -170,7 +170,7 @@ public final class MethodCall implements ByteStore {
 		return this;
 	}
 
-	// Stops at the end of input or at the first unknown tag.
+	// Stops at the end of input, skipping unknown tags.
 	private void mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
 			int tag = input.readTag();
@@ -181,7 +181,10 @@ public final class MethodCall implements ByteStore {
 			case 0:
 				return;
 			default: {
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 			case 13: {
 				setMethodId(input.readFixed32());
@@ -190,10 +193,9 @@ public final class MethodCall implements ByteStore {
 			case 16: {
 				int value = input.readEnum();
 				RequestType enumValue = (RequestType.forNumber(value));
-				// A number other than 1 or 2 leaves write() as a NullPointerException, not as a
-				// parse exception.
+				// A number other than 1 or 2 is a parse error.
 				if (enumValue == null) {
-					throw new NullPointerException();
+					throw new InvalidProtocolBufferException("unknown value for field: type");
 				}
 				setType(enumValue);
 				break;
@@ -334,7 +336,7 @@ public final class MethodCall implements ByteStore {
 			CodedInputStream input2 = CodedInputStream.newInstance(input, 0,
 					input.length);
 			mergeFrom(input2);
-			// An unknown tag ends mergeFrom with that tag still recorded, so this check is what
+			// An end-group tag ends mergeFrom with that tag still recorded, so this check is what
 			// rejects it.
 			input2.checkLastTagWas(0);
 			checkInitialized();

@@ -84,7 +84,7 @@ public final class OrderAck implements ByteStore {
     }
 
     /**
-     * Ends quietly at end of input or at any tag besides 10 and 18. Required fields are not
+     * Ends quietly at end of input and skips any tag besides 10 and 18. Required fields are not
      * checked here.
      */
     private void mergeFrom(CodedInputStream input)
@@ -95,8 +95,11 @@ public final class OrderAck implements ByteStore {
                 case 0:
                     return;
                 default: {
-                    // any other tag ends parsing
-                    return;
+                    // any other tag is skipped
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
 
 
@@ -220,10 +223,13 @@ public final class OrderAck implements ByteStore {
             while (true) {
                 int tag = inputStream.readTag();
                 switch (tag) {
-                    // Reaching here on end of input (tag 0) passes, and any unrecognised tag fails
-                    // checkLastTagWas. Empty input then fails checkInitialized on orderKey.
+                    // Reaching here on end of input (tag 0) passes, and any unrecognised tag is
+                    // skipped. Empty input then fails checkInitialized on orderKey.
                     default: {
-                        // any other tag ends parsing
+                        // any other tag is skipped
+                        if (tag != 0 && inputStream.skipField(tag)) {
+                            break;
+                        }
                         inputStream.checkLastTagWas(0);
                         checkInitialized();
                         return;

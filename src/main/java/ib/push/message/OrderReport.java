@@ -130,9 +130,15 @@ public final class OrderReport implements ByteStore {
         while (true) {
             final int tag = input.readTag();
             switch (tag) {
-                // Any tag not listed ends the loop, so fields after it are never read.
-                default: {
+                case 0: {
                     return;
+                }
+                // Any tag not listed is skipped.
+                default: {
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
                 // 10 = (1 << 3) | 2 and 18 = (2 << 3) | 2: fields 1 and 2, length-delimited nested
                 // messages.
@@ -286,8 +292,7 @@ public final class OrderReport implements ByteStore {
     }
 
     /**
-     * Merges into the current state. The required check runs after parsing, so input that stops
-     * early at an unknown tag fails if field 1 or 2 was never reached.
+     * Merges into the current state. The required check runs after parsing.
      */
     @Override
     public final void write(final byte[] data)

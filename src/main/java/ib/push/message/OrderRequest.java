@@ -112,7 +112,7 @@ public final class OrderRequest implements ByteStore
     }
 
     /**
-     * Reads fields until end of input or a tag this message does not know. A repeated tag
+     * Reads fields until end of input, skipping tags this message does not know. A repeated tag
      * overwrites the earlier value, last one wins. Fields absent from the input keep whatever this
      * object already held, because nothing is reset first.
      */
@@ -150,10 +150,13 @@ public final class OrderRequest implements ByteStore
                 case 34:
                     setPayload(input.readBytes());
                     break;
-                // An unknown tag stops parsing and stays the last tag read, which write() then
-                // compares with 0.
+                // An unknown tag is skipped.
                 default:
-                    return;
+                    if (!input.skipField(tag))
+                    {
+                        return;
+                    }
+                    break;
             }
         }
     }
@@ -318,7 +321,7 @@ public final class OrderRequest implements ByteStore
             // rejects.
             final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             mergeFrom(input);
-            // A nonzero last tag means parsing stopped at an unknown tag instead of reaching end
+            // A nonzero last tag means parsing stopped at an end-group tag instead of reaching end
             // of input.
             input.checkLastTagWas(0);
             checkRequiredFields();

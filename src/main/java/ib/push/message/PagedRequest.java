@@ -70,10 +70,12 @@ public final class PagedRequest implements ByteStore {
         case 0: {
           return;
         }
-        // Any tag not listed ends the loop just as end of input does, so write() then rejects the
-        // input at checkLastTagWas(0).
+        // Any tag not listed is skipped.
         default: {
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
         }
         // Tag 10 is field 1 with wire type 2 (1 << 3 | 2), a length-prefixed nested message. A
         // later occurrence replaces an earlier one.

@@ -91,10 +91,12 @@ public final class PagedResponse implements ByteStore {
         case 0: {
           return;
         }
-        // Any tag not listed ends the loop just as end of input does, so write() then rejects the
-        // input at checkLastTagWas(0).
+        // Any tag not listed is skipped.
         default: {
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
         }
         case 10: {
           StatusResponse value = (new StatusResponse());

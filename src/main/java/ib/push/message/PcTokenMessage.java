@@ -68,9 +68,12 @@ public final class PcTokenMessage implements ByteStore {
           setPcToken(value);
           break;
         }
-        // Any other tag stops parsing with a non-zero last tag, which write() then reports.
+        // Any other tag is skipped.
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
       }
     }
   }

@@ -85,7 +85,7 @@ public final class PcTokenRequest implements ByteStore {
     }
 
     /**
-     * Stops at end of input or at the first tag other than 10 or 18. It raises no error and does
+     * Stops at end of input and skips tags other than 10 or 18. It raises no error and does
      * not check required fields, unlike write().
      */
     private void mergeFrom(CodedInputStream input)
@@ -96,8 +96,11 @@ public final class PcTokenRequest implements ByteStore {
                 case 0:
                     return;
                 default: {
-                    // any other tag ends parsing
-                    return;
+                    // any other tag is skipped
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
 
 
@@ -210,11 +213,13 @@ public final class PcTokenRequest implements ByteStore {
             while (true) {
                 int tag = inputStream.readTag();
                 switch (tag) {
-                    // Tag 0 marks end of input. Any other unknown tag makes checkLastTagWas fail,
-                    // so foreign fields are rejected, not skipped. Empty input gets past it and
-                    // then fails checkInitialized for lack of pcToken.
+                    // Tag 0 marks end of input. Any other unknown tag is skipped. Empty input
+                    // gets past checkLastTagWas and then fails checkInitialized for lack of pcToken.
                     default: {
-                        // any other tag ends parsing
+                        // any other tag is skipped
+                        if (tag != 0 && inputStream.skipField(tag)) {
+                            break;
+                        }
                         inputStream.checkLastTagWas(0);
                         checkInitialized();
                         return;

@@ -46,7 +46,10 @@ public final class PhoneNumber implements ByteStore {
         while (true) {
             switch (e.readTag()) {
                 default: {
-                    return;
+                    if (e.getLastTag() == 0 || !e.skipField(e.getLastTag())) {
+                        return;
+                    }
+                    continue;
                 }
                 case 10: {
                     final String phoneNumber = e.readString();
@@ -147,9 +150,11 @@ public final class PhoneNumber implements ByteStore {
                         continue;
                     }
                     default: {
-                        // Passes only when reading stopped at end of input, so an unknown tag
-                        // fails here. Input that ended without field 1 then fails the required
-                        // check.
+                        // Unknown tags are skipped. Input that ended without field 1 then fails
+                        // the required check.
+                        if (input2.getLastTag() != 0 && input2.skipField(input2.getLastTag())) {
+                            continue;
+                        }
                         input2.checkLastTagWas(0);
                         instance.checkRequired();
                         return;

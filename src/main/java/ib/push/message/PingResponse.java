@@ -115,9 +115,12 @@ public final class PingResponse implements ByteStore {
           setServerTime(value);
           break;
         }
-        // Any other tag ends the loop with a non-zero last tag, which write() then reports.
+        // Any other tag is skipped.
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
       }
     }
   }

@@ -123,14 +123,15 @@ public final class PushContent implements ByteStore {                       // m
             int tag = input.readTag();
             switch (tag) {
                 case 0: return;
-                default: return;
+                default: if (!input.skipField(tag)) { return; }
+                    continue;
                 case 10: setContentKey(input.readString());
                     continue;
                 // Tag 16 = 2<<3|0, so the enum travels as a varint.
                 case 16: {
                     int value = input.readEnum();
                     ContentType t = ContentType.fromValue(value);
-                    if (t == null) { throw new NullPointerException(); }
+                    if (t == null) { throw new InvalidProtocolBufferException("unknown value for field: contentType"); }
 
                     setContentType(t);
                 }
@@ -232,9 +233,12 @@ public final class PushContent implements ByteStore {                       // m
                 int lenint = input.readTag();
                 switch (lenint) {
                     case 0:
-                    // End of input (tag 0) and any unlisted tag both land here. checkLastTagWas(0)
-                    // tells them apart before the required fields are checked.
+                    // End of input (tag 0) and any unlisted tag both land here. Unlisted tags are
+                    // skipped; at the end the required fields are checked.
                     default: {
+                        if (lenint != 0 && input.skipField(lenint)) {
+                            break;
+                        }
                         input.checkLastTagWas(0);
                         checkRequiredFields();
                         return;
@@ -243,11 +247,11 @@ public final class PushContent implements ByteStore {                       // m
                         break;
                     case 16: {
                         int value = input.readEnum();
-                        // fromValue returns null for numbers ContentType lacks, and that becomes a
-                        // NullPointerException. An unknown content type therefore aborts parsing
-                        // instead of being kept.
+                        // fromValue returns null for numbers ContentType lacks, which is a parse
+                        // error. An unknown content type therefore aborts parsing instead of being
+                        // kept.
                         ContentType t = ContentType.fromValue(value);
-                        if (t == null) { throw new NullPointerException(); }
+                        if (t == null) { throw new InvalidProtocolBufferException("unknown value for field: contentType"); }
 
                         setContentType(t);
                     }

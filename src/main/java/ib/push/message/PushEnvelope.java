@@ -94,8 +94,8 @@ public final class PushEnvelope implements ByteStore {
     }
 
     /**
-     * Cases are wire tags, field << 3 | 2: 1→10, 2→18, 3→26. Tag 0 or any unlisted tag stops
-     * reading. A field seen twice keeps the later value.
+     * Cases are wire tags, field << 3 | 2: 1→10, 2→18, 3→26. Tag 0 stops reading; any unlisted
+     * tag is skipped. A field seen twice keeps the later value.
      */
     private void mergeFrom(com.google.protobuf.CodedInputStream input) throws IOException {
         while (true) {
@@ -121,7 +121,10 @@ public final class PushEnvelope implements ByteStore {
                     break;
                 }
                 default:
-                    return;
+                    if (!input.skipField(input.getLastTag())) {
+                        return;
+                    }
+                    break;
             }
         }
     }

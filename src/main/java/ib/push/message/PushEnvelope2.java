@@ -120,7 +120,7 @@ public final class PushEnvelope2 implements ByteStore
     private boolean bodySet = false;
     private FileKeyRequest body = null;
     
-    // Reads fields until the end of input or the first unknown tag.
+    // Reads fields until the end of input, skipping unknown ones.
     private void mergeFrom(
         final com.google.protobuf.CodedInputStream input) throws IOException {
       final PushEnvelope2 self = this;
@@ -132,7 +132,10 @@ public final class PushEnvelope2 implements ByteStore
             return;
           }
           default: {
-              return;
+              if (!input.skipField(tag)) {
+                return;
+              }
+              break;
           }
           // Tags are field number << 3 | wire type. Tags 10, 26 and 34 are fields 1, 3 and 4,
           // length-delimited. Tag 16 is field 2 as a varint. A repeated tag overwrites the earlier

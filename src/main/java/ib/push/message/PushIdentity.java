@@ -74,13 +74,16 @@ public final class PushIdentity implements ByteStore {
     private void mergeFrom(final CodedInputStream input) throws IOException {
         while (true) {
             // Tag 10 is field 1 and tag 18 is field 2, both wire type 2 (1 * 8 + 2 and 2 * 8 + 2).
-            // A repeated tag overwrites the earlier value, and any other tag ends the loop.
+            // A repeated tag overwrites the earlier value, and any other field is skipped.
             switch (input.readTag()) {
                 case 0: {  // end of input
                     return;
                 }
                 default: {
-                    return;
+                    if (!input.skipField(input.getLastTag())) {
+                        return;
+                    }
+                    break;
                 }
                 case 10: {
                     final Span value = new Span();

@@ -97,7 +97,7 @@ public final class PushMessage implements ByteStore {
     		return this;
     }
 
-    // Reads fields until the end of input or an unknown tag.
+    // Reads fields until the end of input, skipping unknown ones.
     private void mergeFrom(CodedInputStream in) throws IOException {
         for (;;) {
             int i = in.readTag();
@@ -136,7 +136,10 @@ public final class PushMessage implements ByteStore {
                         continue;
                     }
                 default:
-                    return;
+                    if (!in.skipField(i)) {
+                        return;
+                    }
+                    break;
             }
         }
     }

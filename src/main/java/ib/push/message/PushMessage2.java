@@ -183,12 +183,11 @@ public final class PushMessage2 implements ByteStore {
             case 0:
                 return;
             // Tag 8 is field 1 with wire type 0 (varint), carrying the enum code. fromCode yields
-            // null for a code PushProvider does not know, and that null becomes a
-            // NullPointerException rather than InvalidProtocolBufferException.
+            // null for a code PushProvider does not know, which is a parse error.
             case 8:
                 final PushProvider code;
                 if ((code = PushProvider.fromCode(codedInputStream.readEnum())) == null) {
-                    throw new NullPointerException();
+                    throw new InvalidProtocolBufferException("unknown value for field: type");
                 }
                 setType(code);
                 continue;
@@ -219,10 +218,13 @@ public final class PushMessage2 implements ByteStore {
                 (parseFrom5 = new PhoneNumber()).write(codedInputStream.readBytes().toByteArray());
                 setInfo(parseFrom5);
                 continue;
-            // Any other tag stops parsing without error and without the check that type is
+            // Any other field is skipped. Tag 0 ends parsing without the check that type is
             // present.
             default:
-                return;
+                if (!codedInputStream.skipField(tag)) {
+                    return;
+                }
+                break;
             }
         }
     }
@@ -371,18 +373,19 @@ public final class PushMessage2 implements ByteStore {
             while (true) {
                 final int tag = input.readTag();
                 switch (tag) {
-                // Handles tag 0 and unknown tags together. checkLastTagWas(0) rejects an unknown
-                // field instead of skipping it, and only then is type checked.
+                // Unknown fields are skipped. At tag 0 (or an end-group tag) checkLastTagWas(0)
+                // runs, and only then is type checked.
                 default:
+                    if (tag != 0 && input.skipField(tag)) {
+                        continue;
+                    }
                     input.checkLastTagWas(0);
                     this.checkInitialized();
                     return;
                 case 8:
                     final PushProvider code;
-                    // The NullPointerException for an unknown enum code is not an IOException, so
-                    // it escapes write() directly instead of being wrapped below.
                     if ((code = PushProvider.fromCode(input.readEnum())) == null) {
-                        throw new NullPointerException();
+                        throw new InvalidProtocolBufferException("unknown value for field: type");
                     }
                     this.setType(code);
                     continue;

@@ -126,7 +126,10 @@ public final class PushRegisterRequest implements ByteStore {
         case 0:
           return;
         default: {
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
         }
         // Tags 10, 18, 26, 34 and 42 are fields 1 to 5, each with wire type 2 (length-delimited).
         // For example, 34 = 4<<3 | 2.

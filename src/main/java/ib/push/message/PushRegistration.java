@@ -403,7 +403,7 @@ public final class PushRegistration
     private boolean hasEntries;
     private List<KeyValue> entries = Collections.emptyList();
     /**
-     * Reads tag after tag until tag 0 (end of input) or a tag not listed here. Each tag is the
+     * Reads tag after tag until tag 0 (end of input), skipping unlisted tags. Each tag is the
      * field number shifted left three bits plus the wire type. For example, 90 = (11 << 3) | 2 is
      * a length-delimited entry and 48 = (6 << 3) | 0 is the varint count. A repeated single-valued
      * field overwrites the earlier value, while each tag-90 entry is appended.
@@ -476,7 +476,9 @@ public final class PushRegistration
                 break;
 
             default:
-                return;
+                if(!codedinputstream.skipField(i))
+                    return;
+                break;
             }
         while(true);
     }
@@ -619,7 +621,7 @@ public final class PushRegistration
         {
             CodedInputStream codedinputstream = CodedInputStream.newInstance(bytes, 0, bytes.length);
             mergeFrom(codedinputstream);
-            // Confirms parsing ended at end-of-input tag 0 rather than at an unlisted tag that
+            // Confirms parsing ended at end-of-input tag 0 rather than at an end-group tag that
             // stopped mergeFrom early.
             codedinputstream.checkLastTagWas(0);
             checkRequired();

@@ -73,7 +73,7 @@ public final class PushRegistration2 implements ByteStore {
     }
     
     /**
-     * Reads fields into this instance until the end of input or the first unrecognised tag, and a
+     * Reads fields into this instance until the end of input, skipping unrecognised tags, and a
      * repeated field overwrites the earlier value. Unlike write, it does not check required
      * fields.
      */
@@ -114,9 +114,12 @@ public final class PushRegistration2 implements ByteStore {
                     self.pushAllowed = value;
                     break;
                 }
-                // Any other tag stops reading, and the bytes after it are left unread.
+                // Any other field is skipped.
                 default: {
-                    return;
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
             }
         }
@@ -280,8 +283,11 @@ public final class PushRegistration2 implements ByteStore {
                         break;
                     }
                     default: {
-                        // Reached on an unrecognised tag; the loop stops and the same end checks
-                        // run as after a normal end of input.
+                        // An unrecognised field is skipped; an end-group tag stops the loop and the
+                        // same end checks run as after a normal end of input.
+                        if (input.skipField(tag)) {
+                            break;
+                        }
                         input.checkLastTagWas(0);
                         checkRequiredFields();
                         return;

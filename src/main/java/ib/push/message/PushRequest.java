@@ -72,7 +72,7 @@ public final class PushRequest implements ByteStore {
 		return this;
 	}
 
-	// Reads fields until the end tag or the first unknown tag.
+	// Reads fields until the end tag, skipping unknown ones.
 	private void readFrom(CodedInputStream input) throws IOException {
 		PushRequest obj = this;
 		for (;;) {
@@ -82,7 +82,10 @@ public final class PushRequest implements ByteStore {
 			case 0:
 				return;
 			default:
-				return;
+				if (!input.skipField(input.getLastTag())) {
+					return;
+				}
+				break;
 			case 10: {
 				StatusResponse value = new StatusResponse();
 				// An exception from the nested write propagates and aborts this whole parse.
@@ -187,7 +190,7 @@ public final class PushRequest implements ByteStore {
 			CodedInputStream stream = CodedInputStream.newInstance(input, 0,
 					input.length);
 			readFrom(stream);
-			// readFrom returns both on tag 0 and on an unknown tag. The last tag read is compared
+			// readFrom returns both on tag 0 and on an end-group tag. The last tag read is compared
 			// with 0 here.
 			stream.checkLastTagWas(0);
 			// Bytes that decode but lack field 1 are still rejected.

@@ -352,13 +352,12 @@ public final class PushRequest2 implements ByteStore{
           setSilent(input.readBool());
           break;
         }
-        // 72 = (9 << 3) | 0. An enum number ClientType does not know aborts the parse with
-        // NullPointerException instead of being skipped.
+        // 72 = (9 << 3) | 0. An enum number ClientType does not know is a parse error.
         case 72: {
           int rawValue = input.readEnum();
           ClientType value = ClientType.forNumber(rawValue);
           if (value == null) {
-            throw new NullPointerException();
+            throw new InvalidProtocolBufferException("unknown value for field: deviceType");
           }
           setDeviceType(value);
           break;
@@ -374,10 +373,12 @@ public final class PushRequest2 implements ByteStore{
           setMessage(input.readString());
           break;
         }
-        // Any other tag ends parsing early, and write() then fails at checkLastTagWas(0) because
-        // the last tag read was not 0.
+        // Any other field is skipped.
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
       }
     }
   }

@@ -325,7 +325,7 @@ public final class PushRequest3 extends Object implements ByteStore
     /**
      * Fields are read until the default branch returns. Scalar fields overwrite any earlier value
      * and items are appended, so parsing into an object that already holds data merges rather than
-     * replaces. Parsing stops at the first tag not listed, and anything after it is not read.
+     * replaces. Tags not listed are skipped.
      */
     private void mergeFrom(final CodedInputStream input) throws IOException
     {
@@ -336,7 +336,11 @@ public final class PushRequest3 extends Object implements ByteStore
             {
                 default:
                 {
-                    // end of input (tag 0) or an unknown tag
+                    // skip an unknown field; return at end of input (tag 0) or an end-group tag
+                    if (tag != 0 && input.skipField(tag))
+                    {
+                        break;
+                    }
                     return;
                 }
                 // A tag is the field number shifted left by 3, OR the wire type. 8 is field 1 as a

@@ -120,9 +120,12 @@ public final class PushResponse implements ByteStore {
 				o2.write(input.readBytes().toByteArray());
 				addItem(o2);
 				break;
-			// Any other tag ends the merge, and fields after it are not read.
+			// Any other field is skipped.
 			default:
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public final class PushResponse2
     private boolean hasResponseCode;
     private StatusResponse responseCode;
     /**
-     * Tag 10 = (1 << 3) | 2, a length-delimited field 1. Any other non-zero tag ends the loop, and
+     * Tag 10 = (1 << 3) | 2, a length-delimited field 1. Any other non-zero tag is skipped, and
      * write() then checks the last tag read.
      */
     private void mergeFrom(CodedInputStream codedinputstream)
@@ -76,7 +76,9 @@ public final class PushResponse2
                 break;
 
             default:
-                return;
+                if(!codedinputstream.skipField(i))
+                    return;
+                break;
             }
         while(true);
     }

@@ -182,7 +182,7 @@ public final class PushResponse4 implements ByteStore {
 		return this;
 	}
 
-	// Reads fields until the end tag or the first unknown tag.
+	// Reads fields until the end tag, skipping unknown ones.
 	private void readFrom(CodedInputStream input) throws IOException {
 		PushResponse4 obj = this;
 		for (;;) {
@@ -192,7 +192,10 @@ public final class PushResponse4 implements ByteStore {
 			case 0:
 				return;
 			default:
-				return;
+				if (!input.skipField(input.getLastTag())) {
+					return;
+				}
+				break;
 			case 10: {
 				StatusResponse value = new StatusResponse();
 				value.write(input.readBytes().toByteArray());
@@ -206,11 +209,10 @@ public final class PushResponse4 implements ByteStore {
 				break;
 			case 16: {
 				int var = input.readEnum();
-				// When fromValue returns null for a number, the check below turns it into a
-				// NullPointerException that aborts the parse. The field is not skipped.
+				// When fromValue returns null for a number, the check below makes it a parse error.
 				FileType2 value = FileType2.fromValue(var);
 				if (value == null) {
-					throw new NullPointerException();
+					throw new InvalidProtocolBufferException("unknown value for field: status");
 				}
 
 				if (value == null) {
@@ -369,7 +371,7 @@ public final class PushResponse4 implements ByteStore {
 			CodedInputStream stream = CodedInputStream.newInstance(input, 0,
 					input.length);
 			readFrom(stream);
-			// readFrom also returns on an unknown tag. This compares the last tag with 0, the end
+			// readFrom also returns on an end-group tag. This compares the last tag with 0, the end
 			// tag.
 			stream.checkLastTagWas(0);
 			// The message is rejected without field 1 even if all other fields decoded.

@@ -83,9 +83,12 @@ public final class PushResponse5 implements ByteStore{
              setErrorMessage(input.readString());
              break;
            }
-           // Any other tag stops parsing, and write() reports it through checkLastTagWas(0).
+           // Any other field is skipped.
            default:
-             return;
+             if (!input.skipField(tag)) {
+               return;
+             }
+             break;
        }
      }
    }

@@ -30,7 +30,7 @@ public final class PushResponse6 implements ByteStore {
     }
     
     /**
-     * Reads until end of input or the first tag other than 10, without checking the required
+     * Reads until end of input, skipping tags other than 10, without checking the required
      * field.
      */
     private void mergeFrom(com.google.protobuf.CodedInputStream input) throws java.io.IOException {
@@ -51,8 +51,11 @@ public final class PushResponse6 implements ByteStore {
                     break;
                 }
                 default: {
-                    // Stops on any other tag, leaving the rest unread.
-                    return;
+                    // Skips any other field.
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
             }
         }
@@ -145,7 +148,11 @@ public final class PushResponse6 implements ByteStore {
                         break;
                     }
                     default: {
-                        // Unrecognised tag: parsing stops and the end checks run.
+                        // Unrecognised fields are skipped; an end-group tag stops parsing and the
+                        // end checks run.
+                        if (input.skipField(tag)) {
+                            break;
+                        }
                         input.checkLastTagWas(0);
                         checkRequiredFields();
                         return;

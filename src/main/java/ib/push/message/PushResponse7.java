@@ -91,7 +91,11 @@ public final class PushResponse7 extends Object implements ByteStore
             {
                 default:
                 {
-                    // end of input (tag 0) or an unknown tag
+                    // skip an unknown field; return at end of input (tag 0) or an end-group tag
+                    if (tag != 0 && input.skipField(tag))
+                    {
+                        break;
+                    }
                     return;
                 }
                 // Tag 10 is field 1 length-delimited (1 << 3 | 2). responseCode arrives as an

@@ -122,7 +122,7 @@ public final class PushResponse8 implements ByteStore
     private boolean bodySet = false;
     private FileSliceUpload body = null;
     
-    // Reads fields until the end of input or the first unknown tag.
+    // Reads fields until the end of input, skipping unknown ones.
     private void mergeFrom(
         final com.google.protobuf.CodedInputStream input) throws IOException {
       final PushResponse8 self = this;
@@ -134,7 +134,10 @@ public final class PushResponse8 implements ByteStore
             return;
           }
           default: {
-              return;
+              if (!input.skipField(tag)) {
+                return;
+              }
+              break;
           }
           // Each tag is the field number shifted left three bits, plus a wire type. 10 = 1<<3|2
           // and 26 = 3<<3|2 are length-delimited; 16 = 2<<3|0 is a varint. If a tag repeats, the

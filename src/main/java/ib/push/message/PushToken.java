@@ -112,10 +112,8 @@ public final class PushToken implements ByteStore {                // message Pu
                                   // merge
                                   //------------------------------------------------------------------------
                                   private void readFields(final CodedInputStream input) throws IOException {
-                                      // Reads until end of input (tag 0) or the first tag not
-                                      // listed. An unlisted tag stops reading with its value
-                                      // unconsumed and raises no error. No required-field check is
-                                      // made here, unlike in write().
+                                      // Reads until end of input (tag 0), skipping unlisted tags.
+                                      // No required-field check is made here, unlike in write().
                                       for (;;) {
                                           int tag = input.readTag();
                                           // Tag = field number << 3 | wire type, e.g. 10 = 1<<3|2
@@ -123,7 +121,8 @@ public final class PushToken implements ByteStore {                // message Pu
                                           // (fixed64).
                                           switch (tag) {
                                               case 0: return;
-                                              default: return;
+                                              default: if (!input.skipField(tag)) { return; }
+                                                  break;
                                               case 10: setTokenTime(input.readString());
                                                   continue;
                                               case 18: setAppId(input.readString());
@@ -265,12 +264,14 @@ public final class PushToken implements ByteStore {                // message Pu
                                               // present more than once takes its last value, and a
                                               // nested message is replaced rather than merged.
                                               switch (lenint) {
-                                                  // End of input (tag 0) and any unlisted tag both
-                                                  // land here. checkLastTagWas(0) tells them apart, so
+                                                  // Unlisted fields are skipped. End of input (tag 0)
+                                                  // and an end-group tag both end the loop.
+                                                  // checkLastTagWas(0) tells them apart, so
                                                   // that only a clean end reaches the required-field
                                                   // check.
                                                   case 0:
                                                   default: {
+                                                      if (lenint != 0 && input.skipField(lenint)) { break; }
                                                       input.checkLastTagWas(0);
                                                       checkRequiredFields();
                                                       return;

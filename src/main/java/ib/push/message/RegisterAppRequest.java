@@ -88,14 +88,16 @@ public final class RegisterAppRequest
             CodedInputStream input)
             throws IOException {
       // A tag is field number times 8 plus wire type 2 (length-delimited): field 1 gives 10 and
-      // field 2 gives 18. Tag 0 ends the input. Any other tag also ends the loop, so fields after
-      // it are not read.
+      // field 2 gives 18. Tag 0 ends the input. Any other field is skipped.
       while (true) {
         int tag = input.readTag();
         switch (tag) {
           case 0: return;
           default: {
-            return;
+            if (!input.skipField(tag)) {
+              return;
+            }
+            break;
           }
           case 10: {
             // A field that appears twice keeps the later value.

@@ -80,7 +80,7 @@ public final class RegisterDevice implements ByteStore {
       return this;
     }
   
-    // Reads fields until the end of input or the first unknown tag.
+    // Reads fields until the end of input, skipping unknown ones.
     private void mergeFrom(final CodedInputStream in)
                     throws IOException {
       while (true) {
@@ -93,7 +93,10 @@ public final class RegisterDevice implements ByteStore {
             return;
           }
           default: {
-            return;
+            if (!in.skipField(tag)) {
+              return;
+            }
+            break;
           }
           case 10: {
             String value = in.readString();
@@ -214,7 +217,7 @@ public final class RegisterDevice implements ByteStore {
       final CodedInputStream input =
           CodedInputStream.newInstance(data, 0, data.length);
       mergeFrom(input);
-      // mergeFrom also stops at an unknown tag. Only a final tag of 0 counts as a complete parse.
+      // mergeFrom also stops at an end-group tag. Only a final tag of 0 counts as a complete parse.
       input.checkLastTagWas(0);
       checkInitialized();
     } catch (InvalidProtocolBufferException e) {

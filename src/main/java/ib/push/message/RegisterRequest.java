@@ -71,8 +71,8 @@ public final class RegisterRequest implements ByteStore {
             switch (input.readTag()) {
                 case 0:
                     return;
-                // Tags are field << 3 | 2: 10 for pushToken, 18 for packageName. Tag 0 or any
-                // other tag stops reading.
+                // Tags are field << 3 | 2: 10 for pushToken, 18 for packageName. Tag 0 stops
+                // reading; other tags are skipped.
                 case 10:
                     setPushToken(input.readString());
                     break;
@@ -80,7 +80,10 @@ public final class RegisterRequest implements ByteStore {
                     setPackageName(input.readString());
                     break;
                 default:
-                    return;
+                    if (!input.skipField(input.getLastTag())) {
+                        return;
+                    }
+                    break;
             }
         }
     }

@@ -155,8 +155,8 @@ public final class RegisterRequest2 implements ByteStore {
 
     /**
      * A tag is the field number shifted left three bits plus wire type 2 (length-delimited). So 10
-     * is field 1, 18 field 2, and so on up to 42 for field 5. Parsing stops quietly at tag 0 or at
-     * the first unlisted tag, without checking required fields. A repeated field overwrites the
+     * is field 1, 18 field 2, and so on up to 42 for field 5. Parsing skips unlisted tags and stops
+     * quietly at tag 0, without checking required fields. A repeated field overwrites the
      * earlier value.
      */
     private void mergeFromStream(final CodedInputStream codedInputStream) throws IOException {
@@ -185,7 +185,10 @@ public final class RegisterRequest2 implements ByteStore {
                 setPackageName(codedInputStream.readString());
                 continue;
             default:
-                return;
+                if (!codedInputStream.skipField(tag)) {
+                    return;
+                }
+                break;
             }
         }
     }
@@ -355,11 +358,12 @@ public final class RegisterRequest2 implements ByteStore {
             while (true) {
                 final int tag = input.readTag();
                 switch (tag) {
-                // This branch covers both tag 0 (end of input) and unknown tags.
-                // checkLastTagWas(0) rejects the unknown ones, so input with an unrecognized field
-                // fails here, while mergeFromStream just stops. After that, all five required
-                // fields are checked.
+                // Unknown fields are skipped. At tag 0 (or an end-group tag) checkLastTagWas(0)
+                // runs, and then all five required fields are checked.
                 default:
+                    if (tag != 0 && input.skipField(tag)) {
+                        continue;
+                    }
                     input.checkLastTagWas(0);
                     this.checkInitialized();
                     return;

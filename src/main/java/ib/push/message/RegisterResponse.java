@@ -72,7 +72,7 @@ public final class RegisterResponse implements ByteStore {
         while (true) {
             int tag;
             // Tag 0 ends the input. 10 is field 1 and 18 is field 2, both length-delimited. Any
-            // other tag also ends parsing, with no error and no required-field check.
+            // other field is skipped. There is no required-field check.
             if ((tag = codedInputStream.readTag()) == 0) {
                 break;
             }
@@ -88,7 +88,9 @@ public final class RegisterResponse implements ByteStore {
                 this.setMessage(codedInputStream.readString());
                 continue;
             }
-            return;
+            if (!codedInputStream.skipField(tag)) {
+                return;
+            }
         }
     }
 
@@ -178,10 +180,12 @@ public final class RegisterResponse implements ByteStore {
             final CodedInputStream input = CodedInputStream.newInstance(array, 0, array.length);
             while (true) {
                 switch (input.readTag()) {
-                // Reached for tag 0 and for unknown tags alike. checkLastTagWas(0) rejects an
-                // unknown field rather than skipping it, so only a clean end of input passes on to
-                // the required-field check.
+                // Unknown fields are skipped. At tag 0 (or an end-group tag) checkLastTagWas(0)
+                // runs, so only a clean end of input passes on to the required-field check.
                 default:
+                    if (input.getLastTag() != 0 && input.skipField(input.getLastTag())) {
+                        continue;
+                    }
                     input.checkLastTagWas(0);
                     // A response without field 1 is rejected even when message is present.
                     this.checkInitialized();

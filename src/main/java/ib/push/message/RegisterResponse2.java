@@ -84,7 +84,10 @@ public final class RegisterResponse2
         switch (tag) {
           case 0: return;
           default: {
-            return;
+            if (!input.skipField(tag)) {
+              return;
+            }
+            break;
           }
           case 10: {
             // The embedded bytes are decoded into a fresh ResponseCode. A repeated field 1

@@ -46,13 +46,16 @@ public final class RegistrationIdRequest implements ByteStore {
             throws java.io.IOException {
           while (true) {
             int tag = input.readTag();
-            // Tag 10 is field 1 with the length-delimited wire type ((1 << 3) | 2). Tag 0 or any
-            // other tag ends parsing and leaves later bytes unread.
+            // Tag 10 is field 1 with the length-delimited wire type ((1 << 3) | 2). Tag 0 ends
+            // parsing; any other tag is skipped.
             switch (tag) {
               case 0:
                 return;
               default: {
-                return;
+                if (!input.skipField(tag)) {
+                  return;
+                }
+                break;
               }
               case 10: {
                 // Going through the setter keeps the null check and the set flag in one place. A

@@ -35,19 +35,22 @@ public final class RegistrationIdRequest2 implements ByteStore {
       return this;
     }
   
-    // Reads fields until the end of input or the first unknown tag.
+    // Reads fields until the end of input, skipping unknown ones.
     private void mergeFrom(final CodedInputStream in)
                     throws IOException {
       while (true) {
         int tag;
-        // Only tag 10 (1<<3 | 2, field 1 length-delimited) is read. Any other nonzero tag stops
-        // the loop and is then caught by checkLastTagWas(0) in write().
+        // Only tag 10 (1<<3 | 2, field 1 length-delimited) is read. Any other nonzero tag is
+        // skipped.
         switch (tag = in.readTag()) {
           case 0: {
             return;
           }
           default: {
-            return;
+            if (!in.skipField(tag)) {
+              return;
+            }
+            break;
           }
           case 10: {
             String value = in.readString();

@@ -46,13 +46,16 @@ public final class RegistrationIdResponse implements ByteStore {
             throws java.io.IOException {
           while (true) {
             int tag = input.readTag();
-            // Tag 10 is field 1 as a length-delimited value ((1 << 3) | 2). Tag 0 and any other
-            // tag end the loop, so later bytes are not read.
+            // Tag 10 is field 1 as a length-delimited value ((1 << 3) | 2). Tag 0 ends the
+            // loop; any other tag is skipped.
             switch (tag) {
               case 0:
                 return;
               default: {
-                return;
+                if (!input.skipField(tag)) {
+                  return;
+                }
+                break;
               }
               case 10: {
                 // These are the setter's steps inlined. A repeated tag 10 replaces the earlier

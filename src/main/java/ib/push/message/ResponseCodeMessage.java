@@ -46,7 +46,7 @@ public final class ResponseCodeMessage implements ByteStore {
 
     private void mergeFrom(final CodedInputStream input) throws IOException {
         while (true) {
-            // The loop ends on tag 0 and on any tag it does not list. Tag 10 is field 1 with wire
+            // The loop ends on tag 0 and skips unlisted tags. Tag 10 is field 1 with wire
             // type 2 (1 * 8 + 2), the same field number writeTo uses. A repeated tag 10 replaces
             // the earlier value.
             switch (input.readTag()) {
@@ -54,7 +54,10 @@ public final class ResponseCodeMessage implements ByteStore {
                     return;
                 }
                 default: {
-                    return;
+                    if (!input.skipField(input.getLastTag())) {
+                        return;
+                    }
+                    break;
                 }
                 case 10: {
                     final StatusResponse value = new StatusResponse();

@@ -63,9 +63,9 @@ public final class ResponseEnvelope implements ByteStore{
 	/**
 	 * Tags 10 and 18 are fields 1 and 2, both length-delimited. Each payload is copied to a new
 	 * array and handed to a fresh nested object's write(byte[]), so an error there ends this parse
-	 * too. Any other tag stops the loop.
-	 * Tag 10 is field 1 and tag 18 is field 2 (field << 3 | 2). Tag 0 or any other tag, including
-	 * 26, stops reading. A field seen twice keeps the later value.
+	 * too. Any other tag is skipped.
+	 * Tag 10 is field 1 and tag 18 is field 2 (field << 3 | 2). Tag 0 stops reading; any other tag,
+	 * including 26, is skipped. A field seen twice keeps the later value.
 	 */
 	private void readFrom(final CodedInputStream input) throws IOException {
 		while (true) {
@@ -84,7 +84,10 @@ public final class ResponseEnvelope implements ByteStore{
 				break;
 			}
 			default:
-				return;
+				if (!input.skipField(input.getLastTag())) {
+					return;
+				}
+				break;
 			}
 		}
 	}

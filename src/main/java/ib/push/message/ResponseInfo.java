@@ -83,7 +83,7 @@ public final class ResponseInfo implements ByteStore {
     }
 
     /**
-     * Returns at end of input or on the first tag other than 10 and 18, with no error and no
+     * Returns at end of input, skipping tags other than 10 and 18, with no error and no
      * required-field check.
      */
     private void mergeFrom(
@@ -95,8 +95,11 @@ public final class ResponseInfo implements ByteStore {
                 case 0:
                     return;
                 default: {
-                    // any other tag ends parsing
-                    return;
+                    // any other field is skipped
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
 
 
@@ -211,10 +214,13 @@ public final class ResponseInfo implements ByteStore {
             while (true) {
                 int tag = inputStream.readTag();
                 switch (tag) {
-                    // End of input (tag 0) passes checkLastTagWas, while an unrecognised tag fails
+                    // End of input (tag 0) passes checkLastTagWas, while an end-group tag fails
                     // it. Empty input reaches checkInitialized and fails on responseCode.
                     default: {
-                        // any other tag ends parsing
+                        // any other field is skipped
+                        if (tag != 0 && inputStream.skipField(tag)) {
+                            break;
+                        }
                         inputStream.checkLastTagWas(0);
                         checkInitialized();
                         return;

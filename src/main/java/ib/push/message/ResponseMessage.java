@@ -48,9 +48,12 @@ public final class ResponseMessage implements ByteStore {
             switch (input.readTag()) {
                 case 0x00:
                     return;
-                // Any tag other than 10 stops the loop, the same as end of input.
+                // Any tag other than 10 is skipped.
                 default:
-                    return;
+                    if (!input.skipField(input.getLastTag())) {
+                        return;
+                    }
+                    break;
                 // Tag 10 is field 1 with wire type 2. If field 1 appears more than once, the last
                 // occurrence replaces the earlier one.
                 case 10: {
@@ -130,7 +133,7 @@ public final class ResponseMessage implements ByteStore {
         try {
             final CodedInputStream input = CodedInputStream.newInstance(data, 0, data.length);
             mergeFrom(input);
-            // This tells a clean end of input apart from a stop on an unlisted tag, before the
+            // This tells a clean end of input apart from a stop on an end-group tag, before the
             // required-field check.
             input.checkLastTagWas(0);
             checkRequiredFields();

@@ -43,7 +43,7 @@ public final class ResponseResult implements ByteStore {
     }
 
     /**
-     * Ends at tag 0 or any other unhandled tag without reading further. It does not require
+     * Ends at tag 0 and skips any other unhandled tag. It does not require
      * responseCode.
      */
     private void mergeFrom(CodedInputStream input) throws java.io.IOException {
@@ -65,7 +65,10 @@ public final class ResponseResult implements ByteStore {
                 }
 
                 default: {
-                    return;
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
             }
         }
@@ -144,8 +147,7 @@ public final class ResponseResult implements ByteStore {
             while (true) {
                 int tag;
 
-                // Any tag other than 10, including 0, ends the loop, and bytes after an unknown
-                // tag are not read.
+                // Tag 0 ends the loop, and any tag other than 10 is skipped.
                 switch (tag = input.readTag()) {
                     case 10: {
                         StatusResponse statusResponse = new StatusResponse();
@@ -154,7 +156,10 @@ public final class ResponseResult implements ByteStore {
                         break;
                     }
                     default:
-                        // end of input or unknown tag: verify the last tag and required fields
+                        // skip an unknown field; otherwise verify the last tag and required fields
+                        if (tag != 0 && input.skipField(tag)) {
+                            break;
+                        }
                         input.checkLastTagWas(0);
                         checkInitialized();
                         return;

@@ -314,10 +314,12 @@ public final class ResultDetail implements ByteStore {
 			switch (tag) {
 			case 0:
 				return;
-			// Any tag not listed ends the loop rather than being skipped. The caller's
-			// checkLastTagWas(0) then sees that tag instead of 0.
+			// Any tag not listed is skipped.
 			default: {
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 			// 10 = field 1 << 3 | 2, a length-delimited string. Tags 18 and 26 are fields 2 and 3
 			// built the same way.

@@ -83,7 +83,7 @@ public final class SMsgAck implements ByteStore {
     }
 
     /**
-     * Returns at end of input or at the first unknown tag without complaint, and leaves
+     * Returns at end of input without complaint, skipping unknown tags, and leaves
      * required-field checks to the caller.
      */
     private void mergeFrom(CodedInputStream input)
@@ -94,8 +94,11 @@ public final class SMsgAck implements ByteStore {
                 case 0:
                     return;
                 default: {
-                    // any other tag ends parsing
-                    return;
+                    // any other field is skipped
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
 
 
@@ -217,10 +220,13 @@ public final class SMsgAck implements ByteStore {
                 int tag = inputStream.readTag();
                 switch (tag) {
                     // A tag of 0 means the input is used up and passes the check. Other unknown
-                    // tags throw instead of being skipped, and empty input fails on the missing
+                    // tags are skipped, and empty input fails on the missing
                     // sMsgKey.
                     default: {
-                        // any other tag ends parsing
+                        // any other field is skipped
+                        if (tag != 0 && inputStream.skipField(tag)) {
+                            break;
+                        }
                         inputStream.checkLastTagWas(0);
                         checkInitialized();
                         return;

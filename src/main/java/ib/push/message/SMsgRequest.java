@@ -88,7 +88,7 @@ public final class SMsgRequest implements ByteStore
     }
 
     /**
-     * Reads fields until end of input or an unknown tag. A repeated tag overwrites the earlier
+     * Reads fields until end of input, skipping unknown tags. A repeated tag overwrites the earlier
      * value. Fields missing from the input keep their current values, since nothing is cleared
      * first.
      */
@@ -115,9 +115,13 @@ public final class SMsgRequest implements ByteStore
                 case 26:
                     setPayload(input.readBytes());
                     break;
-                // An unknown tag stops parsing, and write() then sees a nonzero last tag.
+                // An unknown tag is skipped.
                 default:
-                    return;
+                    if (!input.skipField(tag))
+                    {
+                        return;
+                    }
+                    break;
             }
         }
     }

@@ -146,7 +146,11 @@ public final class ServerAddress extends Object implements ByteStore
             {
                 default:
                 {
-                    // end of input (tag 0) or an unknown tag
+                    // skip an unknown field; return at end of input (tag 0) or an end-group tag
+                    if (tag != 0 && input.skipField(tag))
+                    {
+                        break;
+                    }
                     return;
                 }
                 // Tag 8 is field 1 as a varint (1 << 3 | 0). Tag 18 is field 2 length-delimited (2
@@ -155,12 +159,12 @@ public final class ServerAddress extends Object implements ByteStore
                 {
                     // type
                     int      tmpRawValue = input.readEnum();
-                    // A number with no DataType constant gives null here. It then fails with a
-                    // NullPointerException instead of a protocol error.
+                    // A number with no DataType constant gives null here. It is then reported
+                    // as a protocol error.
                     DataType tmpValue    = DataType.forNumber(tmpRawValue);
                     if (tmpValue == null)
                     {
-                        throw new NullPointerException();
+                        throw new InvalidProtocolBufferException("unknown value for field: type");
                     }
                     hasType = true;
                     type = tmpValue;

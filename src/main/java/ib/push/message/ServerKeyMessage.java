@@ -103,11 +103,10 @@ public final class ServerKeyMessage
             case 16: // '\020'
                 int j = codedinputstream.readEnum();
                 PushService pushservice = PushService.fromValue(j);
-                // If fromValue yields null, parsing aborts with NullPointerException instead of
-                // leaving keyType unset. That exception is not an IOException, so write() passes
-                // it to the caller unwrapped.
+                // If fromValue yields null, parsing fails with a parse error instead of leaving
+                // keyType unset.
                 if(pushservice == null)
-                    throw new NullPointerException();
+                    throw new InvalidProtocolBufferException("unknown value for field: keyType");
                 setKeyType(pushservice);
                 break;
 

@@ -50,7 +50,7 @@ public final class SignedPushData implements ByteStore {
     }
     
     /**
-     * Reads until end of input or an unrecognised tag; it checks neither field's presence.
+     * Reads until end of input, skipping unrecognised tags; it checks neither field's presence.
      */
     private void mergeFrom(com.google.protobuf.CodedInputStream input) throws java.io.IOException {
         SignedPushData self = this;
@@ -79,8 +79,11 @@ public final class SignedPushData implements ByteStore {
                     break;
                 }
                 default: {
-                    // Any other tag stops reading, leaving the rest unread.
-                    return;
+                    // Skips any other field.
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
                 }
             }
         }
@@ -194,7 +197,11 @@ public final class SignedPushData implements ByteStore {
                         break;
                     }
                     default: {
-                        // Unrecognised tag: parsing stops and the end checks run.
+                        // Unrecognised fields are skipped; an end-group tag stops parsing and the
+                        // end checks run.
+                        if (input.skipField(tag)) {
+                            break;
+                        }
                         input.checkLastTagWas(0);
                         checkRequiredFields();
                         return;

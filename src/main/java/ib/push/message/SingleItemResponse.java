@@ -79,9 +79,12 @@ public final class SingleItemResponse implements ByteStore {
 				// The item is single-valued, so a second tag 18 replaces the first.
 				setItem(o2);
 				break;
-			// Any other tag ends the merge, and nothing after it is read.
+			// Any other field is skipped.
 			default:
-				return;
+				if (!input.skipField(tag)) {
+					return;
+				}
+				break;
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public final class SortRequest implements ByteStore
     }
 
     /**
-     * Reads fields until end of input or an unknown tag. A repeated tag overwrites the earlier
+     * Reads fields until end of input, skipping unknown tags. A repeated tag overwrites the earlier
      * value, and fields missing from the input keep their current values.
      */
     private void mergeFrom(final CodedInputStream input) throws IOException
@@ -100,9 +100,13 @@ public final class SortRequest implements ByteStore
                     return;
                 // Tags 8, 16 and 24 are fields 1, 2 and 3, all varint.
                 case 8:
-                    // setSortType rejects null, so a null from forNumber ends parsing with
-                    // NullPointerException.
-                    setSortType(SortOrder.forNumber(input.readEnum()));
+                    // A null from forNumber is a parse error.
+                    final SortOrder sortOrder = SortOrder.forNumber(input.readEnum());
+                    if (sortOrder == null)
+                    {
+                        throw new InvalidProtocolBufferException("unknown value for field: sortType");
+                    }
+                    setSortType(sortOrder);
                     break;
                 case 16:
                     setStart(input.readInt32());
@@ -110,9 +114,13 @@ public final class SortRequest implements ByteStore
                 case 24:
                     setCount(input.readInt32());
                     break;
-                // An unknown tag stops parsing, and write() then sees a nonzero last tag.
+                // An unknown tag is skipped.
                 default:
-                    return;
+                    if (!input.skipField(tag))
+                    {
+                        return;
+                    }
+                    break;
             }
         }
     }

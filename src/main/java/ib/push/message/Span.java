@@ -77,10 +77,12 @@ public final class Span implements ByteStore {
       switch (input.readTag()) {
         case 0:
           return;
-        // Any other value ends parsing, so fields that come after an unrecognized one are not
-        // merged.
+        // Any other field is skipped.
         default: {
-          return;
+          if (!input.skipField(input.getLastTag())) {
+            return;
+          }
+          break;
         }
         case 10: {
           setMsb(input.readBytes());

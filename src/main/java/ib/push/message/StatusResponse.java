@@ -54,10 +54,12 @@ public final class StatusResponse implements ByteStore
 	  switch (tag) {
 	    case 0:
 	      return;
-	    // Any other tag stops parsing, including a known field sent with a different wire type.
-	    // write() then checks that the last tag was 0.
+	    // Any other tag is skipped, including a known field sent with a different wire type.
 	    default: {
-	      return;
+	      if (!input.skipField(tag)) {
+	        return;
+	      }
+	      break;
 	    }
 	    case 13: {
 	      setCode(input.readFixed32());

@@ -176,7 +176,10 @@ public final class SubmitSurveyRequest implements ByteStore {
           break;
         }
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
 
       }
     }

@@ -53,7 +53,10 @@ public final class SubmitSurveyResponse implements ByteStore {
           break;
         }
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
 
       }
     }

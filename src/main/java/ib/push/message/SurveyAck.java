@@ -56,7 +56,10 @@ public final class SurveyAck implements ByteStore {
           break;
         }
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
 
       }
     }

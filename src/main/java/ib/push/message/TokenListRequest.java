@@ -120,7 +120,7 @@ public final class TokenListRequest implements ByteStore {
     }
 
     /**
-     * Stops at tag 0 or at the first tag it does not handle, leaving later bytes unread. It does
+     * Stops at tag 0 and skips any tag it does not handle. It does
      * not check that accessToken arrived.
      */
     private void mergeFrom(final CodedInputStream input) throws java.io.IOException {
@@ -152,7 +152,10 @@ public final class TokenListRequest implements ByteStore {
                     break;
 
                 default:
-                    return;
+                    if (!input.skipField(tag)) {
+                        return;
+                    }
+                    break;
             }
         }
     }
@@ -276,7 +279,10 @@ public final class TokenListRequest implements ByteStore {
                         break;
 
                     default:
-                        // end of input or unknown tag: verify the last tag and required fields
+                        // skip an unknown field; otherwise verify the last tag and required fields
+                        if (tag != 0 && input.skipField(tag)) {
+                            break;
+                        }
                         input.checkLastTagWas(0);
                         checkInitialized();
                         return;

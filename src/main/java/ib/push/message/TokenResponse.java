@@ -117,7 +117,10 @@ public final class TokenResponse implements ByteStore {
           break;
         }
         default:
-          return;
+          if (!input.skipField(tag)) {
+            return;
+          }
+          break;
       }
     }
   }
