@@ -1,5 +1,6 @@
 package app.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -44,5 +45,28 @@ public class EnvelopeTest {
 		}
 		// a login body without its required pc token
 		assertNull(RequestFactory.create(LOGIN, Envelope.REQUEST, ByteString.copyFromUtf8("\u0012\u0001x")));
+	}
+	private static byte[] call(int type, boolean newerField) throws Exception {
+		ByteString.Output bytes = ByteString.newOutput();
+		CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+		out.writeFixed32(1, LOGIN);
+		out.writeEnum(2, type);
+		out.writeString(3, "1.0.0");
+		if (newerField) out.writeString(9, "from a newer peer");
+		out.writeInt32(4, 7);
+		out.flush();
+		return bytes.toByteString().toByteArray();
+	}
+
+	@Test
+	public void aNewerPeersFieldIsSkippedAndItsUnknownValueRefused() throws Exception {
+		MethodCall parsed = new MethodCall();
+		parsed.write(call(1, true));
+		assertEquals(Integer.valueOf(7), parsed.getRequestId());
+		try {
+			new MethodCall().write(call(99, false));
+			fail("an unknown request type was accepted");
+		} catch (InvalidProtocolBufferException expected) {
+		}
 	}
 }
