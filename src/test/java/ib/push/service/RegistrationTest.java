@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import ib.a.net.core.AccountSessionClient;
+import ib.a.net.core.IpsInboxSessionClient;
 import ib.a.net.core.PushRegistrar;
+import ib.mn.network.prefs.ips.IpsPrefs;
 import ib.push.event.SessionClient;
 import ib.push.example.AndroidHost;
 import ib.push.helper.PushClientHelper;
@@ -55,6 +57,16 @@ public class RegistrationTest {
 
 		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
 		assertEquals("a second registration reuses the uuid", "registered " + uuid, nextEvent());
+	}
+
+	@Test
+	public void anUnreachableInboxAccountServerEndsInOnError() {
+		IpsInboxSessionClient.restart().disconnect3(null);
+		assertTrue(host.await(() -> !IpsInboxSessionClient.restart().isConnected2(), 5000));
+		IpsPrefs.setInboxAccountPort(1);
+		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
+		String event = nextEvent();
+		assertTrue(event, event.startsWith("error "));
 	}
 
 	private void register() {
