@@ -71,9 +71,10 @@ public final class EmptyMessage implements ByteStore {
             throws InvalidProtocolBufferException {
         try {
             CodedInputStream inputStream = CodedInputStream.newInstance(input, 0, input.length);
-            // Only input whose first tag reads as 0, such as an empty array, passes
-            // checkLastTagWas. Any field present makes write fail.
-            inputStream.readTag();
+            // Any field present is skipped, so only an end-group tag makes checkLastTagWas fail.
+            int tag;
+            while ((tag = inputStream.readTag()) != 0 && inputStream.skipField(tag)) {
+            }
             inputStream.checkLastTagWas(0);
         } catch (InvalidProtocolBufferException e) {
             throw e;
