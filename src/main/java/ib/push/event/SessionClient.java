@@ -397,8 +397,8 @@ public final class SessionClient
 			localIntent.putExtra("regType", PushReceiver.RegistrationStatus.REGISTER_ERROR.getCode());
 			localIntent.putExtra("regErrorMessge", PushReceiver.PushErrorCode.INVALID_TOKEN.name());
 			localIntent.addCategory(IpsPrefs.getPcCategory());
-			if (Build.VERSION.SDK_INT >= 12) {
-				localIntent.addFlags(32);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+				localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			paramContext.sendBroadcast(localIntent);
 		} else {
@@ -501,8 +501,8 @@ public final class SessionClient
 			if (spcCategory != null) {
 				paramIntent.addCategory(spcCategory);
 			}
-			if (Build.VERSION.SDK_INT >= 12) {
-				paramIntent.addFlags(32);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+				paramIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			if (Config.debugMode) {
 				Log.e("sendSetSPCBroadcast(): " + paramIntent.toString());

@@ -436,7 +436,7 @@ public final class PushServiceUtil {
 		//Set package name that start action.
 		registerIntent.setPackage(strPackageName);
 
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			registerIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 

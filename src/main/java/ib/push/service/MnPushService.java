@@ -117,8 +117,8 @@ public class MnPushService extends BasePushService {
         Intent message = new Intent("ib.push.receiver.MESSAGE");
         message.putExtras(intent.getExtras());
         message.addCategory(IpsPrefs.getPcCategory());
-        if (Build.VERSION.SDK_INT >= 12) {
-            message.addFlags(32);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            message.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         sendBroadcast(message);
 
@@ -145,8 +145,8 @@ public class MnPushService extends BasePushService {
             intent.putExtra("regErrorMessge", error.name());
         }
         intent.addCategory(IpsPrefs.getPcCategory());
-        if (Build.VERSION.SDK_INT >= 12) {
-            intent.addFlags(32);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         sendBroadcast(intent);
     }

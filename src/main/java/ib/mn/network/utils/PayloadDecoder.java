@@ -143,7 +143,7 @@ public final class PayloadDecoder {
       if((label = TcpNetstatUtil.ConnectionPayload.getQuaternaryText(intent.getExtras())) == null || label.trim().length() <= 0) {
          try {
             PackageManager packageManager;
-            ApplicationInfo applicationInfo = (packageManager = context.getPackageManager()).getApplicationInfo(packageName, 128);
+            ApplicationInfo applicationInfo = (packageManager = context.getPackageManager()).getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             label = applicationInfo.loadLabel(packageManager).toString();
          } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public final class PhoneUtil {
    }
 
    /**
-    * The flag 128 is PackageManager.GET_META_DATA. An unknown or null package name gives false.
+    * An unknown or null package name gives false.
     */
    public static boolean isPackageInstalled(Context context, String packageName) {
       if(packageName == null) {
@@ -105,7 +105,7 @@ public final class PhoneUtil {
       } else {
          try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             return applicationInfo != null;
          } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -115,7 +115,7 @@ public final class PhoneUtil {
 
    private static boolean isProcessRunning(Context context, String processName) {
       ActivityManager activityManager;
-      if((activityManager = (ActivityManager)context.getSystemService("activity")) == null) {
+      if((activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)) == null) {
          return false;
       } else {
          List<RunningAppProcessInfo> processes;
@@ -144,7 +144,7 @@ public final class PhoneUtil {
 
       try {
          PackageManager packageManager;
-         ApplicationInfo applicationInfo = (packageManager = context.getPackageManager()).getApplicationInfo(packageName, 128);
+         ApplicationInfo applicationInfo = (packageManager = context.getPackageManager()).getApplicationInfo(packageName, PackageManager.GET_META_DATA);
          icon = applicationInfo.loadIcon(packageManager);
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();

@@ -39,7 +39,7 @@ public final class TcpNetstatUtil {
     * missing /proc file, is logged and ends the scan for that process.
     */
    private void logProcessConnections(Context context, String processName) {
-      Iterator<RunningAppProcessInfo> processes = ((ActivityManager)context.getSystemService("activity")).getRunningAppProcesses().iterator();
+      Iterator<RunningAppProcessInfo> processes = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
 
       while(processes.hasNext()) {
          RunningAppProcessInfo process;
@@ -287,7 +287,7 @@ public final class TcpNetstatUtil {
          if((label = getQuaternaryText(intent.getExtras())) == null || label.trim().length() <= 0) {
             try {
                PackageManager packageManager;
-               ApplicationInfo applicationInfo = (packageManager = context.getPackageManager()).getApplicationInfo(packageName, 128);
+               ApplicationInfo applicationInfo = (packageManager = context.getPackageManager()).getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                label = applicationInfo.loadLabel(packageManager).toString();
             } catch (PackageManager.NameNotFoundException e) {
                e.printStackTrace();
