@@ -357,13 +357,13 @@ public final class SessionClient
 
 					String pid = DeviceInfoUtils.getDeviceUuid();
 
-					IpsTokenStore.setPcToken((DeviceInfo) null, pid);
+					IpsTokenStore.setPcToken(null, pid);
 
 					callerAppId = paramIntent.getStringExtra("appid");
 
 					IpsTokenStore.setPushUuid(callerAppId, null);
 					if (packageVersion >= 10000) {
-						IpsTokenStore.setPcToken((DeviceInfo) null, pid);
+						IpsTokenStore.setPcToken(null, pid);
 
 						IpsTokenStore.setAccessToken(paramIntent.getStringExtra("appid"), null, pid);
 					}

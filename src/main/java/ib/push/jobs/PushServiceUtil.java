@@ -16,7 +16,6 @@ import android.text.format.DateUtils;
 
 import ib.android.util.Log;
 import ib.a.net.core.PushRegistrar;
-import app.network.ResultRunnable;
 import ib.mn.network.config.Config;
 import ib.mn.network.prefs.PrefsBase;
 import ib.mn.network.prefs.ips.ConnectionPrefs;
@@ -387,13 +386,13 @@ public final class PushServiceUtil {
 			// This app is no longer the SPC
 			if (context.getPackageName().equals(strPackageName) && !context.getPackageName().equals(spcInfo.getPackageName())) {
 				MnPushService.actionStop(context);
-				SessionClient.restart().disconnect3((ResultRunnable) null);
+				SessionClient.restart().disconnect3(null);
 			}
 			// This app becomes the SPC
 			else if (!context.getPackageName().equals(strPackageName) && context.getPackageName().equals(spcInfo.getPackageName())) {
 				MnPushService.actionStop(context);
 				ConnectionPrefs.resetLastTryLoginTime();
-				SessionClient.restart().reconnect4((ResultRunnable) null);
+				SessionClient.restart().reconnect4(null);
 				return;
 			}
 

@@ -254,7 +254,7 @@ public abstract class BasePushService extends PushService {
     				if(Config.debugMode) Log.d("requestSessionChk().onError() - SESSION_CHECK");
     				// A failed session check goes straight to reconnect rather than waiting for
     				// the next alive alarm.
-    				SessionClient.restart().reconnect4((ResultRunnable) null);
+    				SessionClient.restart().reconnect4(null);
     			}
     		}
     	});
@@ -420,7 +420,7 @@ public abstract class BasePushService extends PushService {
         if(Config.debugMode) Log.ii("Push service will retry after ", countDown, " ms, by FORCEWAIT");
         NetworkConnection.scheduleAction(this, "ib.push.service.ALM_FORCE", countDown);
 
-    	SessionClient.restart().reconnect4((ResultRunnable) null);
+    	SessionClient.restart().reconnect4(null);
 
         return true;
     }

@@ -63,7 +63,7 @@ public final class NetworkConfigFactory implements ResultSource {
 				@Override
 				public void run() {
 					if(AccountSessionClient.restart().isConnected2()){
-						AccountSessionClient.restart().disconnect3((ResultRunnable)null);
+						AccountSessionClient.restart().disconnect3(null);
 					}
 				}};
 

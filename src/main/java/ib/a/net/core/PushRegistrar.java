@@ -324,7 +324,7 @@ public class PushRegistrar {
 				if(result){
 					IpsPrefs.setPushDeny(enabled);
 					if(enabled && SessionClient.restart().isConnected2()){
-						SessionClient.restart().disconnect3((ResultRunnable)null);
+						SessionClient.restart().disconnect3(null);
 						MnPushService.actionStop(context);
 					}
 				}else{

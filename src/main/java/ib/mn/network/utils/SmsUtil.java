@@ -183,7 +183,7 @@ public final class SmsUtil {
    private static synchronized void loadServiceCenter(Context context) {
       if(serviceCenter == null && smsUri != null && smsUri.equals("content://sms")) {
          Cursor cursor;
-         if((cursor = context.getContentResolver().query(Uri.parse(smsUri), (String[])null, (String)null, (String[])null, (String)null)) != null) {
+         if((cursor = context.getContentResolver().query(Uri.parse(smsUri), null, null, null, null)) != null) {
             int position = 0;
 
             // take the first non-empty service center found
