@@ -557,9 +557,7 @@ public class NetworkConnection {
         // this reports false.
         PendingIntent pendingIntent = PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_NO_CREATE);
 
-        boolean exist = (pendingIntent != null);
-
-        return exist;
+        return pendingIntent != null;
     }
 
     @SuppressWarnings("unused")

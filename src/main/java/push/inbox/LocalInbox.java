@@ -254,10 +254,8 @@ public final class LocalInbox {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_READ_MARK, 1);
 
-		int effectRows = getDatabase(context).update(
+		return getDatabase(context).update(
 									TABLE_NAME, values, COLUMN_ID + "=" + rowId, null);
-
-		return effectRows;
 	}
 
 	private static void removeMessage(Context context, Intent intent) {

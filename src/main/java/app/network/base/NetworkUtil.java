@@ -73,8 +73,7 @@ public final class NetworkUtil
     private static WifiInfo getWifiInfo(Context context)
     {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo;
+        return wifiManager.getConnectionInfo();
     }
 
 	/**

@@ -391,10 +391,8 @@ public final class PushLogger implements LogEvents, LogDbConstants {
 		String methodName = stackTraceElements[4].getMethodName();
 		int lineNumber = stackTraceElements[4].getLineNumber();
 
-		CallerInfo callerInfo = new CallerInfo(className, methodName,
+		return new CallerInfo(className, methodName,
 				lineNumber);
-
-		return callerInfo;
 	}
 
 	/**

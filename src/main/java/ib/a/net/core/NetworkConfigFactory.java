@@ -46,14 +46,12 @@ public final class NetworkConfigFactory implements ResultSource {
 
 			@Override
 			public int getPort() {
-				int port = IpsPrefs.getAccountPort();
-				return port;
+				return IpsPrefs.getAccountPort();
 			}
 
 			@Override
 			public String getHost() {
-				String host = IpsPrefs.getAccountDomain();
-				return host;
+				return IpsPrefs.getAccountDomain();
 			}};
 			retVal.info = channelInfo;
 

@@ -306,8 +306,7 @@ public class PushRegistrar {
 	 * Returns the stored deny flag, the same value setPushEnabled() writes.
 	 */
 	public static boolean isPushEnabled(){
-		boolean enabled = IpsPrefs.isPushDeny();
-		return enabled;
+		return IpsPrefs.isPushDeny();
 	}
 
 	/**
