@@ -36,11 +36,11 @@ public final class ImageOptions implements ByteStore {
     @SuppressWarnings("unused")
 	private Integer        getWidth() { return this.width; }
   	
-    private ImageOptions setWidth(Integer foo) {
-    		if (foo == null) throw new NullPointerException();
+    private ImageOptions setWidth(Integer value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasWidth = true;
-    		this.width = foo;
+    		this.width = value;
 
     		return this;
       }
@@ -57,11 +57,11 @@ public final class ImageOptions implements ByteStore {
     @SuppressWarnings("unused")
 	private Integer        getHeight() { return this.height; }
   	
-    private ImageOptions setHeight(Integer foo) {
-    		if (foo == null) throw new NullPointerException();
+    private ImageOptions setHeight(Integer value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasHeight = true;
-    		this.height = foo;
+    		this.height = value;
 
     		return this;
     }
@@ -78,11 +78,11 @@ public final class ImageOptions implements ByteStore {
     @SuppressWarnings("unused")
 	private ImageOption    getOption() { return this.option; }
   	
-    private ImageOptions setOption(ImageOption foo) {
-    		if (foo == null) throw new NullPointerException();
+    private ImageOptions setOption(ImageOption value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasOption = true;
-    		this.option = foo;
+    		this.option = value;
 
     		return this;
 	}
@@ -107,18 +107,18 @@ public final class ImageOptions implements ByteStore {
                     return;
                 case 8:
                     if (true) {
-                        Integer foo;
+                        Integer value;
 
-                        foo = in.readInt32();
-                        this.setWidth(foo);
+                        value = in.readInt32();
+                        this.setWidth(value);
                         continue;
                     }
                 case 16:
                     if (true) {
-                        Integer foo;
+                        Integer value;
 
-                        foo = in.readInt32();
-                        this.setHeight(foo);
+                        value = in.readInt32();
+                        this.setHeight(value);
                         continue;
                     }
                 case 24:
@@ -126,11 +126,11 @@ public final class ImageOptions implements ByteStore {
                         // The option travels as its enum number. fromValue maps it back, so it
                         // must stay the inverse of ImageOption.getValue().
                         int optionValue = in.readEnum();
-                        ImageOption foo = ImageOption.fromValue(optionValue);
-                        if (foo == null) {
+                        ImageOption value = ImageOption.fromValue(optionValue);
+                        if (value == null) {
                             throw new InvalidProtocolBufferException("Unknown image option value: " + optionValue);
                         }
-                        this.setOption(foo);
+                        this.setOption(value);
                         continue;
                     }
                 default:

@@ -51,11 +51,11 @@ public final class MessageCategory implements ByteStore {
   	 * Null is rejected so a set flag never pairs with a null value. The clear methods restore the
   	 * constructor defaults.
   	 */
-  	private MessageCategory setCategoryId(Integer foo) {
-    		if (foo == null) throw new NullPointerException();
+  	private MessageCategory setCategoryId(Integer value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasCategoryId = true;
-    		this.categoryId = foo;
+    		this.categoryId = value;
 
     		return this;
       }
@@ -71,11 +71,11 @@ public final class MessageCategory implements ByteStore {
     
     public final String         getCategoryName() { return this.categoryName; }
   	
-  	private MessageCategory setCategoryName(String foo) {
-    		if (foo == null) throw new NullPointerException();
+  	private MessageCategory setCategoryName(String value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasCategoryName = true;
-    		this.categoryName = foo;
+    		this.categoryName = value;
 
     		return this;
       }
@@ -91,11 +91,11 @@ public final class MessageCategory implements ByteStore {
     
     public final String         getSummary() { return this.summary; }
   	
-  	private MessageCategory setSummary(String foo) {
-    		if (foo == null) throw new NullPointerException();
+  	private MessageCategory setSummary(String value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasSummary = true;
-    		this.summary = foo;
+    		this.summary = value;
 
     		return this;
       }
@@ -111,11 +111,11 @@ public final class MessageCategory implements ByteStore {
     
     public final String         getDetail() { return this.detail; }
   	
-  	private MessageCategory setDetail(String foo) {
-    		if (foo == null) throw new NullPointerException();
+  	private MessageCategory setDetail(String value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasDetail = true;
-    		this.detail = foo;
+    		this.detail = value;
 
     		return this;
       }
@@ -132,11 +132,11 @@ public final class MessageCategory implements ByteStore {
     
     public final Integer        getRank() { return this.rank; }
   	
-  	private MessageCategory setRank(Integer foo) {
-    		if (foo == null) throw new NullPointerException();
+  	private MessageCategory setRank(Integer value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasRank = true;
-    		this.rank = foo;
+    		this.rank = value;
 
     		return this;
       }
@@ -152,11 +152,11 @@ public final class MessageCategory implements ByteStore {
     
     public final Integer        getCount() { return this.count; }
   	
-  	private MessageCategory setCount(Integer foo) {
-    		if (foo == null) throw new NullPointerException();
+  	private MessageCategory setCount(Integer value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasCount = true;
-    		this.count = foo;
+    		this.count = value;
 
     		return this;
       }
@@ -180,50 +180,50 @@ public final class MessageCategory implements ByteStore {
                     return;
                 case 8:
                     if (true) {
-                        Integer foo;
+                        Integer value;
 
-                        foo = in.readInt32();
-                        this.setCategoryId(foo);
+                        value = in.readInt32();
+                        this.setCategoryId(value);
                         continue;
                     }
                 case 18:
                     if (true) {
-                        String foo;
+                        String value;
 
-                        foo = in.readString();
-                        this.setCategoryName(foo);
+                        value = in.readString();
+                        this.setCategoryName(value);
                         continue;
                     }
                 case 26:
                     if (true) {
-                        String foo;
+                        String value;
 
-                        foo = in.readString();
-                        this.setSummary(foo);
+                        value = in.readString();
+                        this.setSummary(value);
                         continue;
                     }
                 case 34:
                     if (true) {
-                        String foo;
+                        String value;
 
-                        foo = in.readString();
-                        this.setDetail(foo);
+                        value = in.readString();
+                        this.setDetail(value);
                         continue;
                     }
                 case 40:
                     if (true) {
-                        Integer foo;
+                        Integer value;
 
-                        foo = in.readInt32();
-                        this.setRank(foo);
+                        value = in.readInt32();
+                        this.setRank(value);
                         continue;
                     }
                 case 48:
                     if (true) {
-                        Integer foo;
+                        Integer value;
 
-                        foo = in.readInt32();
-                        this.setCount(foo);
+                        value = in.readInt32();
+                        this.setCount(value);
                         continue;
                     }
                 default:

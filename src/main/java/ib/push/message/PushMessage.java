@@ -39,11 +39,11 @@ public final class PushMessage implements ByteStore {
      * Null is rejected so a set flag always comes with a value. The clear methods reset the flag
      * and the value together.
      */
-    private PushMessage setSMsgKey(Span foo) {
-    		if (foo == null) throw new NullPointerException();
+    private PushMessage setSMsgKey(Span value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasSMsgKey = true;
-    		this.sMsgKey = foo;
+    		this.sMsgKey = value;
 
     		return this;
     }
@@ -60,11 +60,11 @@ public final class PushMessage implements ByteStore {
     @SuppressWarnings("unused")
 	private String         getPackageName() { return this.packageName; }
   	
-    private PushMessage setPackageName(String foo) {
-    		if (foo == null) throw new NullPointerException();
+    private PushMessage setPackageName(String value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasPackageName = true;
-    		this.packageName = foo;
+    		this.packageName = value;
 
     		return this;
     }
@@ -81,11 +81,11 @@ public final class PushMessage implements ByteStore {
     @SuppressWarnings("unused")
 	private ByteString     getPayload() { return this.payload; }
   	
-    private PushMessage setPayload(ByteString foo) {
-    		if (foo == null) throw new NullPointerException();
+    private PushMessage setPayload(ByteString value) {
+    		if (value == null) throw new NullPointerException();
 
     		this.hasPayload = true;
-    		this.payload = foo;
+    		this.payload = value;
 
     		return this;
       }
@@ -110,29 +110,29 @@ public final class PushMessage implements ByteStore {
                     return;
                 case 10:
                     if (true) {
-                        Span foo;
+                        Span value;
 
                         // The Span is rebuilt from the field's bytes. writeTo and
                         // getSerializedSize turn it back into bytes with read().
-                        foo = new Span();
-                        foo.write(in.readBytes().toByteArray());
-                        this.setSMsgKey(foo);
+                        value = new Span();
+                        value.write(in.readBytes().toByteArray());
+                        this.setSMsgKey(value);
                         continue;
                     }
                 case 18:
                     if (true) {
-                        String foo;
+                        String value;
 
-                        foo = in.readString();
-                        this.setPackageName(foo);
+                        value = in.readString();
+                        this.setPackageName(value);
                         continue;
                     }
                 case 26:
                     if (true) {
-                        ByteString foo;
+                        ByteString value;
 
-                        foo = in.readBytes();
-                        this.setPayload(foo);
+                        value = in.readBytes();
+                        this.setPayload(value);
                         continue;
                     }
                 default:
