@@ -194,29 +194,29 @@ public final class PushMessage2 implements ByteStore {
             // Tags 18 through 50 are fields 2 to 6, all length-delimited. Each is parsed by the
             // nested type's own write(), and a repeated tag replaces the earlier value.
             case 18:
-                final RegisterDevice parseFrom3;
-                (parseFrom3 = new RegisterDevice()).write(codedInputStream.readBytes().toByteArray());
-                setHeader(parseFrom3);
+                final RegisterDevice header;
+                (header = new RegisterDevice()).write(codedInputStream.readBytes().toByteArray());
+                setHeader(header);
                 continue;
             case 26:
-                final RegistrationIdRequest2 parseFrom2;
-                (parseFrom2 = new RegistrationIdRequest2()).write(codedInputStream.readBytes().toByteArray());
-                setBody(parseFrom2);
+                final RegistrationIdRequest2 body;
+                (body = new RegistrationIdRequest2()).write(codedInputStream.readBytes().toByteArray());
+                setBody(body);
                 continue;
             case 34:
-                final RegistrationIdResponse parseFrom;
-                (parseFrom = new RegistrationIdResponse()).write(codedInputStream.readBytes().toByteArray());
-                setExtra(parseFrom);
+                final RegistrationIdResponse extra;
+                (extra = new RegistrationIdResponse()).write(codedInputStream.readBytes().toByteArray());
+                setExtra(extra);
                 continue;
             case 42:
-                final PushIdentity parseFrom6;
-                (parseFrom6 = new PushIdentity()).write(codedInputStream.readBytes().toByteArray());
-                setMeta(parseFrom6);
+                final PushIdentity meta;
+                (meta = new PushIdentity()).write(codedInputStream.readBytes().toByteArray());
+                setMeta(meta);
                 continue;
             case 50:
-                final PhoneNumber parseFrom5;
-                (parseFrom5 = new PhoneNumber()).write(codedInputStream.readBytes().toByteArray());
-                setInfo(parseFrom5);
+                final PhoneNumber info;
+                (info = new PhoneNumber()).write(codedInputStream.readBytes().toByteArray());
+                setInfo(info);
                 continue;
             // Any other field is skipped. Tag 0 ends parsing without the check that type is
             // present.
@@ -390,29 +390,29 @@ public final class PushMessage2 implements ByteStore {
                     this.setType(code);
                     continue;
                 case 18:
-                    final RegisterDevice parseFrom3;
-                    (parseFrom3 = new RegisterDevice()).write(input.readBytes().toByteArray());
-                    this.setHeader(parseFrom3);
+                    final RegisterDevice header;
+                    (header = new RegisterDevice()).write(input.readBytes().toByteArray());
+                    this.setHeader(header);
                     continue;
                 case 26:
-                    final RegistrationIdRequest2 parseFrom2;
-                    (parseFrom2 = new RegistrationIdRequest2()).write(input.readBytes().toByteArray());
-                    this.setBody(parseFrom2);
+                    final RegistrationIdRequest2 body;
+                    (body = new RegistrationIdRequest2()).write(input.readBytes().toByteArray());
+                    this.setBody(body);
                     continue;
                 case 34:
-                    final RegistrationIdResponse parseFrom;
-                    (parseFrom = new RegistrationIdResponse()).write(input.readBytes().toByteArray());
-                    this.setExtra(parseFrom);
+                    final RegistrationIdResponse extra;
+                    (extra = new RegistrationIdResponse()).write(input.readBytes().toByteArray());
+                    this.setExtra(extra);
                     continue;
                 case 42:
-                    final PushIdentity parseFrom6;
-                    (parseFrom6 = new PushIdentity()).write(input.readBytes().toByteArray());
-                    this.setMeta(parseFrom6);
+                    final PushIdentity meta;
+                    (meta = new PushIdentity()).write(input.readBytes().toByteArray());
+                    this.setMeta(meta);
                     continue;
                 case 50:
-                    final PhoneNumber parseFrom5;
-                    (parseFrom5 = new PhoneNumber()).write(input.readBytes().toByteArray());
-                    this.setInfo(parseFrom5);
+                    final PhoneNumber info;
+                    (info = new PhoneNumber()).write(input.readBytes().toByteArray());
+                    this.setInfo(info);
                     continue;
                 }
             }
