@@ -28,13 +28,13 @@ public final class ConfigFactory
 		config.factory = new ClientApiIdParser();
 		config.info = new ChannelInfo() {
 			@Override
-			public final void setPort(int paramInt) {
-				ServerPrefs.setTsServerPort(paramInt);
+			public final void setPort(int port) {
+				ServerPrefs.setTsServerPort(port);
 			}
 
 			@Override
-			public final void setHost(String paramString) {
-				ServerPrefs.setTsServerDomain(paramString);
+			public final void setHost(String host) {
+				ServerPrefs.setTsServerDomain(host);
 			}
 
 			@Override
@@ -54,8 +54,8 @@ public final class ConfigFactory
 		new RetryTask() {
 			@Override
 			public final void run() {
-				PushDataSender localTSDatagram = PushDataSender.getInstance();
-				if ((localTSDatagram != null) &&
+				PushDataSender sender = PushDataSender.getInstance();
+				if ((sender != null) &&
 						(Config.debugMode)) {
 					Log.e("_exception", "OnExceptionListener");
 				}

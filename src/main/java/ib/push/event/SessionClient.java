@@ -43,8 +43,8 @@ public final class SessionClient
 	private boolean sessionLoggedIn = false;
 	SemaphoreLock routeManager = new SemaphoreLock();
 
-	private SessionClient(ResultSource paramResultSource) {
-		super(paramResultSource);
+	private SessionClient(ResultSource source) {
+		super(source);
 	}
 
 	public static final synchronized SessionClient restart() {
@@ -84,9 +84,9 @@ public final class SessionClient
 			setSessionLoggedIn(false);
 
 			if (PushServiceUtil.isNetworkAvailable(PushContextHolder.getContext())) {
-				PushDataSender localTSDatagram = PushDataSender.getInstance();
-				if (localTSDatagram != null) {
-					MnPushService.actionStart(localTSDatagram.getContext());
+				PushDataSender sender = PushDataSender.getInstance();
+				if (sender != null) {
+					MnPushService.actionStart(sender.getContext());
 				}
 			}
 			else if (Config.debugMode) {
@@ -110,20 +110,20 @@ public final class SessionClient
 		return this.sessionLoggedIn;
 	}
 
-	public final void setSessionLoggedIn(boolean paramBoolean) {
+	public final void setSessionLoggedIn(boolean loggedIn) {
 		if (Config.debugMode) {
-			Log.d("setSessionClientLogedin(" + paramBoolean + ", " + this.sessionLoggedIn + "), " +
+			Log.d("setSessionClientLogedin(" + loggedIn + ", " + this.sessionLoggedIn + "), " +
 					Config.autoReconnect + ", " + (PushClientHelper.getContext() != null ? "true" : "false"));
 		}
 
-		this.sessionLoggedIn = paramBoolean;
+		this.sessionLoggedIn = loggedIn;
 
 		if (Config.autoReconnect) {
-			PushClientHelper.sendLoginChangeMessage(paramBoolean);
+			PushClientHelper.sendLoginChangeMessage(loggedIn);
 		}
 	}
 
-	public final void tryLogin2(final Context paramContext, final Intent paramIntent, final ResultRunnable callback) {
+	public final void tryLogin2(final Context context, final Intent intent, final ResultRunnable callback) {
 		String msg = null;
 
 		if (Config.debugMode) {
@@ -157,12 +157,12 @@ public final class SessionClient
 				Log.v("tryLogin() - tryLoginWithPCRoute(). cause : ", msg);
 			}
 			try {
-				AccountSessionClient.restart().getServiceRoute2(paramContext, paramIntent.getStringExtra("appid"), true, new ResultRunnable(null) {
+				AccountSessionClient.restart().getServiceRoute2(context, intent.getStringExtra("appid"), true, new ResultRunnable(null) {
 					@Override
 					public final void run(boolean success, Envelope request, Envelope response) {
 						if (success) {
 							SessionClient.this.routeManager.acquire();
-							SessionClient.this.reconnect2(paramContext, new ResultRunnable(null) {
+							SessionClient.this.reconnect2(context, new ResultRunnable(null) {
 								@Override
 								public final void run(boolean success, Envelope request, Envelope response) {
 									ConnectionPrefs.increaseReconnectCurrentCount();
@@ -174,7 +174,7 @@ public final class SessionClient
 														success);
 									}
 									if (success) {
-										SessionClient.this.requestLogin(paramContext, paramIntent, new ResultRunnable(null) {
+										SessionClient.this.requestLogin(context, intent, new ResultRunnable(null) {
 											@Override
 											public final void run(boolean success, Envelope request, Envelope response) {
 												SessionClient.this.routeManager.release();
@@ -206,7 +206,7 @@ public final class SessionClient
 				Log.v("tryLogin() - tryLoginWithoutPCRoute().");
 			}
 			this.routeManager.acquire();
-			reconnect2(paramContext, new ResultRunnable(null) {
+			reconnect2(context, new ResultRunnable(null) {
 				@Override
 				public final void run(boolean success, Envelope request, Envelope response) {
 					ConnectionPrefs.increaseReconnectCurrentCount();
@@ -218,7 +218,7 @@ public final class SessionClient
 										success);
 					}
 					if (success) {
-						SessionClient.this.requestLogin(paramContext, paramIntent, new ResultRunnable(null) {
+						SessionClient.this.requestLogin(context, intent, new ResultRunnable(null) {
 							@Override
 							public final void run(boolean success, Envelope request, Envelope response) {
 								SessionClient.this.routeManager.release();
@@ -237,7 +237,7 @@ public final class SessionClient
 		}
 	}
 
-	public static boolean pingIfDue(Context paramContext) {
+	public static boolean pingIfDue(Context context) {
 		long currentTime = System.currentTimeMillis();
 		long elapsedTime = currentTime - lastPingTime;
 		if (elapsedTime < 300000L) {
@@ -251,8 +251,8 @@ public final class SessionClient
 		}
 		Intent intent = new Intent("ib.push.service.ALM_ALIVE");
 		String spcPackageName = IpsPrefs.getSpcPackageName();
-		intent.setPackage(spcPackageName != null ? spcPackageName : paramContext.getPackageName());
-		paramContext.startService(intent);
+		intent.setPackage(spcPackageName != null ? spcPackageName : context.getPackageName());
+		context.startService(intent);
 		lastPingTime = System.currentTimeMillis();
 		return true;
 	}
@@ -265,23 +265,23 @@ public final class SessionClient
 	public final void start() {
 	}
 
-	private void requestLogin(final Context paramContext, final Intent paramIntent, final ResultRunnable callback) {
-		new AsyncRequest(paramContext, instance) {
+	private void requestLogin(final Context context, final Intent intent, final ResultRunnable callback) {
+		new AsyncRequest(context, instance) {
 			@Override
 			protected final Envelope getSequence() {
 				if (Config.debugMode) {
 					Log.d("requestLogin().onPreExecute() - MPCPTS_Login");
 				}
 				PcTokenRequest requestInfo = new PcTokenRequest();
-				requestInfo.setPcToken(IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid())).setLabel(paramContext.getPackageName());
+				requestInfo.setPcToken(IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid())).setLabel(context.getPackageName());
 
-				Envelope localEnvelope = new Envelope();
-				localEnvelope.setVersion("1.0.0");
-				localEnvelope.setType(Envelope.REQUEST);
-				localEnvelope.setMethodId(250301424);
-				localEnvelope.setPayload(requestInfo);
+				Envelope envelope = new Envelope();
+				envelope.setVersion("1.0.0");
+				envelope.setType(Envelope.REQUEST);
+				envelope.setMethodId(250301424);
+				envelope.setPayload(requestInfo);
 
-				return localEnvelope;
+				return envelope;
 			}
 
 			@Override
@@ -303,7 +303,7 @@ public final class SessionClient
 					int reConnectCount = -1;
 					int connectDelay = -1;
 
-					PushDataSender localTSDatagram = PushDataSender.getInstance();
+					PushDataSender sender = PushDataSender.getInstance();
 
 					IntFieldsMessage requestInfo = serverResponse.getInfo();
 					if (requestInfo != null) {
@@ -340,35 +340,35 @@ public final class SessionClient
 						}
 						if (pingInterval > 0) {
 							ConnectionPrefs.setMaxAliveTerm(pingInterval * 1000);
-							if (localTSDatagram != null) {
-								localTSDatagram.sendAlive(ConnectionPrefs.getAliveTerm2(), true);
+							if (sender != null) {
+								sender.sendAlive(ConnectionPrefs.getAliveTerm2(), true);
 							}
 						}
 					}
 					callback.execute(true, null, null);
-					SessionClient.this.sendSetSpcBroadcast(paramContext);
+					SessionClient.this.sendSetSpcBroadcast(context);
 				} else if (resultCode == ResultCode.INVALID_TOKEN.getCode()) {
 					if (Config.debugMode) {
 						Log.e("requestLogin() fail. Cause invalid token.");
 					}
 					String callerAppId = null;
 
-					int packageVersion = paramIntent.getIntExtra("lib_version_code", -1);
+					int packageVersion = intent.getIntExtra("lib_version_code", -1);
 
 					String pid = DeviceInfoUtils.getDeviceUuid();
 
 					IpsTokenStore.setPcToken(null, pid);
 
-					callerAppId = paramIntent.getStringExtra("appid");
+					callerAppId = intent.getStringExtra("appid");
 
 					IpsTokenStore.setPushUuid(callerAppId, null);
 					if (packageVersion >= 10000) {
 						IpsTokenStore.setPcToken(null, pid);
 
-						IpsTokenStore.setAccessToken(paramIntent.getStringExtra("appid"), null, pid);
+						IpsTokenStore.setAccessToken(intent.getStringExtra("appid"), null, pid);
 					}
 					callback.execute(false, requestEnvelope, resultEnvelope);
-					notifyErrorToApp(paramContext);
+					notifyErrorToApp(context);
 				} else {
 					if (Config.debugMode) {
 						Log.e("requestLogin() fail. stop service in S-PC.");
@@ -389,25 +389,25 @@ public final class SessionClient
 		}.enqueue();
 	}
 
-	private static void notifyErrorToApp(Context paramContext) {
+	private static void notifyErrorToApp(Context context) {
 		if (IpsPrefs.getPcCategory() != null) {
-			Intent localIntent = new Intent();
-			localIntent.setAction("ib.push.receiver.REGISTRATION");
-			localIntent.putExtra("pea_package_name", paramContext.getPackageName());
-			localIntent.putExtra("regType", PushReceiver.RegistrationStatus.REGISTER_ERROR.getCode());
-			localIntent.putExtra("regErrorMessge", PushReceiver.PushErrorCode.INVALID_TOKEN.name());
-			localIntent.addCategory(IpsPrefs.getPcCategory());
+			Intent intent = new Intent();
+			intent.setAction("ib.push.receiver.REGISTRATION");
+			intent.putExtra("pea_package_name", context.getPackageName());
+			intent.putExtra("regType", PushReceiver.RegistrationStatus.REGISTER_ERROR.getCode());
+			intent.putExtra("regErrorMessge", PushReceiver.PushErrorCode.INVALID_TOKEN.name());
+			intent.addCategory(IpsPrefs.getPcCategory());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-				localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+				intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
-			paramContext.sendBroadcast(localIntent);
+			context.sendBroadcast(intent);
 		} else {
 			Log.e("notifyErr2App() - Category is null!!");
 		}
 	}
 
-	public final void requestSessionCheck(Context paramContext, final ResultRunnable callback) {
-		new AsyncRequest(paramContext, instance) {
+	public final void requestSessionCheck(Context context, final ResultRunnable callback) {
+		new AsyncRequest(context, instance) {
 			@Override
 			protected final Envelope getSequence() {
 				if (Config.debugMode) {
@@ -415,13 +415,13 @@ public final class SessionClient
 				}
 				EmptyMessage request = new EmptyMessage();
 
-				Envelope localEnvelope = new Envelope();
-				localEnvelope.setVersion("1.0.0");
-				localEnvelope.setType(Envelope.REQUEST);
-				localEnvelope.setMethodId(244317941);
-				localEnvelope.setPayload(request);
+				Envelope envelope = new Envelope();
+				envelope.setVersion("1.0.0");
+				envelope.setType(Envelope.REQUEST);
+				envelope.setMethodId(244317941);
+				envelope.setPayload(request);
 
-				return localEnvelope;
+				return envelope;
 			}
 
 			@Override
@@ -442,14 +442,14 @@ public final class SessionClient
 		}.enqueue();
 	}
 
-	private static Intent buildRegisteredIntent(Context paramContext) {
-		DeviceInfo localPCInfo = IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid());
-		if (localPCInfo == null) {
+	private static Intent buildRegisteredIntent(Context context) {
+		DeviceInfo pcToken = IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid());
+		if (pcToken == null) {
 			return null;
 		}
-		Intent localIntent = new Intent("ib.push.SET_REGISTERED_PCID");
+		Intent intent = new Intent("ib.push.SET_REGISTERED_PCID");
 		try {
-			localIntent.putExtra("pctoken", localPCInfo.read());
+			intent.putExtra("pctoken", pcToken.read());
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
@@ -459,55 +459,55 @@ public final class SessionClient
 		String spcVerName = IpsPrefs.getSpcVersion();
 
 		if ((!TextUtils.isEmpty(spcPkgName)) &&
-				(!paramContext.getPackageName().equals(spcPkgName)) && PhoneUtil.isPackageInstalled(paramContext, spcPkgName)) {
+				(!context.getPackageName().equals(spcPkgName)) && PhoneUtil.isPackageInstalled(context, spcPkgName)) {
 			isRegisterWithSPC = true;
 		}
 
-		localIntent.putExtra("sender_pkgname", paramContext.getPackageName());
-		localIntent.putExtra("sender_version", "1.0.0");
+		intent.putExtra("sender_pkgname", context.getPackageName());
+		intent.putExtra("sender_version", "1.0.0");
 		if (isRegisterWithSPC) {
-			localIntent.putExtra("pcappid", spcPkgName);
-			localIntent.putExtra("pcapp_version", spcVerName);
+			intent.putExtra("pcappid", spcPkgName);
+			intent.putExtra("pcapp_version", spcVerName);
 		} else {
-			localIntent.putExtra("pcappid", paramContext.getPackageName());
-			localIntent.putExtra("pcapp_version", "1.0.0");
+			intent.putExtra("pcappid", context.getPackageName());
+			intent.putExtra("pcapp_version", "1.0.0");
 		}
-		return localIntent;
+		return intent;
 	}
 
-	public final void sendSetSpcBroadcast(Context paramContext) {
+	public final void sendSetSpcBroadcast(Context context) {
 		String eventAction = "";
-		sendSetSpcBroadcastWithAction(paramContext, eventAction);
+		sendSetSpcBroadcastWithAction(context, eventAction);
 	}
 
-	private void sendSetSpcBroadcastWithAction(Context paramContext, String paramString) {
+	private void sendSetSpcBroadcastWithAction(Context context, String action) {
 		if (!IpsPrefs.isUseSpcMode()) {
 			return;
 		}
-		Intent localIntent = buildRegisteredIntent(paramContext);
-		if (localIntent == null) {
+		Intent intent = buildRegisteredIntent(context);
+		if (intent == null) {
 			return;
 		}
-		if (!TextUtils.isEmpty(paramString)) {
-			localIntent.putExtra("event_action", paramString);
+		if (!TextUtils.isEmpty(action)) {
+			intent.putExtra("event_action", action);
 		}
-		sendSpcIntent(paramContext, localIntent);
+		sendSpcIntent(context, intent);
 	}
 
-	private static void sendSpcIntent(Context paramContext, Intent paramIntent) {
+	private static void sendSpcIntent(Context context, Intent intent) {
 		if ((IpsPrefs.isUseSpcMode()) &&
-				(paramIntent != null)) {
+				(intent != null)) {
 			String spcCategory = IpsPrefs.getPcCategory();
 			if (spcCategory != null) {
-				paramIntent.addCategory(spcCategory);
+				intent.addCategory(spcCategory);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-				paramIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+				intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			if (Config.debugMode) {
-				Log.e("sendSetSPCBroadcast(): " + paramIntent.toString());
+				Log.e("sendSetSPCBroadcast(): " + intent.toString());
 			}
-			paramContext.sendBroadcast(paramIntent);
+			context.sendBroadcast(intent);
 		}
 	}
 }
