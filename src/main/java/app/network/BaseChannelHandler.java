@@ -13,7 +13,7 @@ public abstract class BaseChannelHandler extends SimpleChannelHandler implements
 
     abstract void setTimer(Timer t);
 
-    abstract ChannelFuture closeChannel2();
+    abstract ChannelFuture closeChannel();
 
     abstract boolean isChannelValid();
 

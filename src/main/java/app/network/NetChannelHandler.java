@@ -172,7 +172,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
 	}
 	
 	@Override
-	public final ChannelFuture closeChannel2() {
+	public final ChannelFuture closeChannel() {
 
 	    // Returns null when there is no current channel; otherwise it waits for the close. The
 	    // field is cleared later by channelClosed, not here.
@@ -211,7 +211,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
 	    if(Config.debugMode) Log.v("channelOpen() - STT");
 	    // Only one channel is kept: the previous one is closed, blocking, before the new one is
 	    // stored. Swapping the order would close the channel just opened.
-	    closeChannel2();
+	    closeChannel();
 	    channel = e.getChannel();
 	    
 	    if(Config.debugMode) Log.vv("channelOpen(): Opened Channel ID: ", e.getChannel().getId());
@@ -261,7 +261,7 @@ public final class NetChannelHandler extends BaseChannelHandler {
         try {
             RevelopeCodec ec = bootstrap.getPipeline().get(RevelopeCodec.class);
             if(ec != null) { 
-                ec.kickHistory2();
+                ec.kickHistory();
             }
         } catch (Exception ex) {
             if(Config.debugMode) Log.e(ex);

@@ -37,7 +37,7 @@ public abstract class NetworkClient {
         return connection.getProfile();
     }
 
-    public final boolean isConnected2() {
+    public final boolean isConnected() {
         if(Config.debugMode) Log.d("isConnected() " + connection.isConnected() + " - called by " + Log.getCaller());
         return connection.isConnected();
     }
@@ -63,14 +63,14 @@ public abstract class NetworkClient {
     /**
      * If post fails, the callback runs on the caller's thread with false.
      */
-    public final void connect2(final Context context, final ResultRunnable  callback) {
+    public final void connect(final Context context, final ResultRunnable  callback) {
     	boolean reVal = handler.post(new Runnable() {
             @Override
             public void run() {
-                // connect4 runs only when a callback is given. disconnect3, by contrast, calls
-                // disconnect2 either way.
+                // connect runs only when a callback is given. disconnect, by contrast, calls
+                // disconnect either way.
                 if(callback != null) {
-                    callback.execute(connection.connect4(context), null, null);
+                    callback.execute(connection.connect(context), null, null);
                 }
             }
         });
@@ -79,15 +79,15 @@ public abstract class NetworkClient {
         }
     }
     
-    public final void disconnect3(final ResultRunnable callback) {
+    public final void disconnect(final ResultRunnable callback) {
         boolean reVal = handler.post(new Runnable() {
             @Override
             public void run() {
                 if(callback != null) {
-                    callback.execute(connection.disconnect2(), null, null);
+                    callback.execute(connection.disconnect(), null, null);
                 }
                 else {
-                	connection.disconnect2();
+                	connection.disconnect();
                 }
             }
         });
@@ -96,13 +96,13 @@ public abstract class NetworkClient {
         }
     }
     
-    public final void reconnect2(final Context context, final ResultRunnable callback) {
+    public final void reconnect(final Context context, final ResultRunnable callback) {
     	if(Config.debugMode) Log.w("reconnect called by " + Log.getCaller());
         boolean f = handler.post(new Runnable() {
             @Override
             public void run() {
                 if(callback != null) {
-                    callback.execute(connection.reconnect3(context), null, null);
+                    callback.execute(connection.reconnect(context), null, null);
                 }
             }
         });
@@ -116,7 +116,7 @@ public abstract class NetworkClient {
     }
     
     /**
-     * Null envelopes are ignored. A -1 from send2 or a failed post is reported through
+     * Null envelopes are ignored. A -1 from send or a failed post is reported through
      * env.runCallback(false).
      */
     public final void send(final Context context, final Envelope env, final boolean hasNum) {
@@ -129,7 +129,7 @@ public abstract class NetworkClient {
         boolean b = handler.post(new Runnable() {
             @Override
             public void run() {
-                if ( (connection.send2(context, env, hasNum)) == -1) {
+                if ( (connection.send(context, env, hasNum)) == -1) {
                 	Log.i("Send error");
                 	env.runCallback(false, env, null);
                 }

@@ -96,7 +96,7 @@ public class NetworkConnection {
      * Returns false only when the lock is busy. Once the lock is taken it reports true even if
      * teardown threw.
      */
-    final boolean disconnect2() {
+    final boolean disconnect() {
         if (lock.isLocked()) {
             if (Config.debugMode) {
                 Log.w("disconnect() - Maybe locking somewhere. End with no work.");
@@ -130,7 +130,7 @@ public class NetworkConnection {
      * An existing valid channel is kept as is. Otherwise any half-built state is torn down first,
      * so connectUnlocked always builds a fresh bootstrap and handler.
      */
-    final boolean connect4(Context context) {
+    final boolean connect(Context context) {
         if (lock.isLocked()) {
             if (Config.debugMode) {
                 Log.w("connect() - Maybe locking somewhere. End with no work.");
@@ -172,7 +172,7 @@ public class NetworkConnection {
      * Unlike connect(), this always drops the current channel, even a working one, before dialling
      * again.
      */
-    final boolean reconnect3(Context context) {
+    final boolean reconnect(Context context) {
         if (lock.isLocked()) {
             if (Config.debugMode) {
                 Log.w("reconnect() - Maybe locking somewhere. End with no work.");
@@ -221,7 +221,7 @@ public class NetworkConnection {
      * or an exception occurred. In the no-channel cases the envelope callback gets success=false
      * before returning.
      */
-    final long send2(Context context, Envelope revelope, boolean autoConnect) {
+    final long send(Context context, Envelope revelope, boolean autoConnect) {
         long reVal = -1;
         if (lock.isLocked()) {
             if (Config.debugMode) {
@@ -370,7 +370,7 @@ public class NetworkConnection {
                 Log.e("12");
             }
 
-            channelHandler.closeChannel2();
+            channelHandler.closeChannel();
             channelHandler = null;
         }
 

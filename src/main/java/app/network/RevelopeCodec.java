@@ -298,7 +298,7 @@ public class RevelopeCodec extends MessageCodec {
 	 * <li>{@link #sentHistory} 초기화</li>
 	 * </ul>
 	 */
-	final synchronized void kickHistory2() {
+	final synchronized void kickHistory() {
 		if (Config.debugMode) {
 			Log.v("RevelopeBicoder.kickHistory() - STT");
 		}
@@ -389,7 +389,7 @@ public class RevelopeCodec extends MessageCodec {
 		if (Config.debugMode) {
 			Log.v("RevelopeBicoder.semanticClose(): call kickHistory()");
 		}
-		kickHistory2();
+		kickHistory();
 	}
 
 	// history size

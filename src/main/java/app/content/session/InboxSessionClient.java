@@ -99,7 +99,7 @@ public final class InboxSessionClient extends NetworkClient {
 										+ "Current history size=", size);
 							}
 						} else {
-							instance.disconnect3(null);
+							instance.disconnect(null);
 							if (Config.debugMode) {
 								Log.i("[Message] ContentSessionClient.onTrafficListener(): Not collect again.");
 							}

@@ -97,8 +97,8 @@ public final class InboxTasks {
                                     final boolean ascending,
                                     final InboxMessageListCallback callback) {
 
-        if (!InboxSessionClient.restart().isConnected2()) {
-            InboxSessionClient.restart().connect2(context, new ResultRunnable(null) {
+        if (!InboxSessionClient.restart().isConnected()) {
+            InboxSessionClient.restart().connect(context, new ResultRunnable(null) {
 
                 @Override
                 public final void run(boolean result,
@@ -180,12 +180,12 @@ public final class InboxTasks {
 
         // sendReq ignores its envelopes, so the connected path passes true with nulls and reuses
         // the same code as the post-connect path.
-        if (InboxSessionClient.restart().isConnected2()) {
+        if (InboxSessionClient.restart().isConnected()) {
             // Direct Send if networked already
             sendReq.execute(true, null, null);
         } else {
             // Wait Network Connected
-            InboxSessionClient.restart().connect2(context, sendReq);
+            InboxSessionClient.restart().connect(context, sendReq);
         }
 
     }
@@ -216,12 +216,12 @@ public final class InboxTasks {
             }
         };
 
-        if (InboxSessionClient.restart().isConnected2()) {
+        if (InboxSessionClient.restart().isConnected()) {
             // Direct Send if networked already
             sendReq.execute(true, null, null);
         } else {
             // Wait Network Connected
-            InboxSessionClient.restart().connect2(context, sendReq);
+            InboxSessionClient.restart().connect(context, sendReq);
         }
 
     }
@@ -251,12 +251,12 @@ public final class InboxTasks {
             }
         };
 
-        if (InboxSessionClient.restart().isConnected2()) {
+        if (InboxSessionClient.restart().isConnected()) {
             // Direct Send if networked already
             sendReq.execute(true, null, null);
         } else {
             // Wait Network Connected
-            InboxSessionClient.restart().connect2(context, sendReq);
+            InboxSessionClient.restart().connect(context, sendReq);
         }
     }
 
@@ -305,8 +305,8 @@ public final class InboxTasks {
 
             // When not connected, the work waits for connect(). A connect failure follows the same
             // retry and park rule as a send failure.
-            if (!InboxSessionClient.restart().isConnected2()) {
-                InboxSessionClient.restart().connect2(context, new ResultRunnable(null) {
+            if (!InboxSessionClient.restart().isConnected()) {
+                InboxSessionClient.restart().connect(context, new ResultRunnable(null) {
                     @Override
                     public final void run(boolean result, Envelope oSeq, Envelope rSeq) {
                         if (result) {
@@ -398,8 +398,8 @@ public final class InboxTasks {
 
             if (Config.debugMode) Log.d("[inbox] SendPushRecvAck.invoke() " + retryCount);
 
-            if (!InboxSessionClient.restart().isConnected2()) {
-                InboxSessionClient.restart().connect2(context, new ResultRunnable(null) {
+            if (!InboxSessionClient.restart().isConnected()) {
+                InboxSessionClient.restart().connect(context, new ResultRunnable(null) {
                     @Override
                     public final void run(boolean result, Envelope oSeq, Envelope rSeq) {
                         if (result) {

@@ -194,7 +194,7 @@ public abstract class Guest implements Comparable<Guest> {
 	 * For updating UI
 	 * @param result the object that holds the execution result
 	 */
-	public void onResult2(Object result) {};
+	public void onResult(Object result) {};
 
 	// --------------------------------------------------------------------------------
 	// Callback operation end

@@ -8,7 +8,7 @@ package app.network.base;
  */
 final class HostResult {
 	/**
-	 * Set only for a non-null result; the main-thread handler passes both to onResult2.
+	 * Set only for a non-null result; the main-thread handler passes both to onResult.
 	 */
 	Guest guest;
 	Object result;

@@ -59,9 +59,9 @@ public final class ThreadHost {
 				@Override
 				public final void handleMessage(Message msg) {
 					HostResult result = (HostResult)msg.obj;
-					// onResult2 runs on the main thread before the chain moves on, so the next
+					// onResult runs on the main thread before the chain moves on, so the next
 					// task starts only after the UI update.
-					result.guest.onResult2(result.result);
+					result.guest.onResult(result.result);
 					ThreadHost.dispatchChain(result.guest);
 				}
 			};
@@ -189,7 +189,7 @@ public final class ThreadHost {
 	 */
 	static void deliverResult(Guest task, Object result) {
 		try {
-			// With a null result onResult2 is skipped, and the chain goes on straight from the
+			// With a null result onResult is skipped, and the chain goes on straight from the
 			// worker thread.
 			if(result == null) {
 				dispatchChain(task);

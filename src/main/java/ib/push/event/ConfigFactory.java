@@ -84,14 +84,14 @@ public final class ConfigFactory
 					Log.e(
 							"onCloseListener() - STT - isSessionClientLogedin():" +
 
-									SessionClient.restart().getConnection() + ", isConnected" + SessionClient.restart().isConnected2());
+									SessionClient.restart().getConnection() + ", isConnected" + SessionClient.restart().isConnected());
 				}
 				SessionClient.restart().setSessionLoggedIn(false);
 
-				ConnectionPrefs.setSessionClosedTime2();
-				ConnectionPrefs.resetReconnectCurrentCount2();
+				ConnectionPrefs.setSessionClosedTime();
+				ConnectionPrefs.resetReconnectCurrentCount();
 
-				SessionClient.restart().reconnect4(null);
+				SessionClient.restart().reconnect(null);
 
 				RequestIdGenerator.resetIfExpired();
 				if (Config.debugMode) {

@@ -51,19 +51,19 @@ public final class SessionClient
 		return instance;
 	}
 
-	public final void reconnect4(final ResultRunnable callback) {
+	public final void reconnect(final ResultRunnable callback) {
 		if (Config.debugMode) {
 			Log.d("reconnectTS()");
 		}
 		if (instance == null) {
 			return;
 		}
-		if (isConnected2()) {
+		if (isConnected()) {
 			this.routeManager.acquire();
 			if (Config.debugMode) {
 				Log.d("isConnected() is true, call disconnect(callback)");
 			}
-			disconnect3(new ResultRunnable(null) {
+			disconnect(new ResultRunnable(null) {
 				@Override
 				public final void run(boolean finished, Envelope request, Envelope response) {
 					if (Config.debugMode) {
@@ -123,14 +123,14 @@ public final class SessionClient
 		}
 	}
 
-	public final void tryLogin2(final Context context, final Intent intent, final ResultRunnable callback) {
+	public final void tryLogin(final Context context, final Intent intent, final ResultRunnable callback) {
 		String msg = null;
 
 		if (Config.debugMode) {
-			Log.d("isSessionClientLogedin(): " + this.sessionLoggedIn + ", isConnected(): " + isConnected2());
+			Log.d("isSessionClientLogedin(): " + this.sessionLoggedIn + ", isConnected(): " + isConnected());
 		}
 		if ((this.sessionLoggedIn) &&
-				(isConnected2())) {
+				(isConnected())) {
 			if (Config.debugMode) {
 				Log.w("tryLogin() - already exist session. end with no work.");
 			}
@@ -141,9 +141,9 @@ public final class SessionClient
 
 		String TSServerIP = ServerPrefs.getTsServerDomain();
 
-		long last_session_closed_time = ConnectionPrefs.getSessionClosedTime2();
-		int reconnet_count = ConnectionPrefs.getReconnectCount2();
-		int reconnect_current_count = ConnectionPrefs.getReconnectCurrentCount2();
+		long last_session_closed_time = ConnectionPrefs.getSessionClosedTime();
+		int reconnet_count = ConnectionPrefs.getReconnectCount();
+		int reconnect_current_count = ConnectionPrefs.getReconnectCurrentCount();
 
 		if ((last_session_closed_time == -1L) || (TSServerIP == null) || (reconnet_count <= reconnect_current_count)) {
 			if (last_session_closed_time == -1L) {
@@ -157,20 +157,20 @@ public final class SessionClient
 				Log.v("tryLogin() - tryLoginWithPCRoute(). cause : ", msg);
 			}
 			try {
-				AccountSessionClient.restart().getServiceRoute2(context, intent.getStringExtra("appid"), true, new ResultRunnable(null) {
+				AccountSessionClient.restart().getServiceRoute(context, intent.getStringExtra("appid"), true, new ResultRunnable(null) {
 					@Override
 					public final void run(boolean success, Envelope request, Envelope response) {
 						if (success) {
 							SessionClient.this.routeManager.acquire();
-							SessionClient.this.reconnect2(context, new ResultRunnable(null) {
+							SessionClient.this.reconnect(context, new ResultRunnable(null) {
 								@Override
 								public final void run(boolean success, Envelope request, Envelope response) {
 									ConnectionPrefs.increaseReconnectCurrentCount();
 									if (Config.debugMode) {
 										Log.i(
 												"tryLogin() - Try login. [" +
-														ConnectionPrefs.getReconnectCurrentCount2() + "/" +
-														ConnectionPrefs.getReconnectCount2() + "] " +
+														ConnectionPrefs.getReconnectCurrentCount() + "/" +
+														ConnectionPrefs.getReconnectCount() + "] " +
 														success);
 									}
 									if (success) {
@@ -206,15 +206,15 @@ public final class SessionClient
 				Log.v("tryLogin() - tryLoginWithoutPCRoute().");
 			}
 			this.routeManager.acquire();
-			reconnect2(context, new ResultRunnable(null) {
+			reconnect(context, new ResultRunnable(null) {
 				@Override
 				public final void run(boolean success, Envelope request, Envelope response) {
 					ConnectionPrefs.increaseReconnectCurrentCount();
 					if (Config.debugMode) {
 						Log.i(
 								"tryLogin() - Try login. [" + 
-										ConnectionPrefs.getReconnectCurrentCount2() + "/" +
-										ConnectionPrefs.getReconnectCount2() + "] " +
+										ConnectionPrefs.getReconnectCurrentCount() + "/" +
+										ConnectionPrefs.getReconnectCount() + "] " +
 										success);
 					}
 					if (success) {
@@ -296,7 +296,7 @@ public final class SessionClient
 				if (resultCode == ResultCode.SUCCESS.getCode()) {
 					SessionClient.this.setSessionLoggedIn(true);
 
-					ConnectionPrefs.resetReconnectCurrentCount2();
+					ConnectionPrefs.resetReconnectCurrentCount();
 
 					int pingInterval = -1;
 					int reConnectTimeout = -1;
@@ -322,26 +322,26 @@ public final class SessionClient
 					if (ConnectionPrefs.isUseLocalPolicy()) {
 						if (Config.debugMode) {
 							Log.dd(new Object[] {
-									"Server Policy is Ignored!!!", "\nping interval = ", Long.valueOf(ConnectionPrefs.getAliveTerm2() / 1000L), "\nconnect_delay = ",
-									Long.valueOf(ConnectionPrefs.getConnectDelay2()), "\nreconnet_timeout = ",
-									Long.valueOf(ConnectionPrefs.getReconnectRetryTimeInterval2() / 1000L),
-									"\nreconnect_count = ", Integer.valueOf(ConnectionPrefs.getReconnectCount2()), "\npcRoutePeriod = ", Long.valueOf(
+									"Server Policy is Ignored!!!", "\nping interval = ", Long.valueOf(ConnectionPrefs.getAliveTerm() / 1000L), "\nconnect_delay = ",
+									Long.valueOf(ConnectionPrefs.getConnectDelay()), "\nreconnet_timeout = ",
+									Long.valueOf(ConnectionPrefs.getReconnectRetryTimeInterval() / 1000L),
+									"\nreconnect_count = ", Integer.valueOf(ConnectionPrefs.getReconnectCount()), "\npcRoutePeriod = ", Long.valueOf(
 											ConnectionPrefs.getPcRoutePeriod()), "\nUseLocalPolicy = ", Boolean.valueOf(ConnectionPrefs.isUseLocalPolicy())});
 						}
 					} else {
 						if (connectDelay > 0) {
-							ConnectionPrefs.setConnectDelay2(connectDelay * 1000);
+							ConnectionPrefs.setConnectDelay(connectDelay * 1000);
 						}
 						if (reConnectTimeout > 0) {
-							ConnectionPrefs.setReconnectRetryTimeInterval2(reConnectTimeout * 1000);
+							ConnectionPrefs.setReconnectRetryTimeInterval(reConnectTimeout * 1000);
 						}
 						if (reConnectCount > 0) {
-							ConnectionPrefs.setReconnectCount2(reConnectCount);
+							ConnectionPrefs.setReconnectCount(reConnectCount);
 						}
 						if (pingInterval > 0) {
 							ConnectionPrefs.setMaxAliveTerm(pingInterval * 1000);
 							if (sender != null) {
-								sender.sendAlive(ConnectionPrefs.getAliveTerm2(), true);
+								sender.sendAlive(ConnectionPrefs.getAliveTerm(), true);
 							}
 						}
 					}

@@ -35,7 +35,7 @@ public final class PushClientHelper {
 	}
 
 	public static boolean isSessionConnected() {
-		return SessionClient.restart().isConnected2();
+		return SessionClient.restart().isConnected();
 	}
 
 	public static String getPushUuid() {

@@ -386,13 +386,13 @@ public final class PushServiceUtil {
 			// This app is no longer the SPC
 			if (context.getPackageName().equals(strPackageName) && !context.getPackageName().equals(spcInfo.getPackageName())) {
 				MnPushService.actionStop(context);
-				SessionClient.restart().disconnect3(null);
+				SessionClient.restart().disconnect(null);
 			}
 			// This app becomes the SPC
 			else if (!context.getPackageName().equals(strPackageName) && context.getPackageName().equals(spcInfo.getPackageName())) {
 				MnPushService.actionStop(context);
 				ConnectionPrefs.resetLastTryLoginTime();
-				SessionClient.restart().reconnect4(null);
+				SessionClient.restart().reconnect(null);
 				return;
 			}
 
@@ -469,15 +469,15 @@ public final class PushServiceUtil {
 			+ " : " + ServerPrefs.getFileServerPort() + "\r\n");
 		sbDebugInfo.append("Contents Server: " + ServerPrefs.getContentsServerDomain()
 			+ " : " + ServerPrefs.getContentsServerPort() + "\r\n");
-		sbDebugInfo.append("AliveTerm: " + String.valueOf(ConnectionPrefs.getAliveTerm2()) + "\r\n");
-		sbDebugInfo.append("ConnectDelay: " + String.valueOf(ConnectionPrefs.getConnectDelay2()) + "\r\n");		
-		sbDebugInfo.append("ForceWaitTerm: " + String.valueOf(ConnectionPrefs.clear3()) + "\r\n");
+		sbDebugInfo.append("AliveTerm: " + String.valueOf(ConnectionPrefs.getAliveTerm()) + "\r\n");
+		sbDebugInfo.append("ConnectDelay: " + String.valueOf(ConnectionPrefs.getConnectDelay()) + "\r\n");		
+		sbDebugInfo.append("ForceWaitTerm: " + String.valueOf(ConnectionPrefs.getForceWaitTime()) + "\r\n");
 		sbDebugInfo.append("LastTryLoginTime: " + String.valueOf(ConnectionPrefs.getLastTryLoginTime()) + "\r\n");
 		sbDebugInfo.append("PCRoutePeiod: " + String.valueOf(ConnectionPrefs.getPcRoutePeriod()) + "\r\n");
-		sbDebugInfo.append("ReconnectCount: " + String.valueOf(ConnectionPrefs.getReconnectCount2()) + "\r\n");
-		sbDebugInfo.append("ReconnectCurrentCount: " + String.valueOf(ConnectionPrefs.getReconnectCurrentCount2()) + "\r\n");
-		sbDebugInfo.append("ReconnectTime: " + String.valueOf(ConnectionPrefs.getReconnectRetryTimeInterval2()) + "\r\n");
-		sbDebugInfo.append("SessionClosedTime: " + String.valueOf(ConnectionPrefs.getSessionClosedTime2()) + "\r\n");		
+		sbDebugInfo.append("ReconnectCount: " + String.valueOf(ConnectionPrefs.getReconnectCount()) + "\r\n");
+		sbDebugInfo.append("ReconnectCurrentCount: " + String.valueOf(ConnectionPrefs.getReconnectCurrentCount()) + "\r\n");
+		sbDebugInfo.append("ReconnectTime: " + String.valueOf(ConnectionPrefs.getReconnectRetryTimeInterval()) + "\r\n");
+		sbDebugInfo.append("SessionClosedTime: " + String.valueOf(ConnectionPrefs.getSessionClosedTime()) + "\r\n");		
 		sbDebugInfo.append("AppId: " + strRegId + "\r\n");
 		sbDebugInfo.append("AppSecret: " + IpsPrefs.getAppSecret(strRegId) + "\r\n");		
 		sbDebugInfo.append("GCMRegistrationId: " + IpsPrefs.getGcmId() + "\r\n");		
@@ -546,7 +546,7 @@ public final class PushServiceUtil {
      *
      * @return IP Address as a String
      */
-	public static String getDeviceIpAddress2() {
+	public static String getDeviceIpAddress() {
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();

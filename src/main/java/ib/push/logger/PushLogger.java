@@ -187,7 +187,7 @@ public final class PushLogger implements LogEvents, LogDbConstants {
 				}
 				
 				try {
-				    network.put("ip_address", PushServiceUtil.getDeviceIpAddress2());
+				    network.put("ip_address", PushServiceUtil.getDeviceIpAddress());
 				} catch (JSONException e) {
 				    if (Config.debugMode) {
 				        e.printStackTrace();
@@ -219,10 +219,10 @@ public final class PushLogger implements LogEvents, LogDbConstants {
 		JSONObject tsInfo = new JSONObject();
 		try {
 			tsInfo.put(tsLastTryLoginColumn, ConnectionPrefs.getLastTryLoginTime()); // 마지막 로그인 시도 시간
-			tsInfo.put(tsClosedColumn, ConnectionPrefs.getSessionClosedTime2()); // 마지막 연결 종료 시간
-			tsInfo.put(tsMaxAliveTermColumn, ConnectionPrefs.getMaxAliveTerm2());
-			tsInfo.put(tsConnMaxColumn, ConnectionPrefs.getReconnectCount2());
-			tsInfo.put(tsConnCurrColumn, ConnectionPrefs.getReconnectCurrentCount2());
+			tsInfo.put(tsClosedColumn, ConnectionPrefs.getSessionClosedTime()); // 마지막 연결 종료 시간
+			tsInfo.put(tsMaxAliveTermColumn, ConnectionPrefs.getMaxAliveTerm());
+			tsInfo.put(tsConnMaxColumn, ConnectionPrefs.getReconnectCount());
+			tsInfo.put(tsConnCurrColumn, ConnectionPrefs.getReconnectCurrentCount());
 			tsInfo.put(tsLoginColumn, PushClientHelper.isSessionLoggedin()); // 로그인 여부
 			tsInfo.put(tsConnColumn, PushClientHelper.isSessionConnected()); // 연결 여부
 		} catch (JSONException e) {

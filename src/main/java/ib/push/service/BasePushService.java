@@ -142,9 +142,9 @@ public abstract class BasePushService extends PushService {
                     break;
 
                 case FORCEWAIT:
-                    // A remaining wait of zero or less from clear3 means the FORCEWAIT period is
+                    // A remaining wait of zero or less from getForceWaitTime means the FORCEWAIT period is
                     // over. Otherwise the request is dropped and ALM_FORCE retries later.
-                    if (ConnectionPrefs.clear3() <= 0) {
+                    if (ConnectionPrefs.getForceWaitTime() <= 0) {
                         // 접속 중단 시간이 지난 경우 다시 시작
                         setMind(PushMind.ACTIVE);
                         onPhaseStart(intent);
@@ -194,7 +194,7 @@ public abstract class BasePushService extends PushService {
     protected void onAlarmForceWait(Intent intent) {
         if(Config.debugMode) Log.v("onAlarmForceWait() - STT");
 
-        // The mind stays FORCEWAIT here. onActionStart resumes only if clear3 reports that the
+        // The mind stays FORCEWAIT here. onActionStart resumes only if getForceWaitTime reports that the
         // wait is over.
         onActionStart(intent);
 
@@ -218,7 +218,7 @@ public abstract class BasePushService extends PushService {
                 if (Config.autoReconnect) {
                     Bundle bundle = new Bundle();
                     bundle.putString("event", "MnNetworkService-onAlarmAliveImpl");
-                    bundle.putString("value", "isSuccess:"+ isSuccess +", getAliveTerm():" + ConnectionPrefs.getAliveTerm2() + ", " + PushServiceUtil.formatDuration(ConnectionPrefs.getAliveTerm2()));
+                    bundle.putString("value", "isSuccess:"+ isSuccess +", getAliveTerm():" + ConnectionPrefs.getAliveTerm() + ", " + PushServiceUtil.formatDuration(ConnectionPrefs.getAliveTerm()));
                     Intent intent = new Intent("ib.push.PING_CHECK");
                     intent.setPackage(getBaseContext().getPackageName());
                     intent.putExtra("bundle", bundle);
@@ -228,7 +228,7 @@ public abstract class BasePushService extends PushService {
     			getBaseContext();
     			// The check result is recorded before any rescheduling, so it is kept even when
     			// the sender is missing below.
-    			ConnectionPrefs.onAliveCheck2(isSuccess);
+    			ConnectionPrefs.onAliveCheck(isSuccess);
 
     			if (isSuccess) {
     				PushDataSender psDataSender = PushDataSender.getInstance();
@@ -254,7 +254,7 @@ public abstract class BasePushService extends PushService {
     				if(Config.debugMode) Log.d("requestSessionChk().onError() - SESSION_CHECK");
     				// A failed session check goes straight to reconnect rather than waiting for
     				// the next alive alarm.
-    				SessionClient.restart().reconnect4(null);
+    				SessionClient.restart().reconnect(null);
     			}
     		}
     	});
@@ -285,7 +285,7 @@ public abstract class BasePushService extends PushService {
         try {
             // onReroute runs whatever isSuccess is, so periodic rerouting survives failed lookups.
             // If the call throws, no next ALM_REROUTE is scheduled.
-            AccountSessionClient.restart().getServiceRoute2(getBaseContext(), intent.getStringExtra("appid"), true, new ResultRunnable(null) {
+            AccountSessionClient.restart().getServiceRoute(getBaseContext(), intent.getStringExtra("appid"), true, new ResultRunnable(null) {
                 @Override
                 public void run(boolean isSuccess, Envelope header, Envelope payload) {
                     onReroute(intent);
@@ -373,7 +373,7 @@ public abstract class BasePushService extends PushService {
         // Stamped before scheduling. checkAlive measures from this time.
         setAliveTime();
 
-        long countDown = ConnectionPrefs.getAliveTerm2();
+        long countDown = ConnectionPrefs.getAliveTerm();
         if(Config.debugMode) Log.ii("Push service alive count down for ", countDown, " ms.");
 
         Log.v("onAliveImpl() -> ServiceUtil.startSchedule() countDown: "+ countDown);
@@ -420,7 +420,7 @@ public abstract class BasePushService extends PushService {
         if(Config.debugMode) Log.ii("Push service will retry after ", countDown, " ms, by FORCEWAIT");
         NetworkConnection.scheduleAction(this, "ib.push.service.ALM_FORCE", countDown);
 
-    	SessionClient.restart().reconnect4(null);
+    	SessionClient.restart().reconnect(null);
 
         return true;
     }
@@ -450,7 +450,7 @@ public abstract class BasePushService extends PushService {
     protected void onPhaseStart(Intent intent) {
         if(Config.debugMode) Log.v("onPhaseStart() - STT");
         // 1. 접속 중단 정책 검토
-        long countDown = ConnectionPrefs.clear3();
+        long countDown = ConnectionPrefs.getForceWaitTime();
         if (0 < countDown) {
             // Leftover wait time puts the service back into FORCEWAIT instead of connecting. It
             // falls through to the connect check only when onWaitImpl refuses.
@@ -460,7 +460,7 @@ public abstract class BasePushService extends PushService {
         }
 
         // 2. 연결 여부 검토: 이미 연결되어 있지 않으면 접속 시작 처리
-        if(SessionClient.restart().getConnection() && SessionClient.restart().isConnected2()) {
+        if(SessionClient.restart().getConnection() && SessionClient.restart().isConnected()) {
             if(Config.debugMode) Log.v("onPhaseStart() - TSSessionClient.getInstance().isConnected() : true");
         } else {
             onFirstConnect(intent);
@@ -473,7 +473,7 @@ public abstract class BasePushService extends PushService {
         long currentTime = SystemClock.elapsedRealtime();
         // Alive means within the alive term plus a 30 s grace period. For example, with a 60000 ms
         // term, the last alive must be under 90000 ms ago.
-        if(currentTime - getAliveTime() < ConnectionPrefs.getAliveTerm2() + 30000) {
+        if(currentTime - getAliveTime() < ConnectionPrefs.getAliveTerm() + 30000) {
             return true;
         }
 
@@ -498,8 +498,8 @@ public abstract class BasePushService extends PushService {
         // This is how long the last session lasted after the login attempt, and a longer session
         // shortens the wait. For example, with an interval of 60000 and a 20000 session,
         // policyTerm is 40000. A session of 60000 or more leaves nothing to wait.
-        long sessionConnectTerm = ConnectionPrefs.getSessionClosedTime2() - ConnectionPrefs.getLastTryLoginTime();
-        long reconnectTime = ConnectionPrefs.getReconnectRetryTimeInterval2();
+        long sessionConnectTerm = ConnectionPrefs.getSessionClosedTime() - ConnectionPrefs.getLastTryLoginTime();
+        long reconnectTime = ConnectionPrefs.getReconnectRetryTimeInterval();
         if(Config.debugMode) Log.i("sessionConnectTerm vs reconnectTime = " + sessionConnectTerm + " : "+ reconnectTime );
         long policyTerm = sessionConnectTerm <= 0 ? reconnectTime : reconnectTime - sessionConnectTerm;
 

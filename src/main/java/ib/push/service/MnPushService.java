@@ -47,12 +47,12 @@ public class MnPushService extends BasePushService {
         if (intent.getStringExtra("appid") == null) {
             intent.putExtra("appid", IpsPrefs.getApplicationId(getPackageName()));
         }
-        SessionClient.restart().tryLogin2(this, intent, new ResultRunnable(null) {
+        SessionClient.restart().tryLogin(this, intent, new ResultRunnable(null) {
             @Override
             public void run(boolean isSuccess, Envelope sent, Envelope received) {
                 if(Config.debugMode) Log.d("onFirstConnect() - login result : " + isSuccess);
                 if (isSuccess) {
-                    PushDataSender.getInstance().sendAlive(ConnectionPrefs.getAliveTerm2(), false);
+                    PushDataSender.getInstance().sendAlive(ConnectionPrefs.getAliveTerm(), false);
                 } else {
                     onLongWait();
                 }
@@ -79,7 +79,7 @@ public class MnPushService extends BasePushService {
                             tags.add(new KeyValue().setKey(key).setValue(intent.getStringExtra(key)));
                         }
                     }
-                    IpsInboxSessionClient.restart().connect3(MnPushService.this, appId, packageName, appSecret,
+                    IpsInboxSessionClient.restart().connect(MnPushService.this, appId, packageName, appSecret,
                             intent.getStringExtra("account_id"), intent.getStringExtra("account_verify_code"), tags,
                             intent.getStringExtra("phoneNumber"), new ResultRunnable(null) {
                         @Override

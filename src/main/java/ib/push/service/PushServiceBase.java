@@ -214,7 +214,7 @@ public abstract class PushServiceBase  extends WorkerServiceBase {
 		// While FORCEWAIT still has time left, every change is refused, including setting
 		// FORCEWAIT again. Once it has expired, any state may follow.
 		if(mMind == PushMind.FORCEWAIT) {
-			if(ConnectionPrefs.clear3() > 0) {
+			if(ConnectionPrefs.getForceWaitTime() > 0) {
 				if(Config.debugMode) Log.e("setMind() : Current mind is FORCEWAIT. End with no work.");
 				return false;
 			}

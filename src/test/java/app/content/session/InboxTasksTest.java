@@ -138,8 +138,8 @@ public class InboxTasksTest {
 
 	@Test
 	public void anUnreachableInboxServerEndsInTheErrorBranch() {
-		InboxSessionClient.restart().disconnect3(null);
-		assertTrue(host.await(() -> !InboxSessionClient.restart().isConnected2(), 5000));
+		InboxSessionClient.restart().disconnect(null);
+		assertTrue(host.await(() -> !InboxSessionClient.restart().isConnected(), 5000));
 		ServerPrefs.setInboxServerPort(1);
 		InboxTasks.getInboxList(app, 0, 10, -1, true, listCallback());
 		assertEquals("GetContentsList_ERROR", next());

@@ -75,10 +75,10 @@ public class PushSessionTest {
 		Intent pcid = broadcast("ib.push.SET_REGISTERED_PCID");
 		assertEquals(app.getPackageName(), pcid.getStringExtra("pcappid"));
 		assertArrayEquals(IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid()).read(), pcid.getByteArrayExtra("pctoken"));
-		assertTrue("server ping interval stored", host.await(() -> ConnectionPrefs.getMaxAliveTerm2() == 900000L, 5000));
-		long retry = ConnectionPrefs.getReconnectRetryTimeInterval2();
+		assertTrue("server ping interval stored", host.await(() -> ConnectionPrefs.getMaxAliveTerm() == 900000L, 5000));
+		long retry = ConnectionPrefs.getReconnectRetryTimeInterval();
 		assertTrue("40 s plus up to a minute's jitter: " + retry, retry > 40000L && retry <= 100000L);
-		assertEquals(4, ConnectionPrefs.getReconnectCount2());
+		assertEquals(4, ConnectionPrefs.getReconnectCount());
 
 		// the alive alarm fires: session check, then the next alive is armed
 		assertTrue("alive armed", host.await(() -> alarm("ib.push.service.ALM_ALIVE") != null, 5000));

@@ -53,7 +53,7 @@ public class RegistrationTest {
 		assertEquals("registered " + uuid, event);
 		assertEquals(uuid, PushRegistrar.getPushUuid());
 		// the registration closes its connection when it is done
-		assertTrue(host.await(() -> !AccountSessionClient.restart().isConnected2(), 5000));
+		assertTrue(host.await(() -> !AccountSessionClient.restart().isConnected(), 5000));
 
 		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
 		assertEquals("a second registration reuses the uuid", "registered " + uuid, nextEvent());
@@ -61,8 +61,8 @@ public class RegistrationTest {
 
 	@Test
 	public void anUnreachableInboxAccountServerEndsInOnError() {
-		IpsInboxSessionClient.restart().disconnect3(null);
-		assertTrue(host.await(() -> !IpsInboxSessionClient.restart().isConnected2(), 5000));
+		IpsInboxSessionClient.restart().disconnect(null);
+		assertTrue(host.await(() -> !IpsInboxSessionClient.restart().isConnected(), 5000));
 		IpsPrefs.setInboxAccountPort(1);
 		PushRegistrar.registerWithTags(app, "user-1", "verify-1", null, null);
 		String event = nextEvent();
@@ -90,10 +90,10 @@ public class RegistrationTest {
 		// the flag is stored as "deny" and sent to the server inverted
 		PushRegistrar.setPushEnabled(app, true);
 		assertTrue(host.await(() -> Boolean.FALSE.equals(server.pushAllowed()) && PushRegistrar.isPushEnabled(), 20000));
-		assertTrue("session closed", host.await(() -> !SessionClient.restart().isConnected2(), 20000));
+		assertTrue("session closed", host.await(() -> !SessionClient.restart().isConnected(), 20000));
 		MnPushService.actionStart(app);
 		host.pump();
-		assertFalse("a denied push does not start", SessionClient.restart().isConnected2());
+		assertFalse("a denied push does not start", SessionClient.restart().isConnected());
 
 		PushRegistrar.setPushEnabled(app, false);
 		assertTrue(host.await(() -> Boolean.TRUE.equals(server.pushAllowed()) && !PushRegistrar.isPushEnabled(), 20000));

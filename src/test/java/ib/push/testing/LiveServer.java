@@ -82,9 +82,9 @@ public final class LiveServer {
 		host.pump();
 		// denied, the closed session does not start the service again behind the next test
 		IpsPrefs.setPushDeny(true);
-		SessionClient.restart().disconnect3(null);
+		SessionClient.restart().disconnect(null);
 		// the close handler stamps the closed time, then asks for a restart that the deny turns away
-		host.await(() -> !SessionClient.restart().getConnection() && ConnectionPrefs.getSessionClosedTime2() > 0, 5000);
+		host.await(() -> !SessionClient.restart().getConnection() && ConnectionPrefs.getSessionClosedTime() > 0, 5000);
 		try {
 			Thread.sleep(300);
 		} catch (InterruptedException e) {

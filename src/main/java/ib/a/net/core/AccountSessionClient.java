@@ -80,7 +80,7 @@ public final class AccountSessionClient extends NetworkClient {
 								Log.i("[Account] AccountSessionClient.onTrafficListener(): Not collect again.");
 							}
 							// The disconnect result is ignored here through a no-op callback.
-							INSTANCE.disconnect3(new ResultRunnable(null) {
+							INSTANCE.disconnect(new ResultRunnable(null) {
 								@Override
 								public final void run(boolean success, Envelope request, Envelope response){}
 							});
@@ -127,11 +127,11 @@ public final class AccountSessionClient extends NetworkClient {
 		boolean pc_token_is_valid = (IpsTokenStore.getPcToken(DeviceInfoUtils.getDeviceUuid()) != null);
 		boolean pea_regist_is_valid = (IpsTokenStore.getPushUuid(appID) != null) ;
 		// A stored push uuid means this app is already registered, so only the route is requested.
-		// getServiceRoute2 throws IllegalAccessException when no pc token is stored, and that is
+		// getServiceRoute throws IllegalAccessException when no pc token is stored, and that is
 		// reported as a failure with null envelopes.
 		if(pea_regist_is_valid){
 			try {
-				getServiceRoute2(context, appID, true, callback);	//	Just get route for pea that already registered.
+				getServiceRoute(context, appID, true, callback);	//	Just get route for pea that already registered.
 
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -158,7 +158,7 @@ public final class AccountSessionClient extends NetworkClient {
 							IpsTokenStore.setPushUuid(appID, pushUuid);
 						}
 						try {
-							getServiceRoute2(context, appID, true, callback);
+							getServiceRoute(context, appID, true, callback);
 						} catch (IllegalAccessException e) {
 							e.printStackTrace();
 							callback.execute(false, null, null);
@@ -182,7 +182,7 @@ public final class AccountSessionClient extends NetworkClient {
 						}
 						// A failed registration closes the connection after the caller's callback
 						// has run.
-						INSTANCE.disconnect3(null);
+						INSTANCE.disconnect(null);
 					}
 				}
 			};
@@ -215,13 +215,13 @@ public final class AccountSessionClient extends NetworkClient {
 								Log.d(TAG, "device registration failed...with unknown..");
 							}
 						}
-						INSTANCE.disconnect3(null);
+						INSTANCE.disconnect(null);
 					}
 				}
 			};
 			// Connected or not, the same order holds: with no pc token, PC_REGISTER runs first and
 			// the app registration follows in its callback.
-			if(INSTANCE.isConnected2()){
+			if(INSTANCE.isConnected()){
 				if(pc_token_is_valid){	//	if pc token is valid, pea register only.
 					SessionRequests.registerPushEnabledApp(context, appID, appSecret, packageName, false, networkCallback);
 				}
@@ -232,7 +232,7 @@ public final class AccountSessionClient extends NetworkClient {
 				}
 			}
 			else{	//	Not connected yet, so connect first.
-				INSTANCE.connect2(context, new ResultRunnable(null) {
+				INSTANCE.connect(context, new ResultRunnable(null) {
 					@Override
 					public final void run(boolean success, Envelope request, Envelope response) {
 						if(success){
@@ -258,7 +258,7 @@ public final class AccountSessionClient extends NetworkClient {
 	 * an appId under 16 characters, IllegalAccessException when no pc token is stored. The route
 	 * request always passes true, so the connection closes after the route result.
 	 */
-	public final void getServiceRoute2(final Context context, final String appId, final boolean closeWhenDone, final ResultRunnable runnable) throws IllegalArgumentException, IllegalAccessException {
+	public final void getServiceRoute(final Context context, final String appId, final boolean closeWhenDone, final ResultRunnable runnable) throws IllegalArgumentException, IllegalAccessException {
 		if(appId == null || appId.length() < 16){
 			throw new IllegalArgumentException("appId must be valid.");
 		}
@@ -308,7 +308,7 @@ public final class AccountSessionClient extends NetworkClient {
 			}
 		};
 
-		if(INSTANCE.isConnected2()){
+		if(INSTANCE.isConnected()){
 			if(Config.debugMode) {
 				Log.d("getServiceRoute() -> pushClientRoute()");
 			}
@@ -316,7 +316,7 @@ public final class AccountSessionClient extends NetworkClient {
 
 		}
 		else{
-			INSTANCE.connect2(context, new ResultRunnable(null) {	//	Not connected yet, so connect first.
+			INSTANCE.connect(context, new ResultRunnable(null) {	//	Not connected yet, so connect first.
 				@Override
 				public final void run(boolean success, Envelope request, Envelope response) {
 					if(success){
@@ -373,11 +373,11 @@ public final class AccountSessionClient extends NetworkClient {
 			}
 		};
 
-		if(INSTANCE.isConnected2()){
+		if(INSTANCE.isConnected()){
 			SessionRequests.deregisterPushEnabledApp(context, appId, true, deregisterDone);
 		}
 		else{
-			INSTANCE.connect2(context, new ResultRunnable(null) {
+			INSTANCE.connect(context, new ResultRunnable(null) {
 				@Override
 				public final void run(boolean success, Envelope request, Envelope response) {
 					if(success){

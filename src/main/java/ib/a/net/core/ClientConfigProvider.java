@@ -47,8 +47,8 @@ public final class ClientConfigProvider implements ResultSource {
 		};
 		new RetryTask() {
 			@Override public final void run () {
-				if(IpsInboxSessionClient.restart().isConnected2()){
-					IpsInboxSessionClient.restart().disconnect3(null);
+				if(IpsInboxSessionClient.restart().isConnected()){
+					IpsInboxSessionClient.restart().disconnect(null);
 				}
 			}
 		};

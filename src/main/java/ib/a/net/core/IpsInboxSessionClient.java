@@ -92,7 +92,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                                 Log.i("[Account] AccountSessionClient.onTrafficListener(): Not collect again.");
                             }
 
-                            instance.disconnect3(new ResultRunnable(null) {
+                            instance.disconnect(new ResultRunnable(null) {
                                 @Override
                                 public final void run(boolean success, Envelope request, Envelope response) {
                                     // nothing to do after disconnecting
@@ -124,7 +124,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
     /**
      * @throws RuntimeException
      */
-    public final void connect3(final Context context,
+    public final void connect(final Context context,
                                final String appId,
                                final String packageName,
                                final String appSecret,
@@ -147,11 +147,11 @@ public final class IpsInboxSessionClient extends NetworkClient {
         if (Config.debugMode) {
             Log.i(TAG, "connect() !!");
         }
-        // The chain runs in this order: connect, registerUser2 when there is no access token, then
+        // The chain runs in this order: connect, registerUser when there is no access token, then
         // register or modify device info, then service route, then applyRouteInfo. Each step
         // starts only from the success branch of the step before it. Any failure reports false to
         // runnable and stops the chain.
-        super.connect2(context, new ResultRunnable(null) {
+        super.connect(context, new ResultRunnable(null) {
             @Override
             public final void run(boolean success, Envelope request, Envelope response) {
                 if (success) {
@@ -180,7 +180,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                             }
                             else {
                                 // A route failure that came with a server response clears both
-                                // stored tokens. The next connect3 then registers from scratch.
+                                // stored tokens. The next connect then registers from scratch.
                                 if (response != null) {
                                     IpsTokenStore.setAccessToken(appId, null, null);
                                     IpsTokenStore.setAppAccessToken(null, null);
@@ -195,7 +195,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
 
                             // The session is disconnected after the route step whether it
                             // succeeded or failed. Earlier failures do not reach this line.
-                            disconnect3(null);
+                            disconnect(null);
                         }
                     };
 
@@ -222,14 +222,14 @@ public final class IpsInboxSessionClient extends NetworkClient {
                                 if (Config.debugMode) {
                                     Log.i(TAG, "ServiceRoute()  call !!");
                                 }
-                                requestServiceRoute2(context, appId, routeInfoRunnable);
+                                requestServiceRoute(context, appId, routeInfoRunnable);
                             }
                             else {
                                 if (response != null) {
                                     // A NOT_FOUND status from modifyDeviceInfo clears both the
-                                    // access token and the app access token. The next connect3
+                                    // access token and the app access token. The next connect
                                     // then sees neither token, and restarts the chain with
-                                    // registerUser2 and registerDeviceInfo.
+                                    // registerUser and registerDeviceInfo.
                                     if (request.getMethodId() == 1724073967) {
                                         PushResponse2 res = (PushResponse2) response.getPayload();
                                         if (res.getResponseCode().getCode() == ResultCode.NOT_FOUND.getCode()) {
@@ -256,7 +256,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
 
                                     // Both branches store the returned result as the access token
                                     // for appId under the device UUID. A null response comes
-                                    // from the short-circuit in registerUser2, which stores
+                                    // from the short-circuit in registerUser, which stores
                                     // nothing.
                                     if (accountId != null && verifyCode != null) {
                                         DeregisterResponse res = (DeregisterResponse) response.getPayload();
@@ -304,13 +304,13 @@ public final class IpsInboxSessionClient extends NetworkClient {
                     // can still go on.
                     if (!hasAccessToken) {
                         if (accountId != null) {
-                            registerUser2(context, appId, accountId, verifyCode, deviceInfoRunnable);
+                            registerUser(context, appId, accountId, verifyCode, deviceInfoRunnable);
                         }
                         else {
                             final String tempAccountId = "ips";
                             final String tempVerifyCode = "ipsips";
 
-                            registerUser2(context, appId, tempAccountId, tempVerifyCode, deviceInfoRunnable);
+                            registerUser(context, appId, tempAccountId, tempVerifyCode, deviceInfoRunnable);
                         }
                     }
                     else {
@@ -438,7 +438,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
         }.execute();
     }
 
-    public final void registerUser2(final Context context,
+    public final void registerUser(final Context context,
                                     final String appId,
                                     final String accountId,
                                     final String verifyCode,
@@ -568,7 +568,7 @@ public final class IpsInboxSessionClient extends NetworkClient {
                     pushRequest.addTag(new KeyValue().setKey("OS_VERSION").setValue(Build.VERSION.RELEASE));
                     pushRequest.addTag(new KeyValue().setKey("MANUFACTURER").setValue(Build.MANUFACTURER));
                     pushRequest.addTag(new KeyValue().setKey("DEVICE_MODEL").setValue(Build.MODEL));
-                    pushRequest.addTag(new KeyValue().setKey("TEL_AGENCY").setValue(DeviceInfoUtils.getNetworkOperatorName2(context)));
+                    pushRequest.addTag(new KeyValue().setKey("TEL_AGENCY").setValue(DeviceInfoUtils.getNetworkOperatorName(context)));
                 }
 
                 Envelope request = new Envelope();
@@ -779,10 +779,10 @@ public final class IpsInboxSessionClient extends NetworkClient {
         }.execute();
     }
 
-    public final void requestServiceRoute2(final Context context, final String appId, final ResultRunnable runnable) throws ExceptionInInitializerError {
+    public final void requestServiceRoute(final Context context, final String appId, final ResultRunnable runnable) throws ExceptionInInitializerError {
         final AppSessionInfo accessToken = IpsTokenStore.getAccessToken(appId, DeviceInfoUtils.getDeviceUuid());
-        // This throws synchronously, before any request is made. Inside connect3 it runs from a
-        // callback, so the access token must already have been stored by registerUser2 or have
+        // This throws synchronously, before any request is made. Inside connect it runs from a
+        // callback, so the access token must already have been stored by registerUser or have
         // existed before.
         if (accessToken == null) {
             throw new ExceptionInInitializerError("Access Token for contents-Server is null !!!");

@@ -60,8 +60,8 @@ public final class NetworkConfigFactory implements ResultSource {
 
 				@Override
 				public void run() {
-					if(AccountSessionClient.restart().isConnected2()){
-						AccountSessionClient.restart().disconnect3(null);
+					if(AccountSessionClient.restart().isConnected()){
+						AccountSessionClient.restart().disconnect(null);
 					}
 				}};
 

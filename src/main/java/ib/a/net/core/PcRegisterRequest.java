@@ -82,7 +82,7 @@ final class PcRegisterRequest extends AsyncRequest
         // SessionRequests always passes false, so the same connection is reused for the app
         // registration that follows in AccountSessionClient.
         if(closeWhenDone){
-            AccountSessionClient.INSTANCE.disconnect3(null);
+            AccountSessionClient.INSTANCE.disconnect(null);
         }
         return null;
     }
@@ -95,7 +95,7 @@ final class PcRegisterRequest extends AsyncRequest
         runnable.execute(false, null, null);
 
         if(closeWhenDone){
-            AccountSessionClient.INSTANCE.disconnect3(null);
+            AccountSessionClient.INSTANCE.disconnect(null);
         }
         return null;
     }

@@ -76,7 +76,7 @@ final class PeaDeregisterRequest extends AsyncRequest
         }
 
         if(closeWhenDone){
-            AccountSessionClient.INSTANCE.disconnect3(null);
+            AccountSessionClient.INSTANCE.disconnect(null);
         }
         return null;
     }
@@ -91,7 +91,7 @@ final class PeaDeregisterRequest extends AsyncRequest
         // SessionRequests always passes true, so the connection closes after every deregistration
         // attempt.
         if(closeWhenDone){
-            AccountSessionClient.INSTANCE.disconnect3(null);
+            AccountSessionClient.INSTANCE.disconnect(null);
         }
         return null;
     }

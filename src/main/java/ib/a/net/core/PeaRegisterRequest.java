@@ -83,7 +83,7 @@ final class PeaRegisterRequest extends AsyncRequest
         // SessionRequests always passes false, so the connection stays open for the route request
         // registerApp sends next.
         if(closeWhenDone){
-            AccountSessionClient.INSTANCE.disconnect3(null);
+            AccountSessionClient.INSTANCE.disconnect(null);
         }
         return null;
     }
@@ -100,7 +100,7 @@ final class PeaRegisterRequest extends AsyncRequest
         runnable.execute(false, null, null);
 
         if(closeWhenDone){
-            AccountSessionClient.INSTANCE.disconnect3(null);
+            AccountSessionClient.INSTANCE.disconnect(null);
         }
         return null;
     }

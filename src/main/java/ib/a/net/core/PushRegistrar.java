@@ -322,8 +322,8 @@ public class PushRegistrar {
 			public void run(boolean result, Envelope received, Envelope sent) {
 				if(result){
 					IpsPrefs.setPushDeny(enabled);
-					if(enabled && SessionClient.restart().isConnected2()){
-						SessionClient.restart().disconnect3(null);
+					if(enabled && SessionClient.restart().isConnected()){
+						SessionClient.restart().disconnect(null);
 						MnPushService.actionStop(context);
 					}
 				}else{
@@ -340,7 +340,7 @@ public class PushRegistrar {
 		};
 
 		// The inbox account client is closed after registration, so it connects first.
-		IpsInboxSessionClient.restart().connect2(context, new ResultRunnable(null){
+		IpsInboxSessionClient.restart().connect(context, new ResultRunnable(null){
 			@Override
 			public void run(boolean result, Envelope received, Envelope sent) {
 				if(result){
@@ -396,7 +396,7 @@ public class PushRegistrar {
 					gcm.unregister();
 
 					IpsPrefs.setGcmId(null);
-					IpsInboxSessionClient.restart().connect2(context, new ResultRunnable(null){
+					IpsInboxSessionClient.restart().connect(context, new ResultRunnable(null){
 						@Override
 						public void run(boolean connected, Envelope received, Envelope sent) {
 							IpsInboxSessionClient.restart().modifyDeviceInfo(context, getAppId(), null, PhoneUtil.getCachedValue(), new ResultRunnable(null){
@@ -566,10 +566,10 @@ public class PushRegistrar {
 
 		@Override
 		public void run() {
-			if(IpsInboxSessionClient.restart().isConnected2()){
+			if(IpsInboxSessionClient.restart().isConnected()){
 				self.modifyDeviceInfo();
 			}else{
-				IpsInboxSessionClient.restart().connect2(context, new ResultRunnable(null){
+				IpsInboxSessionClient.restart().connect(context, new ResultRunnable(null){
 
 					@Override
 					public void run(boolean result, Envelope received, Envelope sent) {

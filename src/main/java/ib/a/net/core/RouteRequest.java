@@ -83,7 +83,7 @@ final class RouteRequest extends AsyncRequest
         // The callback always runs before this optional disconnect. AccountSessionClient always
         // asks for the close.
         if(closeWhenDone){
-            AccountSessionClient.INSTANCE.disconnect3(null);
+            AccountSessionClient.INSTANCE.disconnect(null);
         }
         return null;
     }
@@ -96,7 +96,7 @@ final class RouteRequest extends AsyncRequest
         runnable.execute(false, null, null);
 
         if(closeWhenDone){
-            AccountSessionClient.INSTANCE.disconnect3(null);
+            AccountSessionClient.INSTANCE.disconnect(null);
         }
         return null;
     }

@@ -60,7 +60,7 @@ public abstract class PrefsBase
     }
     
     /** 메모리 전체를 삭제한다. */
-    private static void clear3() {
+    private static void clear() {
     	if(Config.debugMode) Log.e("AbstarctMemory.clear() - Warning!!! All memory will be deleted!!");
     	// Removes every key in this file, including all server keys that ServerPrefs keeps here.
     	if(getPrefs() != null) getPrefs().edit().clear().commit();

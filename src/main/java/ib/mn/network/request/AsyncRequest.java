@@ -71,7 +71,7 @@ public abstract class AsyncRequest extends Guest {
 		new Guest(self.getPriority()) {
 
 			@Override
-			public void onResult2(Object r) {
+			public void onResult(Object r) {
 			}
 
 			@Override

@@ -39,7 +39,7 @@ public final class DeviceInfoUtils {
 	 * 
 	 * @return 통신사명 이 없을 때는 <code>"Unknown"</code>문자열이 리턴된다.
 	 */
-	public static String getNetworkOperatorName2(Context context) {
+	public static String getNetworkOperatorName(Context context) {
 		
 		// The name is read once and kept in a static field, so a later change of operator is not
 		// picked up.

@@ -43,7 +43,7 @@ public class AccountSessionClientTest {
 			}
 		});
 		assertTrue("no answer", host.await(() -> !results.isEmpty(), 20000));
-		assertTrue(host.await(() -> !AccountSessionClient.restart().isConnected2(), 5000));
+		assertTrue(host.await(() -> !AccountSessionClient.restart().isConnected(), 5000));
 		return results.poll();
 	}
 

@@ -85,7 +85,7 @@ public class GcmRegistrationTest {
 		String gcmId = registerSpcThenGcm();
 		// the inbox session's idle check closes it
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
-		assertTrue(host.await(() -> !IpsInboxSessionClient.restart().isConnected2(), 5000));
+		assertTrue(host.await(() -> !IpsInboxSessionClient.restart().isConnected(), 5000));
 		PushRegistrar.unregisterGcm(app, callback());
 		assertTrue(host.await(() -> !results.isEmpty(), 20000));
 		assertEquals(gcmId, results.poll());

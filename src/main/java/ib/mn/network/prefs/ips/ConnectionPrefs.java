@@ -43,7 +43,7 @@ public final class ConnectionPrefs extends PrefsBase {
 		}
 	}
 
-	public static long getMaxAliveTerm2() {
+	public static long getMaxAliveTerm() {
 		if(ConnectionPrefs.getPrefs() == null) {
 			if(Config.debugMode) Log.e("getMaxAliveTerm() returns MAX_ALIVE_TERM_DEFAULT (" + ConnectionPrefs.MAX_ALIVE_TERM_DEFAULT + ") called by " + Log.getCaller());
 			return MAX_ALIVE_TERM_DEFAULT;
@@ -60,16 +60,16 @@ public final class ConnectionPrefs extends PrefsBase {
 		}
 	}
 
-	public static long getAliveTerm2() {
+	public static long getAliveTerm() {
 		if(ConnectionPrefs.getPrefs() == null) {
 			if(Config.debugMode) Log.e("getAliveTerm() returns MAX_ALIVE_TERM_DEFAULT (" + PushServiceUtil.formatDuration(ConnectionPrefs.MAX_ALIVE_TERM_DEFAULT) + ") " + Log.getCaller());
 			return MAX_ALIVE_TERM_DEFAULT;
 		} else {
 			// 기본값은 MaxAliveTerm과 동일하다.
-			if(Config.debugMode) Log.d("getAliveTerm() returns " + PushServiceUtil.formatDuration(ConnectionPrefs.getPrefs().getLong(KEY_ALIVE_TERM, ConnectionPrefs.getMaxAliveTerm2()))  + " " + Log.getCaller());
+			if(Config.debugMode) Log.d("getAliveTerm() returns " + PushServiceUtil.formatDuration(ConnectionPrefs.getPrefs().getLong(KEY_ALIVE_TERM, ConnectionPrefs.getMaxAliveTerm()))  + " " + Log.getCaller());
 			// With no stored alive term the current max is used, so the term starts at its
 			// ceiling.
-			return ConnectionPrefs.getPrefs().getLong(KEY_ALIVE_TERM, ConnectionPrefs.getMaxAliveTerm2());
+			return ConnectionPrefs.getPrefs().getLong(KEY_ALIVE_TERM, ConnectionPrefs.getMaxAliveTerm());
 		}
 	}
 
@@ -80,8 +80,8 @@ public final class ConnectionPrefs extends PrefsBase {
 	 * still false, a failure gives 1,740,000, then a success gives 2,040,000, clamped to
 	 * 1,800,000.
 	 */
-	public static void onAliveCheck2(boolean success) {
-		long before = ConnectionPrefs.getAliveTerm2();
+	public static void onAliveCheck(boolean success) {
+		long before = ConnectionPrefs.getAliveTerm();
 		// 너무 짧은 시간(< 10분) 내에 onAliveCheck가 호출되면 무시한다.
 		long adt = System.currentTimeMillis() - lastAliveCheckTime;
 		// Ignored calls do not refresh lastAliveCheckTime, so the 10 minutes count from the last
@@ -96,14 +96,14 @@ public final class ConnectionPrefs extends PrefsBase {
 
 		// The lower bound is checked first, so the result is 600,000 even if the max alive term is
 		// set lower.
-		long after = ConnectionPrefs.getAliveTerm2() + (success ? 1 : -1) * delta;
+		long after = ConnectionPrefs.getAliveTerm() + (success ? 1 : -1) * delta;
 		// 최소값을 10분으로 제한
 		if (after < 600000L) {
 			after = 600000L;
 		}
 		// 최대값을 기본 설정값으로 제한
-		else if (after > ConnectionPrefs.getMaxAliveTerm2()) {
-			after = ConnectionPrefs.getMaxAliveTerm2();
+		else if (after > ConnectionPrefs.getMaxAliveTerm()) {
+			after = ConnectionPrefs.getMaxAliveTerm();
 		}
 
 		lastAliveCheckDirection = success;
@@ -165,7 +165,7 @@ public final class ConnectionPrefs extends PrefsBase {
 	/**
 	 * 접속종료 시간 저장
 	 */
-	public static void setSessionClosedTime2() {
+	public static void setSessionClosedTime() {
 		if(ConnectionPrefs.getPrefs() != null) {
 			ConnectionPrefs.getPrefs().edit().putLong(KEY_SESSION_CLOSED_TIME, System.currentTimeMillis()).commit();
 			if(Config.debugMode) Log.d("setSessionClosedTime() : " + (new Date(System.currentTimeMillis())).toString());
@@ -177,7 +177,7 @@ public final class ConnectionPrefs extends PrefsBase {
 	 * 
 	 * @return millisecond로 표시되는 시간. 단 -1인 경우에는 접속종료 한 적이 없는 경우임.
 	 */
-	public static long getSessionClosedTime2() {
+	public static long getSessionClosedTime() {
 		if(ConnectionPrefs.getPrefs() == null) return -1;
 
 		if(Config.debugMode) Log.d("getSessionClosedTime() : " + (new Date(ConnectionPrefs.getPrefs().getLong(KEY_SESSION_CLOSED_TIME, 0))).toString() + " called by " + Log.getCaller());
@@ -191,7 +191,7 @@ public final class ConnectionPrefs extends PrefsBase {
 	 * @param margin
 	 *            재시도 시간(millisecond)
 	 */
-	public static void setReconnectRetryTimeInterval2(long margin) {
+	public static void setReconnectRetryTimeInterval(long margin) {
 		// 랜덤하게 60초 내에서 접속 시간을 지연시킴.
 		Random rand = new Random(System.currentTimeMillis());
 		// rand.nextLong() % 60 lies in -59..59 and abs gives 0..59, so delay is 1,000..60,000 ms.
@@ -199,8 +199,8 @@ public final class ConnectionPrefs extends PrefsBase {
 		if(ConnectionPrefs.getPrefs() != null) {
 			// Stores the total interval. For example, margin 30,000 with connect delay 0 and
 			// remainder 5 gives 30,000 + 0 + 6,000 = 36,000 ms.
-			ConnectionPrefs.getPrefs().edit().putLong(KEY_RECONNECT_TIME, margin + getConnectDelay2() + delay).commit();
-			if(Config.debugMode) Log.i("setReconnectRetryTimeInterval():\nmargin: " + margin + "\ngetConnectDelay(): " + getConnectDelay2() + "\ndelay: " + delay);
+			ConnectionPrefs.getPrefs().edit().putLong(KEY_RECONNECT_TIME, margin + getConnectDelay() + delay).commit();
+			if(Config.debugMode) Log.i("setReconnectRetryTimeInterval():\nmargin: " + margin + "\ngetConnectDelay(): " + getConnectDelay() + "\ndelay: " + delay);
 		}
 	}
 
@@ -209,7 +209,7 @@ public final class ConnectionPrefs extends PrefsBase {
 	 * 
 	 * @return 재접속할 시간 간격(millisecond), 저장소를 사용할 수 없는 경우 -1
 	 */
-	public static long getReconnectRetryTimeInterval2() {
+	public static long getReconnectRetryTimeInterval() {
 		if(ConnectionPrefs.getPrefs() == null) return -1;
 		if(Config.debugMode) Log.i("getReconnectRetryTimeInterval() : " + PushServiceUtil.formatDuration(ConnectionPrefs.getPrefs().getLong(KEY_RECONNECT_TIME, 300000L)));
 		// 300,000 ms (5 minutes) when never set.
@@ -219,7 +219,7 @@ public final class ConnectionPrefs extends PrefsBase {
 	/**
 	 * 재접속 시도 회수 설정
 	 */
-	public static void setReconnectCount2(int count) {
+	public static void setReconnectCount(int count) {
 		if(ConnectionPrefs.getPrefs() != null) {
 			if(Config.debugMode) Log.i("setReconnectCount() : " + count);
 			ConnectionPrefs.getPrefs().edit().putInt(KEY_RECONNECT_COUNT, count).commit();
@@ -229,7 +229,7 @@ public final class ConnectionPrefs extends PrefsBase {
 	/**
 	 * 재접속 시도 회수 얻기
 	 */
-	public static int getReconnectCount2() {
+	public static int getReconnectCount() {
 		if(ConnectionPrefs.getPrefs() == null) return -1;
 		if(Config.debugMode) Log.i("getReconnectCount() : " + ConnectionPrefs.getPrefs().getInt(KEY_RECONNECT_COUNT, 3));
 		// Three attempts when never set; -1 only when there are no preferences.
@@ -241,21 +241,21 @@ public final class ConnectionPrefs extends PrefsBase {
 	 */
 	public static void increaseReconnectCurrentCount() {
 		// Reads before writing; without preferences count is -1 and nothing is stored.
-		int count = getReconnectCurrentCount2();
+		int count = getReconnectCurrentCount();
 		if(ConnectionPrefs.getPrefs() != null) {
 			if(Config.debugMode) Log.i("setReconnectCurrentCount() : " + (count + 1));
 			ConnectionPrefs.getPrefs().edit().putInt(KEY_RECONNECT_CURRENT_COUNT, ++count).commit();
 		}
 	}
 
-	public static void setConnectDelay2(long delay) {
+	public static void setConnectDelay(long delay) {
 		if(ConnectionPrefs.getPrefs() != null) {
 			ConnectionPrefs.getPrefs().edit().putLong(KEY_CONNECT_DELAY, delay).commit();
 			if(Config.debugMode) Log.i("setConnectDelay() : " + delay);
 		}
 	}
 
-	public static long getConnectDelay2() {
+	public static long getConnectDelay() {
 		if(ConnectionPrefs.getPrefs() == null) return -1;
 		if(Config.debugMode) Log.i("getConnectDelay() : " + ConnectionPrefs.getPrefs().getLong(KEY_CONNECT_DELAY, 0));
 		// 0 when never set, so the retry interval then adds no extra delay.
@@ -265,7 +265,7 @@ public final class ConnectionPrefs extends PrefsBase {
 	/**
 	 * 재접속 시도 회수 reset하기
 	 */
-	public static void resetReconnectCurrentCount2() {
+	public static void resetReconnectCurrentCount() {
 		if(ConnectionPrefs.getPrefs() != null) {
 			if(Config.debugMode) Log.i("resetReconnectCurrentCount()");
 			ConnectionPrefs.getPrefs().edit().putInt(KEY_RECONNECT_CURRENT_COUNT, 0).commit();
@@ -277,7 +277,7 @@ public final class ConnectionPrefs extends PrefsBase {
 	 * 
 	 * @return 현재까지 재접속 시도 회수
 	 */
-	public static int getReconnectCurrentCount2() {
+	public static int getReconnectCurrentCount() {
 		if(ConnectionPrefs.getPrefs() == null) return -1;
 		if(Config.debugMode) Log.i("getReconnectCurrentCount() : " + ConnectionPrefs.getPrefs().getInt(KEY_RECONNECT_CURRENT_COUNT, 0));
 		return ConnectionPrefs.getPrefs().getInt(KEY_RECONNECT_CURRENT_COUNT, 0);
@@ -306,7 +306,7 @@ public final class ConnectionPrefs extends PrefsBase {
 		}
 	}
 
-	public static long clear3() {
+	public static long getForceWaitTime() {
 		if(ConnectionPrefs.getPrefs() == null) return 0;
 
 		// Zero or negative means no wait remains; with nothing stored the result is minus the

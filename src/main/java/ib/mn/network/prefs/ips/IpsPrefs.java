@@ -101,7 +101,7 @@ public final class IpsPrefs
     }
     
     /** 메모리 전체를 삭제한다. */
-    private static void clear2() {
+    private static void clear() {
     	if(Config.debugMode) Log.e("AbstarctMemory.clear() - Warning!!! All memory will be deleted!!");
     	if(getPrefs() != null) getPrefs().edit().clear().commit();
     }

@@ -43,23 +43,23 @@ public class ConnectionPrefsTest {
 		setAliveTerm(12 * MINUTE);
 
 		// a failure after a failure steps down a minute; a failure after a success steps five
-		ConnectionPrefs.onAliveCheck2(false);
-		assertEquals(11 * MINUTE, ConnectionPrefs.getAliveTerm2());
+		ConnectionPrefs.onAliveCheck(false);
+		assertEquals(11 * MINUTE, ConnectionPrefs.getAliveTerm());
 
 		// a second check within ten minutes is ignored
-		ConnectionPrefs.onAliveCheck2(false);
-		assertEquals(11 * MINUTE, ConnectionPrefs.getAliveTerm2());
+		ConnectionPrefs.onAliveCheck(false);
+		assertEquals(11 * MINUTE, ConnectionPrefs.getAliveTerm());
 
 		forgetLastCheck();
-		ConnectionPrefs.onAliveCheck2(false);
-		assertEquals(10 * MINUTE, ConnectionPrefs.getAliveTerm2());
+		ConnectionPrefs.onAliveCheck(false);
+		assertEquals(10 * MINUTE, ConnectionPrefs.getAliveTerm());
 		forgetLastCheck();
-		ConnectionPrefs.onAliveCheck2(false);
-		assertEquals("never below ten minutes", 10 * MINUTE, ConnectionPrefs.getAliveTerm2());
+		ConnectionPrefs.onAliveCheck(false);
+		assertEquals("never below ten minutes", 10 * MINUTE, ConnectionPrefs.getAliveTerm());
 
 		setAliveTerm(29 * MINUTE);
 		forgetLastCheck();
-		ConnectionPrefs.onAliveCheck2(true);
-		assertEquals("never above the maximum", 30 * MINUTE, ConnectionPrefs.getAliveTerm2());
+		ConnectionPrefs.onAliveCheck(true);
+		assertEquals("never above the maximum", 30 * MINUTE, ConnectionPrefs.getAliveTerm());
 	}
 }
