@@ -441,7 +441,7 @@ public class NetworkConnection {
 
                 // tcpNoDelay is the inverse of profile.retryOnFail: false when retries are on,
                 // true otherwise.
-                bootstrap.setOption("tcpNoDelay", profile.retryOnFail ? false : true);
+                bootstrap.setOption("tcpNoDelay", !profile.retryOnFail);
                 bootstrap.setOption("keepAlive", true);
                 bootstrap.setOption("reuseAddress", true);
             }

@@ -541,8 +541,8 @@ public final class IpsInboxSessionClient extends NetworkClient {
                 // push is denied.
                 pushRequest.setDeviceType(ClientType.ANDROIDPHONE)
                         .setMessage(DeviceInfoUtils.getDeviceUuid())
-                        .setSandbox(IpsPrefs.isPushDeny() ? false : true)
-                        .setSilent(IpsPrefs.isPushDeny() ? false : true);
+                        .setSandbox(!IpsPrefs.isPushDeny())
+                        .setSilent(!IpsPrefs.isPushDeny());
 
                 // register phone number as device id if given
                 if (!TextUtils.isEmpty(pushIdentifierKey)) {
@@ -669,8 +669,8 @@ public final class IpsInboxSessionClient extends NetworkClient {
 
                 // Enabled and verified both follow the push-deny preference, and the device UUID
                 // is always sent as device id.
-                pushRegistration.setEnabled(IpsPrefs.isPushDeny() ? false : true)
-                        .setVerified(IpsPrefs.isPushDeny() ? false : true)
+                pushRegistration.setEnabled(!IpsPrefs.isPushDeny())
+                        .setVerified(!IpsPrefs.isPushDeny())
                         .setDeviceId(DeviceInfoUtils.getDeviceUuid());
 
                 // register phone number if given

@@ -52,7 +52,7 @@ public class PushMessageProvider extends ContentProvider {
 			Log.d(TAG, "PushDBProvider - onCreate() FAIL");
 		}
 
-		return database != null ? true : false;
+		return database != null;
 	}
 
 	/**

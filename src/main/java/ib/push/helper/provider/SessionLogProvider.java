@@ -50,7 +50,7 @@ public class SessionLogProvider extends ContentProvider implements SessionLogCol
 			Log.d(TAG, "PushDBProvider - onCreate() FAIL");
 		}
 
-		return database != null ? true : false;
+		return database != null;
 	}
 
 	/**

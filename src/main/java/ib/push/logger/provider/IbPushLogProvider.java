@@ -54,7 +54,7 @@ public class IbPushLogProvider extends ContentProvider implements LogDbConstants
 			Log.d(TAG, "IbPushLogProvider - onCreate() FAIL");
 		}
 
-		return database == null ? false : true; 
+		return database != null; 
 	}
 
 	@Override
