@@ -187,14 +187,14 @@ public final class DeviceInfo implements ByteStore {
         return this;
     }
 
-    private void readFrom(final CodedInputStream e) throws IOException {
+    private void readFrom(final CodedInputStream input) throws IOException {
         final DeviceInfo message = this;
         while (true) {
             // End of input stops reading with no validation or required-field check. Any
             // unrecognized tag is skipped.
-            switch (e.readTag()) {
+            switch (input.readTag()) {
                 default: {
-                    if (e.getLastTag() == 0 || !e.skipField(e.getLastTag())) {
+                    if (input.getLastTag() == 0 || !input.skipField(input.getLastTag())) {
                         return;
                     }
                     continue;
@@ -203,7 +203,7 @@ public final class DeviceInfo implements ByteStore {
                     final ClientType deviceType;
                     // forNumber yields null for a number with no ClientType constant, so an
                     // unknown device type is a parse error.
-                    if ((deviceType = ClientType.forNumber(e.readEnum())) == null) {
+                    if ((deviceType = ClientType.forNumber(input.readEnum())) == null) {
                         throw new InvalidProtocolBufferException("unknown value for field: deviceType");
                     }
                     message.hasDeviceType = true;
@@ -211,7 +211,7 @@ public final class DeviceInfo implements ByteStore {
                     continue;
                 }
                 case 18: {
-                    final String deviceId = e.readString();
+                    final String deviceId = input.readString();
                     if (deviceId == null) {
                         throw new NullPointerException();
                     }
@@ -220,7 +220,7 @@ public final class DeviceInfo implements ByteStore {
                     continue;
                 }
                 case 26: {
-                    final String pcUuid = e.readString();
+                    final String pcUuid = input.readString();
                     if (pcUuid == null) {
                         throw new NullPointerException();
                     }
@@ -229,7 +229,7 @@ public final class DeviceInfo implements ByteStore {
                     continue;
                 }
                 case 34: {
-                    final String libVer = e.readString();
+                    final String libVer = input.readString();
                     if (libVer == null) {
                         throw new NullPointerException();
                     }
@@ -238,7 +238,7 @@ public final class DeviceInfo implements ByteStore {
                     continue;
                 }
                 case 40: {
-                    final Integer priority = e.readInt32();
+                    final Integer priority = input.readInt32();
                     if (priority == null) {
                         throw new NullPointerException();
                     }
@@ -247,7 +247,7 @@ public final class DeviceInfo implements ByteStore {
                     continue;
                 }
                 case 50: {
-                    final ByteString payload = e.readBytes();
+                    final ByteString payload = input.readBytes();
                     if (payload == null) {
                         throw new NullPointerException();
                     }

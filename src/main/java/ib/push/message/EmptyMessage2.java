@@ -12,8 +12,8 @@ import java.io.IOException;
  */
 public final class EmptyMessage2 implements ByteStore {
     // The message has no fields: only a single tag is consumed.
-    private static void readFrom(final CodedInputStream e) throws IOException {
-        e.readTag();
+    private static void readFrom(final CodedInputStream input) throws IOException {
+        input.readTag();
     }
 
     private static void checkRequired() throws InvalidProtocolBufferException {

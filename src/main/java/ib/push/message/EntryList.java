@@ -91,21 +91,21 @@ public final class EntryList implements ByteStore {
         return this;
     }
 
-    private void readFrom(final CodedInputStream e) throws IOException {
+    private void readFrom(final CodedInputStream input) throws IOException {
         final EntryList message = this;
         // Stops at end of input and skips any tag other than 10.
         while (true) {
             final int i;
-            switch (i = e.readTag()) {
+            switch (i = input.readTag()) {
                 default: {
-                    if (i == 0 || !e.skipField(i)) {
+                    if (i == 0 || !input.skipField(i)) {
                         return;
                     }
                     continue;
                 }
                 case 10: {
                     final KeyValue val = new KeyValue();
-                    val.write(e.readBytes().toByteArray());
+                    val.write(input.readBytes().toByteArray());
                     message.addEntry(val);
                     continue;
                 }

@@ -74,24 +74,24 @@ public final class KeyValue implements ByteStore {
      */
     private int memoizedSize = -1;
 
-    private void readFrom(final CodedInputStream e) throws IOException {
+    private void readFrom(final CodedInputStream input) throws IOException {
         final KeyValue message = this;
         while (true) {
             // End of input ends reading here, other unknown tags are skipped, and no
             // required-field check follows.
-            switch (e.readTag()) {
+            switch (input.readTag()) {
                 default: {
-                    if (e.getLastTag() == 0 || !e.skipField(e.getLastTag())) {
+                    if (input.getLastTag() == 0 || !input.skipField(input.getLastTag())) {
                         return;
                     }
                     continue;
                 }
                 case 10: {
-                    message.setKey(e.readString());
+                    message.setKey(input.readString());
                     continue;
                 }
                 case 18: {
-                    message.setValue(e.readString());
+                    message.setValue(input.readString());
                     continue;
                 }
             }

@@ -41,18 +41,18 @@ public final class PhoneNumber implements ByteStore {
         return this;
     }
 
-    private void readFrom(final CodedInputStream e) throws IOException {
+    private void readFrom(final CodedInputStream input) throws IOException {
         final PhoneNumber message = this;
         while (true) {
-            switch (e.readTag()) {
+            switch (input.readTag()) {
                 default: {
-                    if (e.getLastTag() == 0 || !e.skipField(e.getLastTag())) {
+                    if (input.getLastTag() == 0 || !input.skipField(input.getLastTag())) {
                         return;
                     }
                     continue;
                 }
                 case 10: {
-                    final String phoneNumber = e.readString();
+                    final String phoneNumber = input.readString();
                     if (phoneNumber == null) {
                         throw new NullPointerException();
                     }
