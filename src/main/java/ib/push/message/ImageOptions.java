@@ -128,7 +128,7 @@ public final class ImageOptions implements ByteStore {
                         int optionValue = in.readEnum();
                         ImageOption value = ImageOption.fromValue(optionValue);
                         if (value == null) {
-                            throw new InvalidProtocolBufferException("Unknown image option value: " + optionValue);
+                            throw new InvalidProtocolBufferException("unknown value for field: option");
                         }
                         this.setOption(value);
                         continue;

@@ -143,7 +143,7 @@ public final class OrderRequest implements ByteStore
                     final LbsType type = LbsType.forNumber(input.readEnum());
                     if (type == null)
                     {
-                        throw new InvalidProtocolBufferException("unknown enum value: orderType");
+                        throw new InvalidProtocolBufferException("unknown value for field: orderType");
                     }
                     setOrderType(type);
                     break;
