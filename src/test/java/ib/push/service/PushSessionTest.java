@@ -94,6 +94,9 @@ public class PushSessionTest {
 		assertTrue("reconnected", host.await(() -> count("login") > logins && server.loggedInCount() == 1
 				&& trigger(alarm("ib.push.service.ALM_ALIVE")) > armed, 20000));
 
+		// the login sends its alive twice (server policy, then the login callback): let the second land before stopping
+		Thread.sleep(300);
+		host.pump();
 		MnPushService.actionStop(app);
 		assertTrue("alarms cancelled", host.await(() -> alarm("ib.push.service.ALM_ALIVE") == null, 5000));
 		assertNull(alarm("ib.push.service.ALM_FORCE"));
