@@ -67,10 +67,12 @@ public abstract class NetworkClient {
     	boolean reVal = handler.post(new Runnable() {
             @Override
             public void run() {
-                // connect runs only when a callback is given. disconnect, by contrast, calls
-                // disconnect either way.
+                // Like disconnect, connect runs whether or not a callback is given.
                 if(callback != null) {
                     callback.execute(connection.connect(context), null, null);
+                }
+                else {
+                	connection.connect(context);
                 }
             }
         });
@@ -103,6 +105,9 @@ public abstract class NetworkClient {
             public void run() {
                 if(callback != null) {
                     callback.execute(connection.reconnect(context), null, null);
+                }
+                else {
+                	connection.reconnect(context);
                 }
             }
         });

@@ -137,6 +137,14 @@ public class InboxTasksTest {
 	}
 
 	@Test
+	public void aConnectWithoutCallbackStillConnects() {
+		InboxSessionClient.restart().disconnect(null);
+		assertTrue(host.await(() -> !InboxSessionClient.restart().isConnected(), 5000));
+		InboxSessionClient.restart().connect(app, null);
+		assertTrue(host.await(() -> InboxSessionClient.restart().isConnected(), 5000));
+	}
+
+	@Test
 	public void anUnreachableInboxServerEndsInTheErrorBranch() {
 		InboxSessionClient.restart().disconnect(null);
 		assertTrue(host.await(() -> !InboxSessionClient.restart().isConnected(), 5000));
