@@ -31,8 +31,8 @@ import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
  */
 public class NetworkConnection {
     /**
-     * Compared only by reference to null. With the no-argument constructor it stays null, and
-     * connectUnlocked and notifyDisconnected dereference it.
+     * Compared only by reference to null. With the no-argument constructor it stays null, so
+     * connectUnlocked fails and notifyDisconnected has no timeout task to run.
      */
     private RequestConfig profile = null;
     private BaseChannelHandler channelHandler;
@@ -157,13 +157,13 @@ public class NetworkConnection {
             if (Config.debugMode) {
                 Log.e(e);
             }
+            disconnectUnlocked();
         } finally {
             lock.unlock();
         }
 
         // Reached only when the try block threw, since every path inside it returns. State is
-        // cleared and the timeout task runs after the lock has been released.
-        disconnectUnlocked();
+        // cleared while the lock is held, and the timeout task runs after it has been released.
         notifyDisconnected();
         return false;
     }
@@ -207,11 +207,11 @@ public class NetworkConnection {
             if (Config.debugMode) {
                 Log.e(e);
             }
+            disconnectUnlocked();
         } finally {
             lock.unlock();
         }
 
-        disconnectUnlocked();
         notifyDisconnected();
         return false;
     }
@@ -497,7 +497,7 @@ public class NetworkConnection {
      * both connectUnlocked and its caller report it.
      */
     private final void notifyDisconnected() {
-        if (profile.timeoutTask != null)
+        if (profile != null && profile.timeoutTask != null)
             profile.timeoutTask.run();
     }
 

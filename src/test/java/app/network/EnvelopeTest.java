@@ -1,11 +1,13 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import ib.mn.network.request2.RequestFactory;
 import ib.push.message.DeviceInfo;
+import ib.push.message.ListRequest;
 import ib.push.message.MethodCall;
 
 import com.google.protobuf.ByteString;
@@ -15,6 +17,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnvelopeTest {
@@ -68,5 +71,18 @@ public class EnvelopeTest {
 			fail("an unknown request type was accepted");
 		} catch (InvalidProtocolBufferException expected) {
 		}
+	}
+
+	@Test
+	public void aListRequestIsFilledAndSerialized() throws Exception {
+		ListRequest parsed = new ListRequest();
+		parsed.write(new ListRequest().setAppId("app").setOrder(1).setStart(20).setCount(10).read());
+		assertEquals("app/1/20/10", parsed.getAppId() + "/" + parsed.getOrder() + "/" + parsed.getStart() + "/" + parsed.getCount());
+	}
+
+	@Test
+	public void aConnectionWithoutProfileFailsWithoutThrowing() {
+		assertFalse(new NetworkConnection().connect(RuntimeEnvironment.getApplication()));
+		assertFalse(new NetworkConnection().reconnect(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -16,8 +16,8 @@ public final class ListRequest implements ByteStore{
 	private boolean hasAppId = false;
 	private boolean hasAppId() { return hasAppId; }
 	private String appId = "";
-	private String getAppId() { return appId; }
-	private ListRequest setAppId(final String value) {
+	public final String getAppId() { return appId; }
+	public final ListRequest setAppId(final String value) {
 	  if (value == null) {
 	    throw new NullPointerException();
 	  }
@@ -38,8 +38,8 @@ public final class ListRequest implements ByteStore{
 	 * Boxed. A null argument is refused, and the value is 0 while unset.
 	 */
 	private Integer order = 0;
-	private Integer getOrder() { return order; }
-	private ListRequest setOrder(final Integer value) {
+	public final Integer getOrder() { return order; }
+	public final ListRequest setOrder(final Integer value) {
 	  if (value == null) {
 	    throw new NullPointerException();
 	  }
@@ -57,8 +57,8 @@ public final class ListRequest implements ByteStore{
 	private boolean hasStart = false;
 	private boolean hasStart() { return hasStart; }
 	private Integer start = 0;
-	private Integer getStart() { return start; }
-	private ListRequest setStart(final Integer value) {
+	public final Integer getStart() { return start; }
+	public final ListRequest setStart(final Integer value) {
 	  if (value == null) {
 	    throw new NullPointerException();
 	  }
@@ -76,8 +76,8 @@ public final class ListRequest implements ByteStore{
 	private boolean hasCount = false;
 	private boolean hasCount() { return hasCount; }
 	private Integer count = 0;
-	private Integer getCount() { return count; }
-	private ListRequest setCount(final Integer value) {
+	public final Integer getCount() { return count; }
+	public final ListRequest setCount(final Integer value) {
 	  if (value == null) {
 	    throw new NullPointerException();
 	  }
